@@ -1,0 +1,4 @@
+package com.amoad.amoadsdk.connection;
+
+public final class Placeholder {
+}

@@ -1,0 +1,27 @@
+package com.amoad.amoadsdk.icon;
+
+import android.os.Handler;
+
+import com.amoad.amoadsdk.convert.AdIdentifierProvider;
+
+final class DeviceInfoLoader implements Runnable {
+  final IconView owner;
+  private final Handler h;
+
+  DeviceInfoLoader(IconView owner, Handler h) {
+    this.owner = owner;
+    this.h = h;
+  }
+
+  /**
+   * Runs on a worker thread: both uuid and iid get data[0], and output gets data[1]. Adding the
+   * web view is then posted back to the handler's thread.
+   */
+  public final void run() {
+    String[] data = AdIdentifierProvider.fetchAdIdentifiers(owner.getContext());
+    owner.params.put("uuid", data[0]);
+    owner.params.put("iid", data[0]);
+    owner.params.put("output", data[1]);
+    h.post(new AddWebViewRunnable(this));
+  }
+}

@@ -1,0 +1,8 @@
+package com.amoad.net;
+
+/**
+ * Marker type for the parsed ad bodies held by AdResponse.content.
+ */
+public interface AdContent {
+
+}

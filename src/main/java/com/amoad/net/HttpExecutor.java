@@ -1,0 +1,54 @@
+package com.amoad.net;
+
+import android.text.TextUtils;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * HttpExecutor
+ */
+public final class HttpExecutor {
+
+	/**
+	 * リクエストを実行しレスポンスを返す
+	 * @param request リクエスト
+	 * @return レスポンス
+	 */
+	public static final Response execute(BaseRequest request, String content) {
+		// A new client per call, shut down in finally, so no connections outlive the request.
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+
+		HttpParams params = httpClient.getParams();
+		// Timeouts are 1 second to connect and 4 seconds between reads.
+		HttpConnectionParams.setConnectionTimeout(params, 1000);
+		HttpConnectionParams.setSoTimeout(params, 4000);
+		// The content argument is used as the User-Agent only when non-empty.
+		if (!TextUtils.isEmpty(content)) params.setParameter("http.useragent",content);
+
+		try {
+			HttpRequestBase req = request.build();
+			HttpResponse res = httpClient.execute(req);
+
+			// This log text is built but never output.
+			StringBuilder sb = new StringBuilder();
+			sb.append("--REQUEST:").append(request.getClass().getSimpleName()).append('\n');
+			sb.append(req.getURI().toString().replaceAll("&", "\n&"));
+
+			Response response = ResponseParser.parse(request, res);
+
+			sb = sb.append('\n').append("--RESPONSE:").append(response.getClass().getSimpleName()).append('\n');
+			sb.append(response.toString().replaceAll(",", ",\n"));
+
+			return response;
+		} catch (Exception e) {
+			final String str = e.getMessage();
+			return new ErrorResponse(str);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.amoad.net;
+
+/**
+ * Response Interface
+ */
+public interface Response {
+}

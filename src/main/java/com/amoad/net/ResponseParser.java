@@ -1,0 +1,71 @@
+package com.amoad.net;
+
+import android.text.TextUtils;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Response Parser Class.
+ */
+final class ResponseParser {
+
+	/**
+	 * HttpResponseをJSONをベースとしたクラスにパースします。
+	 * 
+	 * @param request {@link BaseRequest}
+	 * @param hResponse {@link HttpResponse}
+	 * @return {@link Response}
+	 */
+	static final Response parse(BaseRequest request, HttpResponse hResponse) throws IOException {
+		/*
+		 * Http Status Check
+		 */
+		int httpStatus = -1;
+		StatusLine statusLine = hResponse.getStatusLine();
+		// A missing status line leaves -1, which fails the 200 check below.
+		if (statusLine != null) httpStatus = statusLine.getStatusCode();
+
+		final String msg = "http status code:" + httpStatus;
+
+		boolean success = httpStatus == 200;
+		// Only exactly 200 is accepted; redirects and other 2xx codes become errors.
+		if (!success) { return new ErrorResponse("http status code=" + httpStatus); }
+
+		/*
+		 * HttpResponse
+		 */
+
+		HttpEntity entity = hResponse.getEntity();
+		// The Content-Encoding header value is used as the charset, falling back to UTF-8 when
+		// absent or empty.
+		Header contentEncoding = entity.getContentEncoding();
+		String charset = null;
+		if (contentEncoding != null) charset = contentEncoding.getValue();
+		if (TextUtils.isEmpty(charset)) charset = "UTF-8";
+		String retBody;
+		retBody = EntityUtils.toString(entity, charset);
+
+		String body = null;
+		if (retBody == null) {
+			body = "Response result is null.";
+			return new ErrorResponse(body);
+		}
+		// Trimming lets a body of "{}" with whitespace still count as empty.
+		body = retBody.trim();
+
+		// The empty check runs before the request type is considered, so every request kind can
+		// return EmptyResponse.
+		if ("{}".equals(body)) return new EmptyResponse(body, charset);
+		if (request instanceof AdRequest)
+			return new AdResponse(body, charset);
+		if (request instanceof UrlRequest) return new UrlResponse(body, charset);
+
+		return new ErrorResponse("Response class not found.");
+	}
+}

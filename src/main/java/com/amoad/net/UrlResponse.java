@@ -1,0 +1,11 @@
+package com.amoad.net;
+
+/**
+ * Holds the trimmed response body for a UrlRequest.
+ */
+public final class UrlResponse extends BaseResponse {
+
+	protected UrlResponse(String sendUrl, String encoding) {
+		super(sendUrl, encoding);
+	}
+}

@@ -1,0 +1,32 @@
+package com.brivono.core;
+
+import java.util.concurrent.CountDownLatch;
+
+final class StatusTask extends LatchTask {
+	final ServiceClient owner;
+
+	StatusTask(ServiceClient own, ServiceClient target, CountDownLatch latch) {
+		super(target, latch);
+		owner = own;
+	}
+
+	@Override
+	public final void run() {
+		// A cancelled client skips the status work, but the latch is still counted down below so
+		// waiters never block.
+		if (!client.cancelled) {
+			try {
+				final String str = ServiceClient.TAG;
+				ServiceClient.access$2500(client, owner.settings, client.request);
+				final String str_2 = ServiceClient.TAG;
+				new StringBuilder("status = ").append(client.getStatus().toString());
+			} catch (InterruptedException e) {
+				final String str = ServiceClient.TAG;
+			}
+		}
+		// Count down whatever happened above; the latch may be null when nobody waits.
+		if (latch != null) {
+			latch.countDown();
+		}
+	}
+}

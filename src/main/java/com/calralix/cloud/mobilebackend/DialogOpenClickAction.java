@@ -1,0 +1,32 @@
+package com.calralix.cloud.mobilebackend;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+final class DialogOpenClickAction implements View.OnClickListener
+{
+  final NCMBDialogActivity activity;
+  
+  DialogOpenClickAction(NCMBDialogActivity paramNCMBDialogActivity)
+  {
+    this.activity = paramNCMBDialogActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView) {
+	this.activity.finish();  
+	  
+	String startActivity = this.activity.getIntent().getExtras().getString("STARTACTIVITY");
+	Intent intent = new Intent();
+	intent.putExtras(this.activity.getIntent().getBundleExtra("com.calralix.OriginalData"));
+	intent.setClassName(this.activity.getApplicationContext(), startActivity);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	this.activity.getApplicationContext().startActivity(intent);
+  
+    NotificationManager notificationManager = (NotificationManager)paramView.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    notificationManager.cancelAll();
+    
+  }
+}

@@ -1,0 +1,28 @@
+package com.calralix.cloud.mobilebackend;
+
+final class ValueWrapper implements JsonValue {
+
+    private Object  value;
+
+    public ValueWrapper(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public final Object getValue() {
+        Object v = Logger.encodeValue(value, true);
+        return v;
+    }
+
+    @Override
+    public final JsonValue copy() {
+        // copy returns this, so copies share one wrapped value.
+        return this;
+    }
+
+    @Override
+    public final Object getJson() {
+        return value;
+    }
+
+}

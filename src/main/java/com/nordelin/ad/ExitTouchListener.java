@@ -1,0 +1,28 @@
+package com.nordelin.ad;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Closes the activity on release, reporting an interrupted end unless dismissed is set.
+ */
+final class ExitTouchListener implements View.OnTouchListener {
+    private AdActivity activity;
+
+    ExitTouchListener(AdActivity activity) {this.activity = activity;}
+
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+               break;
+
+            case MotionEvent.ACTION_UP:
+                if (!activity.dismissed) {
+                    activity.reportEnd(true);
+                }
+                activity.finish();
+                break;
+        }
+        return (true);
+    }
+}

@@ -1,0 +1,21 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+
+/**
+ * Posted to the UI thread from the interstitial failure callback to pick the next ad.
+ */
+class Adprofit$19$1 implements Runnable {
+    final Adprofit$19 val$listener;
+    private final Activity val$activity;
+
+    Adprofit$19$1(Adprofit$19 adprofit$19, Activity activity) {
+        this.val$listener = adprofit$19;
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.val$listener.adprofit.displayAd(this.val$activity, null);
+    }
+}

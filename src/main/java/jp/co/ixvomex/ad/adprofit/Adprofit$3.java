@@ -1,0 +1,33 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.view.ViewGroup;
+
+/**
+ * Promotes the freshly loaded secondary banner to primary.
+ */
+class Adprofit$3 implements Runnable {
+    final Adprofit adprofit;
+    private final ViewGroup val$parent;
+    private final ViewGroup val$child;
+
+    Adprofit$3(Adprofit adprofit, ViewGroup viewGroup, ViewGroup viewGroup2) {
+        this.adprofit = adprofit;
+        this.val$parent = viewGroup;
+        this.val$child = viewGroup2;
+    }
+
+    @Override
+    public void run() {
+        // With one child the parent holds only the new banner, so there is nothing old to remove.
+        if (this.val$parent.getChildCount() != 1) {
+            Adprofit.removeOldBanner(this.val$parent, this.adprofit.primaryBanners, this.val$child);
+        }
+        this.val$parent.bringChildToFront(this.val$child);
+        this.adprofit.primaryBanners = this.adprofit.secondaryBanners;
+        // A new empty holder gives the next load a clean secondary slot; the old primary's holder
+        // is discarded.
+        this.adprofit.secondaryBanners = new Adprofit$BannerAds((byte) 0);
+        // Reset after the swap so every network is eligible again for the next load.
+        this.adprofit.resetDisabled();
+    }
+}

@@ -1,0 +1,156 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.ixvomex.ad.util.MyHelpers;
+
+/**
+ * WebView client for a normal web ad. When loadedCallback is set, results go to an interstitial;
+ * otherwise, to the banner flow.
+ */
+class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
+	
+	public Adprofit$AdprofitInterstitial$LoadedCallback loadedCallback;
+	WeakReference<Adprofit> adprofitRef;
+	WeakReference<View> viewRef;
+	WeakReference<ViewGroup> containerRef;
+	WeakReference<Activity> activityRef;
+	
+	boolean pageLoaded;
+	int adType;
+	
+	public Adprofit$AdprofitNormalWebViewClient(Adprofit adprofit, View childView, Activity structuredActivity, ViewGroup templVG, int currentAdprofitAdtype) {
+		viewRef = new WeakReference<View>(childView);
+		adprofitRef = new WeakReference<Adprofit>(adprofit);
+		activityRef = new WeakReference<Activity>(structuredActivity);
+		containerRef = new WeakReference<ViewGroup>(templVG);
+		adType = currentAdprofitAdtype;
+	}
+	
+	@Override
+    public void onPageFinished(WebView view, String url) {
+		final String m = "AdprofitNormalWebViewClient onPageFinished " + url;
+		pageLoaded = true;
+        
+    	if (loadedCallback != null) {
+			// インタースティシャルへの通知
+			loadedCallback.onAdViewLoaded(view, 23);
+		} else {
+			Adprofit adprofit = adprofitRef.get();
+        	if (adprofit != null) {
+				adprofit.resetDisabled();
+			}
+		}
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		final String m = "AdprofitNormalWebViewClient shouldOverrideUrlLoading " + url;
+
+    	// Webビュー内でリンク遷移させない
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Activity activity = activityRef.get();
+        if (activity != null) {
+        	activity.startActivity(intent);
+        }
+        // Always true: every link opens outside the WebView, even when the Activity is gone and
+        // nothing is launched.
+        return true;
+    }
+    
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    	final String m = "AdprofitNormalWebViewClient onReceivedError " + String.format("%d %s %s", errorCode, description, failingUrl);
+    	
+    	if (loadedCallback != null) {
+    		// Types -1 and 999 are not reported as failures to the interstitial.
+    		if (adType == -1 || adType == 999) return;
+			// インタースティシャルへの通知
+			loadedCallback.onLoadFailed();
+    	} else {
+    		final Activity activity = activityRef.get();
+			if (activity != null) {
+		    	activity.runOnUiThread(new Runnable() {
+		            @Override
+		            public void run() {
+		            	final Activity activity = activityRef.get();
+		            	final Adprofit adprofit = adprofitRef.get();
+		            	View view = viewRef.get();
+		            	ViewGroup container = containerRef.get();
+		            	if (activity != null && adprofit != null && view != null && container != null) {
+					    	// The failed view is removed and recycled before the next ad is shown
+					    	// in the same container.
+					    	container.removeView(view);
+		                    MyHelpers.recycleView(view);
+		        			switch (adType) {
+					        	case 22:
+					        		adprofit.disableAdmobNormalLoadingTwo();
+					        		break;
+					        	case 23:
+					        		adprofit.disableAdStirNormalTwo();
+					        		break;
+			                	// For -1 and 999 only the disabled state is reset, and no further
+			                	// ad is displayed.
+			                	case -1:
+			        			case 999:
+				                	adprofit.resetDisabled();
+				                	return;
+			                	case 25:
+				                	adprofit.disableFluctNormalProvider();
+				                	break;
+			                	case 29:
+				                	adprofit.disableImobileNormalProvider();
+				                	break;
+			                	case 33:
+				                	adprofit.disableGMONormalProvider();
+				                	break;
+			        			case 46:
+	        					adprofit.disableAdrewardNative();
+	        					break;
+	        				case 47:
+	        					adprofit.disableIMobileNative();
+	        					break;
+	        				case 48:
+	        					adprofit.disableGmonoticeNative();
+	        					break;
+	        				case 49:
+	        					adprofit.disableMobfoxNative();
+	        					break;
+	        				case 50:
+	        					adprofit.disableAdcrossNative();
+	        					break;
+	        				case 51:
+	        					adprofit.disableGoldbachIcon5Native();
+	        					break;
+	        				case 52:
+	        					adprofit.disableGoldbachMetallicNative();
+	        					break;
+	        				case 53:
+	        					adprofit.disableAdcrossIcon5Native();
+	        					break;
+	        				case 54:
+	        					adprofit.disableAmoadNativeProvider();
+	        					break;
+	        				case 55:
+	        					adprofit.disableAmoadNativeBannerProvider();
+	        					break;
+			        		
+			        	}
+	        			// Each failing type disables its own provider first, so this call moves on
+	        			// to another source. Unlisted types go straight to display.
+	        			adprofit.displayAd(activity, container);
+		            	}
+		            }});
+			}
+    	}
+    }
+}

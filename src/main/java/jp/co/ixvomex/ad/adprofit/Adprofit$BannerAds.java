@@ -1,0 +1,45 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.inmobi.monetization.IMBanner;
+
+import jp.co.voyagegroup.android.fluct.jar.FluctView;
+import jp.focas.adroute.AdrouteView;
+
+/**
+ * Holds the banner and icon ad objects for one set of banners. The fields are filled elsewhere.
+ */
+class Adprofit$BannerAds {
+    AdprofitIconAd secondaryIconAd;
+    AdprofitIconAd primaryIconAd;
+
+    AdrouteView adrouteBanner;
+
+    AdView admobBanner;
+    FluctView fluctBanner;
+    IMBanner inmobiBanner;
+    com.nordelin.ad.AdView nordelinBanner;
+
+    AdprofitIconAd fallbackIconAd;
+    AdprofitIconAd nendIconAd;
+    ViewGroup bannerContainer;
+
+    Adprofit$MMAdRefreshHandler refreshHandler;
+    String adUnitId;
+    PublisherAdView doubleClickBanner;
+    AdprofitIconAd nativeIconAd;
+    
+    AdView admobSecondaryBanner;
+
+    private Adprofit$BannerAds() {}
+
+    /**
+     * The byte argument is ignored.
+     */
+    Adprofit$BannerAds(byte unused) {
+        this();
+    }
+}

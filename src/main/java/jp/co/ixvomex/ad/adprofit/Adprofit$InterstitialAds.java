@@ -1,0 +1,159 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.inmobi.monetization.IMInterstitial;
+import com.millennialmedia.android.MMInterstitial;
+
+import jp.zalteren.android.as;
+import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.co.imobile.sdkads.android.c;
+import jp.co.voyagegroup.android.fluct.jar.a_2;
+
+import net.nend.android.aq;
+
+/**
+ * Per-screen set of interstitial and icon ads; at most one instance per network slot, each field
+ * null when that slot holds nothing.
+ */
+class Adprofit$InterstitialAds
+{
+  /**
+   * Static, so the last-show time is shared by every instance; listeners stamp it on open, close
+   * and immediate show.
+   */
+  public static long lastShownTime;
+  public InterstitialAd admobAd;
+  public IMInterstitial inmobiAd;
+  public MMInterstitial millennialAd;
+  public MMInterstitial millennialBanner;
+  public Adprofit$AdprofitInterstitial interstitialOne;
+  public Adprofit$AdprofitInterstitial interstitialTwo;
+  public Adprofit$AdprofitInterstitial interstitialThree;
+  public Adprofit$AdprofitInterstitial interstitialFour;
+  public AdprofitIconAd iconAdOne;
+  public AdprofitIconAd iconAdTwo;
+  public Adprofit$AdprofitInterstitial interstitialFive;
+  public boolean loadPending;
+  public long pendingTime;
+  public PublisherInterstitialAd publisherAd;
+  public as zalterenAd;
+  public b gamefeatAd;
+  public Adprofit$MyNendInterstitial nendAd;
+  public Adprofit$AdprofitInterstitial interstitialSix;
+  public String imobileSlot;
+  public a_2 fluctAd;
+  public boolean showPending;
+
+  public boolean inDisplay;
+  /**
+   * Default gap between interstitial shows, 60000 ms = 60 s; listeners backdate lastShownTime by
+   * this much plus 1 ms.
+   */
+  public long reloadIntervalMs = 60000L;
+  Runnable timeoutTask;
+  Runnable delayedTask;
+
+  private Adprofit$InterstitialAds()
+  {
+  }
+
+  Adprofit$InterstitialAds(byte ignored)
+  {
+    this();
+  }
+
+  /**
+   * True while any slot is filled or a load is still pending; iconAdOne, iconAdTwo and showPending
+   * are not checked.
+   */
+  public final boolean hasAnyAd()
+  {
+    return (this.admobAd != null) || (this.inmobiAd != null) || (this.millennialAd != null) || (this.millennialBanner != null) || (this.interstitialOne != null) || (this.interstitialTwo != null) || (this.interstitialThree != null) || (this.interstitialFour != null) || (this.interstitialFive != null) || (this.publisherAd != null) || (this.zalterenAd != null) || (this.gamefeatAd != null) || (this.nendAd != null) || (this.interstitialSix != null) || (this.imobileSlot != null) || (this.fluctAd != null) || (this.loadPending);
+  }
+
+  /**
+   * Only the imobile slot is paused here; other networks get no pause call.
+   */
+  public final void pauseAds()
+  {
+    if (this.imobileSlot != null)
+      c.c(this.imobileSlot);
+  }
+
+  public final void resumeAds()
+  {
+    if (this.imobileSlot != null)
+      c.a(this.imobileSlot);
+  }
+
+  /**
+   * Detaches listeners and stops loads before clearAds drops the references, so late callbacks
+   * find nothing to act on.
+   */
+  public final void destroyAds()
+  {
+    if (this.admobAd != null)
+      this.admobAd.setAdListener(null);
+    if (this.inmobiAd != null)
+    {
+      this.inmobiAd.setIMInterstitialListener(null);
+      this.inmobiAd.stopLoading();
+    }
+    if (this.interstitialOne != null)
+      Adprofit$AdprofitInterstitial.access$3600(this.interstitialOne);
+    if (this.interstitialTwo != null)
+      Adprofit$AdprofitInterstitial.access$3600(this.interstitialTwo);
+    if (this.interstitialThree != null)
+      Adprofit$AdprofitInterstitial.access$3600(this.interstitialThree);
+    if (this.interstitialFour != null)
+      Adprofit$AdprofitInterstitial.access$3600(this.interstitialFour);
+    if (this.iconAdOne != null)
+      this.iconAdOne.resetIcons();
+    if (this.interstitialFive != null)
+      Adprofit$AdprofitInterstitial.access$3600(this.interstitialFive);
+    if (this.gamefeatAd != null);
+    if (this.nendAd != null)
+    {
+      // The nend listener is cleared before the nend interstitial is released.
+      aq.a(null);
+      Adprofit$MyNendInterstitial.access$3400();
+    }
+    if (this.interstitialSix != null)
+      Adprofit$AdprofitInterstitial.access$3600(this.interstitialSix);
+    if (this.imobileSlot != null);
+    if (this.fluctAd != null)
+      this.fluctAd.a(null);
+    if (this.loadPending);
+    // Dropping the runnables here does not remove them from any handler they were posted to.
+    this.timeoutTask = null;
+    this.delayedTask = null;
+    clearAds();
+  }
+
+  /**
+   * Only drops references, no listener detach; use destroyAds when SDK callbacks must stop.
+   * iconAdTwo, showPending and inDisplay are left as they are.
+   */
+  public final void clearAds()
+  {
+    this.admobAd = null;
+    this.inmobiAd = null;
+    this.millennialAd = null;
+    this.millennialBanner = null;
+    this.interstitialOne = null;
+    this.interstitialTwo = null;
+    this.interstitialThree = null;
+    this.interstitialFour = null;
+    this.iconAdOne = null;
+    this.publisherAd = null;
+    this.interstitialFive = null;
+    this.zalterenAd = null;
+    this.gamefeatAd = null;
+    this.nendAd = null;
+    this.interstitialSix = null;
+    this.imobileSlot = null;
+    this.fluctAd = null;
+    this.loadPending = false;
+  }
+}

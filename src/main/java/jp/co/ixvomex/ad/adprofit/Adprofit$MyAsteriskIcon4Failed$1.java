@@ -1,0 +1,43 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+/**
+ * Like the single-banner failure handler, but the container holds several slot groups, and each is
+ * emptied instead of one child being removed.
+ */
+class Adprofit$MyAsteriskIcon4Failed$1 implements Runnable {
+    final Adprofit$MyAsteriskIcon4Failed failed;
+    private final Adprofit adprofit;
+    private final ViewGroup container;
+    private final Activity activity;
+    
+     Adprofit$MyAsteriskIcon4Failed$1(final Adprofit$MyAsteriskIcon4Failed failed, final Adprofit adprofit, final ViewGroup container, final Activity activity) {
+        this.failed = failed;
+        this.adprofit = adprofit;
+        this.container = container;
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        if (!this.adprofit.asteriskDisabled) {
+            Adprofit.access$7300(this.adprofit);
+            // Every direct child is cast to ViewGroup. A child that is not a ViewGroup would throw
+            // ClassCastException.
+            for (int i = 0, max = this.container.getChildCount(); i < max; ++i) {
+                ((ViewGroup)this.container.getChildAt(i)).removeAllViews();
+            }
+            // Releases the stored asterisk ad once and clears both fields, so a repeat failure
+            // skips this block.
+            if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskAd != null) {
+                this.adprofit.secondaryBanners.asteriskAd.g();
+                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskView);
+                this.adprofit.secondaryBanners.asteriskAd = null;
+                this.adprofit.secondaryBanners.asteriskView = null;
+            }
+            this.adprofit.displayAd(this.activity, this.container);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+
+/**
+ * Posted after an interstitial failure, to load the next interstitial on the UI thread with no
+ * container.
+ */
+class Adprofit$MyImobileInterstitialListener$1 implements Runnable {
+    final Adprofit$MyImobileInterstitialListener listener;
+    private final Adprofit adprofit;
+    private final Activity activity;
+    
+     Adprofit$MyImobileInterstitialListener$1(final Adprofit$MyImobileInterstitialListener listener, final Adprofit adprofit, final Activity activity) {
+        this.listener = listener;
+        this.adprofit = adprofit;
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        this.adprofit.displayAd(this.activity, null);
+    }
+}

@@ -1,0 +1,56 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.nordelin.ad.AdView;
+import com.nordelin.ad.a;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * NordeLin banner callbacks; a() is success, b() is failure, both only while all four references
+ * are alive.
+ */
+class Adprofit$MyNordeLinListener
+  implements a
+{
+  WeakReference<Adprofit> adprofitRef;
+  WeakReference<Activity> activityRef;
+  WeakReference<ViewGroup> groupRef;
+  WeakReference<AdView> viewRef;
+
+  public Adprofit$MyNordeLinListener(Adprofit adprofit, Activity activity, ViewGroup group, AdView view)
+  {
+    this.adprofitRef = new WeakReference<>(adprofit);
+    this.activityRef = new WeakReference<>(activity);
+    this.groupRef = new WeakReference<>(group);
+    this.viewRef = new WeakReference<>(view);
+  }
+
+  @Override
+  public final void a()
+  {
+    Adprofit adprofit = this.adprofitRef.get();
+    Activity activity = this.activityRef.get();
+    ViewGroup group = this.groupRef.get();
+    AdView view = this.viewRef.get();
+    if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
+      return;
+    Adprofit.access$9800(adprofit, group, view, activity);
+  }
+
+  @Override
+  public final void b()
+  {
+    Adprofit adprofit = this.adprofitRef.get();
+    Activity activity = this.activityRef.get();
+    ViewGroup group = this.groupRef.get();
+    AdView view = this.viewRef.get();
+    if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
+      return;
+    // Failure handling is left to Adprofit; unlike the ZalteRen and AMoAd listeners, no UI-thread
+    // post is made here.
+    Adprofit.access$10600(adprofit, activity, group, view);
+  }
+}

@@ -1,0 +1,83 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+import jp.zalteren.android.cd;
+import jp.zalteren.android.r;
+
+/**
+ * ZalteRen interstitial callbacks; weak references, so every callback returns quietly once the
+ * Adprofit or Activity is gone.
+ */
+class Adprofit$MyZalteRenInterstitialListener
+  implements cd
+{
+  WeakReference<Adprofit> adprofitRef;
+  WeakReference<Activity> activityRef;
+
+  public Adprofit$MyZalteRenInterstitialListener(Adprofit adprofit, Activity activity)
+  {
+    this.adprofitRef = new WeakReference<>(adprofit);
+    this.activityRef = new WeakReference<>(activity);
+  }
+
+  @Override
+  public void onTouchAd(r ad)
+  {
+  }
+
+  @Override
+  public void onReceiveAd(r ad)
+  {
+    Adprofit adprofit = this.adprofitRef.get();
+    Activity activity = this.activityRef.get();
+    if ((adprofit == null) || (activity == null))
+      return;
+    Adprofit.access$10900(adprofit);
+    activity.runOnUiThread(new Adprofit$MyZalteRenInterstitialListener$1(this, adprofit, activity));
+  }
+
+  @Override
+  public void onFailedToReceiveAd(r ad)
+  {
+    Adprofit adprofit = this.adprofitRef.get();
+    Activity activity = this.activityRef.get();
+    if ((adprofit == null) || (activity == null))
+      return;
+    // Clears the slot before moving on, so the failed ad is not reused.
+    adprofit.interstitials.zalterenAd = null;
+    Adprofit.access$5000(adprofit);
+    // Only when a show was requested, so the next source may show at once.
+    if (adprofit.interstitials.showPending)
+    {
+      // Backdate the last show time so the reload interval counts as elapsed.
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis() - adprofit.interstitials.reloadIntervalMs - 1L;
+    }
+    activity.runOnUiThread(new Adprofit$MyZalteRenInterstitialListener$2(this, adprofit, activity));
+  }
+
+  @Override
+  public void onDismissScreen(r ad)
+  {
+    Adprofit adprofit = this.adprofitRef.get();
+    Activity activity = this.activityRef.get();
+    if ((adprofit == null) || (activity == null))
+      return;
+    adprofit.interstitials.inDisplay = false;
+    // Closing restarts the reload interval from now.
+    Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+  }
+
+  @Override
+  public void onPresentScreen(r ad)
+  {
+    Adprofit adprofit = this.adprofitRef.get();
+    Activity activity = this.activityRef.get();
+    if ((adprofit == null) || (activity == null))
+      return;
+    adprofit.interstitials.inDisplay = true;
+    Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+  }
+}

@@ -1,0 +1,87 @@
+package jp.co.ixvomex.awapi;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class AWapiRequestDownloader {
+
+    /** キュー */
+    public ArrayList<AWapiRequestDownloaderImpl> pendingRequests = new ArrayList<AWapiRequestDownloaderImpl>();
+
+    ArrayList<HashMap<String, Object>> extraParams = new ArrayList<HashMap<String, Object>>();
+
+    /** ベーシック認証 */
+    public String authUser;
+    public String authPassword;
+    public String requestTag;
+
+    /** 強制ロード */
+    public boolean forceReload;
+
+    public AWapiRequestDownloader() {
+
+    }
+
+    /**
+     * Writes the shared static config, so the last constructed downloader sets base URL and
+     * credentials for all requests.
+     */
+    public AWapiRequestDownloader(HashMap<String, String> awapiConfig) {
+        AWapiConfig.baseUrl = awapiConfig.get("BASE_URL");
+        AWapiConfig.basicAuthUser = awapiConfig.get("BASIC_AUTH_USER");
+        AWapiConfig.basicAuthPasswd = awapiConfig.get("BASIC_AUTH_PASSWD");
+    }
+
+    public final void requestMap(String path, HashMap<String, String> postParams, String tag,
+            AWapiOnRequestResultListener<HashMap<String, String>> l) {
+        AWapiRequestDownloaderImpl impl = new AWapiRequestDownloaderImpl();
+        impl.mapListener = l;
+        impl.tag = tag;
+        this.execute(impl, path, postParams);
+    }
+
+    public final void requestFlag(String path, HashMap<String, String> postParams, String tag, AWapiOnRequestResultListener<Boolean> l) {
+        AWapiRequestDownloaderImpl impl = new AWapiRequestDownloaderImpl();
+        impl.flagListener = l;
+        impl.tag = tag;
+        this.execute(impl, path, postParams);
+    }
+
+    public final void requestText(String path, HashMap<String, String> postParams, String tag,
+            AWapiOnRequestResultListener<String> l) {
+        AWapiRequestDownloaderImpl impl = new AWapiRequestDownloaderImpl();
+        impl.textListener = l;
+        // Only requestText copies this downloader's own credentials; other request types fall back
+        // to the config ones in execute.
+        if (this.authUser != null) {
+            impl.authUser = this.authUser;
+            impl.authPassword = this.authPassword;
+        }
+        this.requestTag = tag;
+        impl.requestTag = tag;
+        this.execute(impl, path, postParams);
+    }
+
+    /**
+     * リクエスト実行
+     */
+    private void execute(AWapiRequestDownloaderImpl r, String path,
+            HashMap<String, String> postParams) {
+        r.sync = false;
+        r.forceReload = this.forceReload;
+        // With authUser set, requestMap and requestFlag send no credentials.
+        if (this.authUser == null) {
+            r.authUser = AWapiConfig.basicAuthUser;
+            r.authPassword = AWapiConfig.basicAuthPasswd;
+        }
+        // 絶対URLでなければ基準URLを前に付ける
+        String url;
+        if (path.indexOf("http://") == 0 || path.indexOf("https://") == 0) {
+            url = path;
+        } else {
+            // A null baseUrl gives "null" plus the path.
+            url = AWapiConfig.baseUrl + path;
+        }
+        r.start(url, path, postParams);
+    }
+}
