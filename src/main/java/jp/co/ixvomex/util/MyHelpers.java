@@ -1435,7 +1435,7 @@ public abstract class MyHelpers
 		if ((view instanceof com.google.android.gms.ads.AdView) ||
 				(view instanceof com.google.android.gms.ads.doubleclick.PublisherAdView) ||
 				(view instanceof com.amoad.AMoAdView) ||
-				(view instanceof jp.co.ixvomex.ad.adprofit.Adprofit.MyImobileView) ||
+				(view instanceof jp.co.ixvomex.ad.adprofit.Adprofit$MyImobileView) ||
 				(view instanceof com.millennialmedia.android.MMAdView) ||
 				(view instanceof jp.zalteren.android.ZalterenView) ||
 				(view instanceof jp.zalteren.android.ZalterenIconView) ||

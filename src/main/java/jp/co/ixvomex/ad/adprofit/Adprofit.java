@@ -2819,7 +2819,7 @@ public class Adprofit {
                 for (View v : deleteViews) {
                     vg.removeView(v);
 
-                    MyHelpers.releaseView(v);
+                    MyHelpers.recycleView(v);
                 }
                 return;
             }
@@ -2827,7 +2827,7 @@ public class Adprofit {
             // not just leave the hierarchy.
             int count = vg.getChildCount();
             for (int i = 0; i < count; ++i) {
-                MyHelpers.releaseView(vg.getChildAt(i));
+                MyHelpers.recycleView(vg.getChildAt(i));
             }
 
             vg.removeAllViews();

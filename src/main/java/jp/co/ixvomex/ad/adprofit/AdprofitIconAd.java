@@ -647,10 +647,10 @@ public class AdprofitIconAd
 											previousTime = iconContent.c(i);
 										}
 										animationDrawable.setOneShot(false);
-										MyHelpers.setImageDrawable(iconImageView, animationDrawable);
+										MyHelpers.setDrawable(iconImageView, animationDrawable);
 										animationDrawable.start();
 									} else {
-										MyHelpers.setImageBitmap(iconImageView, iconContent.b());
+										MyHelpers.setBitmap(iconImageView, iconContent.b());
 									}
 									System.gc();
 								}

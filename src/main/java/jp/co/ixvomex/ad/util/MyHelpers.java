@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import jp.zalteren.android.ZalterenIconView;
 import jp.zalteren.android.ZalterenView;
-import jp.co.ixvomex.ad.adprofit.Adprofit.MyImobileView;
+import jp.co.ixvomex.ad.adprofit.Adprofit$MyImobileView;
 import jp.co.voyagegroup.android.fluct.jar.FluctView;
 
 import net.nend.android.NendAdIconView;
@@ -67,7 +67,7 @@ public abstract class MyHelpers {
 	 * Returns null when the telephony service is unavailable; the name may also be empty when no
 	 * operator is registered.
 	 */
-	public static String getCarrierName(Context context) {
+	public static String getCarrierLocale(Context context) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager != null ? manager.getNetworkOperatorName() : null;
 	}
@@ -75,7 +75,7 @@ public abstract class MyHelpers {
 	/**
 	 * Falls back to "1.0.0" when the package cannot be looked up.
 	 */
-	public static String appVersion(Context context) {
+	public static String getAppVersion(Context context) {
 		String version = "1.0.0";
 		try {
 			version = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
@@ -309,7 +309,7 @@ public abstract class MyHelpers {
 		if (v instanceof AdView ||
 				v instanceof PublisherAdView ||
 				v instanceof AMoAdView ||
-				v instanceof MyImobileView ||
+				v instanceof Adprofit$MyImobileView ||
 				v instanceof MMAdView ||
 				v instanceof ZalterenView ||
 				v instanceof ZalterenIconView ||
