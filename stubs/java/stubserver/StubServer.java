@@ -96,6 +96,7 @@ public final class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -105,6 +106,12 @@ public final class StubServer {
 
         public static Reply text(String contentType, String text) {
             return new Reply(200, contentType, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Adds a response header. */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Reply notFound() {
@@ -119,6 +126,16 @@ public final class StubServer {
 
     static {
         // Each part's hosts.
+        register("adserver.example", new NordelinHost()); register("cloudfront-creative.s3.amazonaws.com", new NordelinHost());
+        register("analytics.example", new AnalyticsHost());
+        register("rankings.example", new RankingHost());
+        register("reward.example", new RewardHost());
+        register("mb.api.cloud.calralix.com", new BackendHost());
+        register("api.zalteren.example", new ZalterenHost());
+        register("ad.adnetwork.example", new AmoadHost()); register("tr.adnetwork.example", new AmoadHost()); register("www.adnetwork.example", new AmoadHost());
+        register("asterisk.example", new AsteriskHost());
+        register("www.gamefeat.net", new GameFeatHost());
+        register("ads.example", new AdsHost());
     }
 
     private StubServer() {
@@ -202,6 +219,7 @@ public final class StubServer {
         if (reply == null) reply = Reply.notFound();
         System.out.println("stub server: " + request + " -> " + reply.status);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

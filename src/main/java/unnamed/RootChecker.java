@@ -36,9 +36,9 @@ public final class RootChecker {
         String binary = "su";
 
         final String paths[] = {
-                "/sbin/", "/system/bin/", "/system/xbin/", "/system/sbin",
+                "/sbin/", "/system/bin/", "/system/xbin/", "/system/sbin/",
                 "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/",
-                "/data/local/xbin/", "/data/local/bin/", "/vendor/bin"
+                "/data/local/xbin/", "/data/local/bin/", "/vendor/bin/"
         };
         log("Checking for " + binary);
         log("Trying second method");

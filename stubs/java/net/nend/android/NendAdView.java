@@ -1,10 +1,36 @@
-/* Stand-in for an outside ad SDK's banner view (no part of it is in the tree); the ad issue gives it its members. */
+/* Stand-in for the nend SDK's banner view (outside, no part in the tree): a labelled placeholder that reports
+ * loaded, or failed when a test sets it (adstandin.AdStandIn), to its listener later. */
 package net.nend.android;
 
 import android.content.Context;
 
+import adstandin.AdStandIn;
+
 public class NendAdView extends android.widget.FrameLayout {
+    private NendAdListener listener;
+
     public NendAdView(Context context) {
         super(context);
+        AdStandIn.label(this, "nend");
+    }
+
+    public NendAdView(Context context, int spotId, String apiKey) {
+        this(context);
+    }
+
+    /** Sets the listener. */
+    public void a(NendAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad. */
+    public void d() {
+        final boolean fails = AdStandIn.fails(this, "load");
+        AdStandIn.later(new Runnable() {
+            public void run() {
+                if (listener == null) return;
+                if (fails) listener.onFailedToReceiveAd(NendAdView.this); else listener.onReceiveAd(NendAdView.this);
+            }
+        });
     }
 }

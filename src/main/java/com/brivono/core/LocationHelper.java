@@ -1,7 +1,9 @@
 package com.brivono.core;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 public class LocationHelper {
 	static final String	  TAG	        = LocationHelper.class.getName();
@@ -9,6 +11,19 @@ public class LocationHelper {
 	private LocationManager	 locationManager;
 	private LastLocationListener	  listener;
 	private Location	      location;
+
+	/**
+	 * Start location updates from the network provider, keeping its last known fix.
+	 */
+	public final void startUpdates(Context context) {
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		if (enabled) {
+			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			listener = new LastLocationListener();
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, listener, Looper.getMainLooper());
+		}
+	}
 
 	/**
 	 * Stop location updates.

@@ -124,7 +124,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
     @Override
     protected final Object doInBackground(Object... params)
     {
-       return fetchAds((String[]) params);
+       return fetchAds(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
@@ -140,12 +140,12 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
         	
             adView.setVisibility(View.GONE);
 
-            // The AdError built here is never passed to onAdError, so listeners get no message.
+            // The AdError built here is never passed to b(), so listeners get no message.
             if (adView.listener != null)
             {
             	AdError e = new AdError(errorMessage);
             	
-                adView.listener.onAdError();
+                adView.listener.b();
             }
         }
         else if(adView.loaded && AdView.isOnline(adView.context))
@@ -462,7 +462,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                    	 if(adView.listener != null){
                    		 adView.setVisibility(View.GONE);
                    		 AdError e = new AdError("There are no ads");
-                            adView.listener.onAdError();
+                            adView.listener.b();
                    	 }
                     }
                 }
@@ -473,7 +473,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                 if (adView.listener != null)
                 {
                 	AdError e = new AdError("Ad load");
-                   adView.listener.onAdReady();
+                   adView.listener.a();
                 }
 
                 // Only the first ad's movie is queued; adIndex is not reset here.
@@ -502,7 +502,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                 	adView.stopTimers();
                 	adView.setVisibility(View.GONE);
                 	AdError e = new AdError("Connection error");
-                   adView.listener.onAdError();
+                   adView.listener.b();
                 }
             }
         }
@@ -577,6 +577,8 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
 
                     Uri uri = Uri.parse(clickUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    // The view may hold the application context, which starts activities only in a new task.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // A missing browser throws ActivityNotFoundException, which is not caught on
                     // this branch.
                     adView.context.startActivity(intent);
@@ -586,7 +588,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                     try
                     {
                         // track click:
-                        adView.trackClick();
+                        adView.reportClick();
                     }
                     catch (ActivityNotFoundException e)
                     {

@@ -33,8 +33,8 @@ import java.util.UUID;
  * then plays the received movie in the view.
  * Once playback is completed fetches a new ad and so on. Depending on the
  * settings (banner or square) ad size will be adjusted
- * Call {@link #startAd() startAd} to load a new Ad,
- * Call {@link #destroy() destroy} to stop playing back immediately and release the player
+ * Call {@link #a() a} to load a new Ad,
+ * Call {@link #b() b} to stop playing back immediately and release the player
  *
  */
 public class AdView extends RelativeLayout implements
@@ -48,7 +48,7 @@ public class AdView extends RelativeLayout implements
   Context context;
 
   /** set an interface ad listener */
-  AdListener2 listener;
+  a listener;
 
   /** video view */
   VideoView videoView = null;
@@ -62,7 +62,7 @@ public class AdView extends RelativeLayout implements
   boolean completed = false;
 
   /** displaying list of ads */
-  ArrayList ads;
+  ArrayList<HashMap<String, String>> ads;
   /** current playback position in seconds */
   float playbackTime = 0;
   /** error */
@@ -189,7 +189,7 @@ public class AdView extends RelativeLayout implements
 
     // A new task is made for each report because the trackingTask field keeps only the most recent
     // one, which destroy cancels.
-    trackingTask = new ClickTrackTask(this);
+    trackingTask = new ClickTrackTask(this, (byte) 0);
 
     trackingTask.execute(url, "start");
   }
@@ -226,7 +226,7 @@ public class AdView extends RelativeLayout implements
             null
             );
 
-    trackingTask = new ClickTrackTask(this);
+    trackingTask = new ClickTrackTask(this, (byte) 0);
 
     trackingTask.execute(url, "click");
   }
@@ -271,7 +271,7 @@ public class AdView extends RelativeLayout implements
             playbackTime
             );
     
-	trackingTask = new ClickTrackTask(this);
+	trackingTask = new ClickTrackTask(this, (byte) 0);
     
 	trackingTask.execute(url, "end");
   }
@@ -319,7 +319,7 @@ public class AdView extends RelativeLayout implements
       if (this.listener != null) {
         this.setVisibility(GONE);
         AdError error = new AdError("DuplicateError");
-        this.listener.onAdError();
+        this.listener.b();
       }
 
     } else {
@@ -354,14 +354,14 @@ public class AdView extends RelativeLayout implements
       this.addView(progressBar);
 
       if (autoStart == true) {
-        this.startAd();
+        this.a();
       }
     }
   }//setUpView
 
 //------------------------------------------------------------------------------
 
-  public final void setListener(AdListener2 adListener) {
+  public final void a(a adListener) {
     listener = adListener;
   }
 
@@ -407,7 +407,7 @@ private void fetchAd() {
     String url = builder.toString();
 
     	// The task is kept in a field so that destroy can cancel an in-flight fetch.
-    	this.fetchTask = new AdLoadTask(this);
+    	this.fetchTask = new AdLoadTask(this, (byte) 0);
     		this.fetchTask.execute(url);
 
   }//fetchAd
@@ -435,6 +435,35 @@ private void fetchAd() {
 
 //------------------------------------------------------------------------------
 
+  /** removes the pending playback callback; called from the load task's thread too */
+  final void stopTimers() {
+    handler.removeCallbacks(playRunnable);
+  }
+
+//------------------------------------------------------------------------------
+
+  /** a failed ad load: nothing stays scheduled and the spinner goes */
+  final void handleLoadFailure() {
+    stopTimers();
+    if (progressBar != null) {
+      progressBar.setVisibility(GONE);
+    }
+  }
+
+//------------------------------------------------------------------------------
+
+  /**
+   * a click opens AdActivity, which sends this banner's end itself: pause like pausePlayback, but
+   * without the end report
+   */
+  final void pauseForClick() {
+    completed = true;
+    videoView.pause();
+    resumePosition = videoView.getCurrentPosition();
+  }
+
+//------------------------------------------------------------------------------
+
   final void resumePlayback() {
     // Clearing completed means the next pause reports an interruption again.
     if (completed) {
@@ -453,7 +482,7 @@ private void fetchAd() {
           errored = true;
           setVisibility(GONE);
           AdError error = new AdError("Player error");
-          listener.onAdError();
+          listener.b();
         }
       }
     } else {
@@ -461,7 +490,7 @@ private void fetchAd() {
         errored = true;
         setVisibility(GONE);
         AdError error = new AdError("Connection error1");
-        listener.onAdError();
+        listener.b();
       }
     }
   }//resumePlayback
@@ -510,7 +539,7 @@ private void fetchAd() {
    * Start or restart ad playback, will load new ads and start playing them.
    * Will automatically load a square or banner ad depending on the configured mode
    */
-  public final void startAd() {
+  public final void a() {
     if (this.videoView == null) {
       return;
     }
@@ -535,7 +564,7 @@ private void fetchAd() {
   /**
    * Cleanup method that should be called when this ad view is no longer needed
    */
-  public final void destroy() {
+  public final void b() {
     // Set first so that background jobs see the stop before their tasks are cancelled.
     stopped = true;
     if (fetchTask != null) {
@@ -589,7 +618,7 @@ private void fetchAd() {
           errored = true;
           setVisibility(GONE);
           AdError error = new AdError("Connection error2");
-          listener.onAdError();
+          listener.b();
         }
 
       }
@@ -609,7 +638,7 @@ private void fetchAd() {
     if (listener != null) {
       AdError error = new AdError("Detached from window");
     }
-    this.destroy();
+    this.b();
     super.onDetachedFromWindow();
     try {
       this.context.unregisterReceiver(screenReceiver);
@@ -625,7 +654,7 @@ private void fetchAd() {
       errored = true;
       setVisibility(GONE);
       AdError error = new AdError("Connection error3");
-      listener.onAdError();
+      listener.b();
     }
 
     // Returning false lets the player go on to call onCompletion as well.

@@ -15,7 +15,7 @@ final class AdViewRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        adView.loadAd();
+        adView.reportStart();
     }
 
 }

@@ -70,9 +70,8 @@ final class BeaconPingTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object... params)
     {
-        // The cast holds only when execute() was given String arguments; any other type throws
-        // ClassCastException.
-        return sendBeacon((String[]) params);
+        // execute() passes an Object[]: its elements are copied into a String[].
+        return sendBeacon(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -83,8 +83,9 @@ final class ClickTrackTask extends AsyncTask
                         // 12345 ms gives "12.3", which rounds to 12.
                         adView.playbackTime = Math.round((Float.parseFloat(adView.videoView.getCurrentPosition() / 1000 + "." + (adView.videoView.getCurrentPosition() / 100) % 10)));
                         i.putExtra("bannerBeaconEndUrl", adView.buildEndUrl());
-                        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-                        i.setFlags(65536);
+                        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; the view may hold the application
+                        // context, which starts activities only in a new task.
+                        i.setFlags(65536 | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         adView.context.startActivity(i);
                     }
@@ -97,7 +98,7 @@ final class ClickTrackTask extends AsyncTask
 	@Override
     protected final Object doInBackground(Object... params)
     {
-        return handleClick((String[]) params);
+        return handleClick(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

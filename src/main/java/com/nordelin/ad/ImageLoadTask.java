@@ -48,7 +48,7 @@ final class ImageLoadTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object... params)
     {
-        return loadBitmap((String[]) params);
+        return loadBitmap(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -21,7 +21,7 @@ final class PlaybackStartListener implements MediaPlayer.OnPreparedListener {
 	        activity.playButton.setVisibility(View.VISIBLE);
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);
 	        builder.setTitle("再生出来ませんでした");
-	        builder.setPositiveButton("OK", new PlaybackFailedClickListener(this));
+	        builder.setPositiveButton("OK", new FinishOnClickListener(activity));
 	        builder.setCancelable(true);
 	        builder.create().show();
 	      }

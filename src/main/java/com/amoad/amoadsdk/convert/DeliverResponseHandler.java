@@ -55,9 +55,8 @@ final class DeliverResponseHandler implements Callback {
 
 		// インストール済みのアプリがあればPost
 		if (manuallyList.size() > 0) {
-			// run() executes on the calling thread, so the post completes before onSuccess
-			// returns.
-			new Thread(new DeliverPostTask(this, manuallyList)).run();
+			// Started on its own thread: the post reads the advertising id, which the main thread may not.
+			new Thread(new DeliverPostTask(this, manuallyList)).start();
 		}
 	}
 

@@ -56,4 +56,17 @@ public final class Endpoints {
 			return config.get("APSDK_KEY_URI_ICON_URL_ADCALL") + "v2/icon";
 		}
 	}
+
+	/**
+	 * ウォール画面のエンドポイントを取得する (on the icon ads' host).
+	 * 
+	 * @return ウォール画面のエンドポイント
+	 */
+	public static String getWallUrl() {
+		if (testMode) {
+			return config.get("APSDK_KEY_URI_ICON_URL_ADCALL_TEST") + "v2/wall";
+		} else {
+			return config.get("APSDK_KEY_URI_ICON_URL_ADCALL") + "v2/wall";
+		}
+	}
 }

@@ -33,6 +33,6 @@ public class XappUrlHelper extends UrlBuilder
 	public static FlagOption parseXappUrl(String xappUrl)
 	{
 		// True only for the exact empty form; any other xapp URL gives false.
-		return emptyUrlPattern.matcher(xappUrl).matches() ? FlagOption.fromBoolean(true) : FlagOption.fromBoolean(false);
+		return emptyUrlPattern.matcher(xappUrl).matches() ? FlagOption.create(true) : FlagOption.create(false);
 	}
 }

@@ -36,6 +36,6 @@ public final class AdWebView extends WebView {
     setHorizontalScrollBarEnabled(false);
     getSettings().setDomStorageEnabled(true);
     getContext();
-    loadUrl(UrlParser.buildUrl(params));
+    loadUrl(UrlParser.buildQueryUrl(params));
   }
 }

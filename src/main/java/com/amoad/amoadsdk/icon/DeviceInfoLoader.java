@@ -14,14 +14,14 @@ final class DeviceInfoLoader implements Runnable {
   }
 
   /**
-   * Runs on a worker thread: both uuid and iid get data[0], and output gets data[1]. Adding the
+   * Runs on a worker thread: both uuid and iid get data[0], and optout gets data[1]. Adding the
    * web view is then posted back to the handler's thread.
    */
   public final void run() {
     String[] data = AdIdentifierProvider.fetchAdIdentifiers(owner.getContext());
     owner.params.put("uuid", data[0]);
     owner.params.put("iid", data[0]);
-    owner.params.put("output", data[1]);
+    owner.params.put("optout", data[1]);
     h.post(new AddWebViewRunnable(this));
   }
 }

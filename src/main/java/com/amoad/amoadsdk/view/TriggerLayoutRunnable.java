@@ -3,7 +3,7 @@ package com.amoad.amoadsdk.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amoad.amoadsdk.convert.UrlParser;
+import com.amoad.amoadsdk.util2.DisplayUtil;
 import com.amoad.amoadsdk.triggerimg.TriggerImageUtils;
 
 final class TriggerLayoutRunnable implements Runnable {
@@ -39,8 +39,8 @@ final class TriggerLayoutRunnable implements Runnable {
 
     //AdViewのサイズを設定する
     ViewGroup.LayoutParams para = adview.getLayoutParams();
-    para.width = UrlParser.toPixels(viewWidth, owner.activity);
-    para.height = UrlParser.toPixels(viewHeight, owner.activity);
+    para.width = (int) DisplayUtil.dpToPx(owner.activity, viewWidth);
+    para.height = (int) DisplayUtil.dpToPx(owner.activity, viewHeight);
     adview.setLayoutParams(para);
 
     //レイアウトのパラメータを更新する

@@ -2,7 +2,7 @@ package com.calralix.cloud.mobilebackend;
 
 public abstract class ErrorCallback extends ResultHandler {
     @Override
-    final void onResult(Object result, NCMBException exception) {
+    final void handle(Object result, NCMBException exception) {
         // The result is dropped; only the exception reaches onError.
         onError(exception);
     }

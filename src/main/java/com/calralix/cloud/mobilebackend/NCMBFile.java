@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedList;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -53,6 +54,17 @@ public class NCMBFile extends NCMBObject {
      */
     public final String getFileName() {
         return getField("fileName");
+    }
+
+    /**
+     * ファイルの内容を設定します（次の save でアップロードされます）
+     * 
+     * @param content ファイルの内容
+     */
+    public final void setContent(byte[] content) {
+        this.content = content;
+        this.uploaded = true;
+        this.needsUpload = true;
     }
 
     /**
@@ -125,7 +137,7 @@ public class NCMBFile extends NCMBObject {
                 String fileName = getField("fileName");
                  if (fileName.lastIndexOf(".") != -1) {
                     String lowerCaseExtension = fileName.substring(
-                              fileName.lastIndexOf(".") + 1);
+                              fileName.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
                       contentType = MimeTypeMap.getSingleton()
                               .getMimeTypeFromExtension(lowerCaseExtension);
                       if (contentType == null) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Push notifications belong to the "push" class; Query maps this class name to getBaseUrl below.
  */
-@ClassName(name = "push")
+@TypeName(value = "push")
 public class PushObject extends NCMBObject {
 
     /**
@@ -56,7 +56,7 @@ public class PushObject extends NCMBObject {
         }
         int iconResource = app.icon;
 
-        File defaultPush = new File(Logger.getDataDir(), "defaultPushCallback");
+        File defaultPush = new File(Logger.getDataDir(context), "defaultPushCallback");
         NCMBObject.saveJsonToFile(defaultPush, buildCallbackJson(context, activity, iconResource));
     }
 

@@ -200,10 +200,22 @@ public final class Query<T extends NCMBObject> {
         JSONObject json = (JSONObject)jsonQuery;
 
         try {
-            return parseResults(json).get(0);
+            List<T> objects = parseResults(json);
+            return (objects.size() != 0) ? objects.get(0) : null;
         } catch (JSONException e) {
             throw new NCMBException("", "the cache contains corrupted json");
         }
+    }
+
+    /**
+     * fetch がキャッシュをどう使うかを設定します。
+     *
+     * @param policy キャッシュポリシー
+     * @return このクエリを返す
+     */
+    public final Query<T> setCachePolicy(CachePolicy policy) {
+        cachePolicy = policy;
+        return this;
     }
 
     /**

@@ -1,11 +1,20 @@
 package jp.co.ixvomex.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+
+import jp.co.ixvomex.ad.adprofit.Adprofit;
+import jp.co.ixvomex.solitaire.ad.Ad;
+import jp.co.ixvomex.util.MyHelpers;
+import jp.co.ixvomex.util.ReviewAlert;
 
 /**
  * The game's screen: the engine draws the game, the native side calls OSServiceHelpers, which reaches the
@@ -15,12 +24,36 @@ public class MyCocos2dActivity extends GameBaseActivity {
 	static final int REQUEST_GAMES_SCREEN = 9001;
 
 	private GoogleApiClient apiClient;
+	private Adprofit banner;
+	private FrameLayout bannerContainer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(new Cocos2dxGLSurfaceView(this));
+		bannerContainer = new FrameLayout(this);
+		addContentView(bannerContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		banner = Ad.createBannerAd();
 		onStartedApp();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		banner.startAd(this, bannerContainer);
+	}
+
+	@Override
+	public void onPause() {
+		banner.stopAd();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		banner.destroy();
+		super.onDestroy();
 	}
 
 	/** Creates the games-service client, or connects it again, and signs in. */
@@ -56,5 +89,15 @@ public class MyCocos2dActivity extends GameBaseActivity {
 	public void submitScore(String leaderBoardId, int score) {
 		if (isSignedIn())
 			Games.h.a(apiClient, leaderBoardId, score);
+	}
+
+	/** Called by the game: asks for a review of the store page; the answer goes back through showReviewCallback. */
+	public static void showReviewAlert(final String url) {
+		final Activity activity = MyHelpers.currentActivity;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				ReviewAlert.show(activity, url);
+			}
+		});
 	}
 }

@@ -179,20 +179,20 @@ public class AdprofitWallButton {
             wallAdLeter.setAstWallMediaCode("YOUR_AST_MEDIA_CODE");
             wallAdLeter.setImobileWallConfig("YOUR_IMOBILE_PUBLISHER_ID","YOUR_IMOBILE_MEDIA_ID","YOUR_IMOBILE_SPOT_ID");
             if (wallAd != null) {
-                wallAd.addSmaad("");
-                wallAd.addAsteriskBanner("", "");
+                wallAd.setSmaad("");
+                wallAd.setAsterisk("", "");
                 // The i-mobile banner is added only on API level 9 and above.
                 if (Build.VERSION.SDK_INT > 8) {
-                    wallAd.addImobileBanner("", "", "");
+                    wallAd.setImobileBanner("", "", "");
                 }
             }
         } else {
             wallAdLeter.setTapjoyCurrencyId("YOUR_TAPJOY_CURRENCY_ID");
             if (wallAd != null) {
-                wallAd.addTapjoy("");
+                wallAd.setTapjoy("");
             }
         }
-        wallAd.refreshSettings(currentActivity);
+        wallAd.loadSettings(currentActivity);
         wallAdLeter.resumeIcons();
         wallAdLeter.showWallAd(wallAd);
     }

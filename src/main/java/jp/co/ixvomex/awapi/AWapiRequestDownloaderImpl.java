@@ -77,7 +77,7 @@ public class AWapiRequestDownloaderImpl {
             if (status / 100 != 2)
                 return error(ERROR_STATUS, status);
             return answer(status, body);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return error(ERROR_CONNECTION, status);
         } catch (JSONException e) {
             return error(ERROR_FORMAT, status);

@@ -393,7 +393,7 @@ public class LeaderBoardActivity extends WebActivity {
 	@Override
 	public void onPause() {
 		if (adProfit != null)
-			adProfit.pauseAds();
+			adProfit.stopAd();
 		super.onPause();
 	}
 
@@ -513,7 +513,7 @@ public class LeaderBoardActivity extends WebActivity {
 					Bitmap bitmap = MyHelpers.resizeImage(200, 200, filePath);
 					String uploadImagePath = null;
 					if (bitmap != null) {
-						String internalDir = "/data/data/" + MyHelpers.getSharedContext().getPackageName() + "/files/";
+						String internalDir = MyHelpers.getSharedContext().getFilesDir() + "/";
 						uploadImagePath = internalDir + "upimage.png";
 						if (!MyHelpers.saveImage(bitmap, uploadImagePath)) {
 							uploadImagePath = null;
@@ -524,7 +524,7 @@ public class LeaderBoardActivity extends WebActivity {
 					}
 					if (uploadImagePath != null) {
 						AWapiRequestDownloader request = new AWapiRequestDownloader(buildApiHeaders());
-						HashMap<String, Object> param = new HashMap<String, Object>();
+						HashMap<String, String> param = new HashMap<String, String>();
 						param.put("user_id", userId);
 						param.put("image_file", "file://" + uploadImagePath);
 

@@ -54,6 +54,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // ステータスバーへの通知
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // If the message extra is missing, the notification is posted with null text and ticker.
-        nm.notify(id, builder.build());
+        nm.notify(id, builder.getNotification());
 	}
 }

@@ -1470,10 +1470,8 @@ public abstract class MyHelpers
 		{
 			releaseImageViewDrawable((ImageView)view);
 		}
-		else
+		else if(view instanceof ViewGroup)
 		{
-			// This runs for any view that is not an ImageView. A non-ViewGroup leaf, or a null
-			// view, throws ClassCastException or NullPointerException here.
 			final int numChildren = ((ViewGroup)view).getChildCount();
 			for(int i = 0; i < numChildren; i++)
 			{

@@ -374,15 +374,14 @@ public abstract class OSServiceHelpers {
                 final Object item = getHandleObject(handle);
                 if (item  != null) {
                     String.format("item=" + item.toString() + ",xy=" + x + "," + y );
-                    // Only AdObject entries are moved. Other stored objects are ignored.
-                    if (item instanceof AdServiceHelpers.AdObject) {
-                        View view = ((AdServiceHelpers.AdObject) item).adParent;
-                        if (view != null) {
-                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
-                            params.leftMargin = x;
-                            params.topMargin = y;
-                            view.setLayoutParams(params);
-                        }
+                    // An ad moves its parent view; an overlay web view moves its layout.
+                    View view = item instanceof AdServiceHelpers.AdObject ? ((AdServiceHelpers.AdObject) item).adParent
+                            : item instanceof View ? (View) item : null;
+                    if (view != null) {
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+                        params.leftMargin = x;
+                        params.topMargin = y;
+                        view.setLayoutParams(params);
                     }
                 }
             }

@@ -25,10 +25,10 @@ class Adprofit$10 implements Runnable {
         // Skipped once imobile is disabled, so a late failure callback cannot tear down a newer
         // ad.
         if (!this.adprofit.imobileDisabled) {
-            Adprofit.clearImobileBanner(this.adprofit);
+            Adprofit.access$5300(this.adprofit);
             this.val$parent.removeView(this.val$child);
             // Clearing the unit id marks the secondary slot as holding no imobile banner.
-            this.adprofit.secondaryBanners.adUnitId = null;
+            this.adprofit.secondaryBanners.imobileSpotId = null;
             this.adprofit.displayAd(this.val$activity, this.val$parent);
         }
     }

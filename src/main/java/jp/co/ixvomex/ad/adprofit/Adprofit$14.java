@@ -19,7 +19,7 @@ class Adprofit$14 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.clearZalteRenBanner(this.adprofit);
+        Adprofit.access$5600(this.adprofit);
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

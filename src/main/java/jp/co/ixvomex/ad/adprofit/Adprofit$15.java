@@ -19,7 +19,7 @@ class Adprofit$15 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.clearMedibaBanner(this.adprofit);
+        Adprofit.access$5700(this.adprofit);
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

@@ -19,7 +19,7 @@ class Adprofit$16 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.clearTapjoyBanner(this.adprofit);
+        Adprofit.access$5800(this.adprofit);
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

@@ -19,7 +19,7 @@ class Adprofit$17 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.clearSmaadBanner(this.adprofit);
+        Adprofit.access$5900(this.adprofit);
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

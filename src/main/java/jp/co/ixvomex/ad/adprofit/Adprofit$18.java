@@ -26,12 +26,12 @@ class Adprofit$18 implements Runnable {
     public void run() {
         // Guard keeps a late callback from acting after DFP was disabled.
         if (!this.adprofit.dfpDisabled) {
-            Adprofit.clearDfpBanner(this.adprofit);
+            Adprofit.access$6100(this.adprofit);
             this.val$parent.removeView(this.val$publisherView);
             this.val$publisherView.destroy();
             // Listener is cleared after destroy so no further events reach this object.
             this.val$publisherView.setAdListener(null);
-            this.adprofit.secondaryBanners.doubleClickBanner = null;
+            this.adprofit.secondaryBanners.dfpBanner = null;
             this.adprofit.displayAd(this.val$activity, this.val$parent);
         }
     }

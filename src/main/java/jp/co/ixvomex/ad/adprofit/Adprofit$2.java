@@ -17,16 +17,16 @@ class Adprofit$2 implements Runnable {
     @Override
     public void run() {
         if (this != Adprofit.rotationTask) {
-            Adprofit.clearRotationState();
+            Adprofit.access$3400();
         } else if (!Adprofit.adRunning) {
-            Adprofit.clearRotationState();
+            Adprofit.access$3400();
         } else if (this.adprofit.lastAdParams != null) {
             // Activity and container are held weakly; if either has been collected the restart is
             // skipped.
             Activity activity = this.adprofit.lastAdParams.activityRef.get();
-            ViewGroup container = this.adprofit.lastAdParams.containerRef.get();
+            ViewGroup container = this.adprofit.lastAdParams.viewGroupRef.get();
             // Rotation is stopped before startAd, which presumably schedules a new task.
-            Adprofit.stopRotation(this.adprofit);
+            Adprofit.access$3100(this.adprofit);
             if (activity != null && container != null) {
                 this.adprofit.startAd(activity, container);
             }

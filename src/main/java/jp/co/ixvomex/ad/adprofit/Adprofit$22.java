@@ -25,7 +25,7 @@ class Adprofit$22 implements Runnable {
     public void run() {
         // Does nothing once Millennial is disabled.
         if (!this.adprofit.millennialDisabled) {
-            Adprofit.clearMillennialBanner(this.adprofit);
+            Adprofit.access$6800(this.adprofit);
             this.val$parent.removeView(this.val$mmAdView);
             this.adprofit.displayAd(this.val$activity, this.val$parent);
         }

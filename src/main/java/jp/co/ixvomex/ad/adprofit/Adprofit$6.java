@@ -19,7 +19,7 @@ class Adprofit$6 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.clearInMobiLargeBanner(this.adprofit);
+        Adprofit.access$4300(this.adprofit);
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

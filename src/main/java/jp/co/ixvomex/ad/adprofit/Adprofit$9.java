@@ -19,7 +19,7 @@ class Adprofit$9 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.clearAmoadBanner(this.adprofit);
+        Adprofit.access$5100(this.adprofit);
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

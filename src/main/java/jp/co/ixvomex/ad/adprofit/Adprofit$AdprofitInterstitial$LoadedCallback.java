@@ -33,9 +33,9 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 				Adprofit adprofit = interstitial.adprofitRef.get();
 				Activity activity = interstitial.activityRef.get();
 				if (adprofit != null && activity != null) {
-					adprofit.markInterstitialShown();
+					Adprofit.access$10900(adprofit);
 					// Prepares the next ad right away, with no container, after this one is shown.
-					adprofit.prepareAd(activity, (ViewGroup) null);
+					adprofit.displayAd(activity, (ViewGroup) null);
 				}
 			}
 		}
@@ -57,7 +57,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 			if (adprofit != null && activity != null) {
 				// On failure this network is disabled and another ad is tried, so the same source
 				// is not requested again.
-				adprofit.disableAdprofitInterstitialTwo();
+				Adprofit.access$10800(adprofit);
 				adprofit.displayAd(activity, null);
 			}
 		}

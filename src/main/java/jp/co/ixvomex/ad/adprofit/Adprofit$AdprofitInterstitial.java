@@ -53,9 +53,9 @@ public class Adprofit$AdprofitInterstitial {
 			if (adprofit != null) {
 				adprofit.interstitials.inDisplay = true;
 				// the pending icon ad becomes the one shown with this interstitial
-				if (adprofit.interstitials.pendingIconAd != null) {
-					adprofit.interstitials.iconAdTwo = adprofit.interstitials.pendingIconAd;
-					adprofit.interstitials.pendingIconAd = null;
+				if (adprofit.interstitials.iconAdOne != null) {
+					adprofit.interstitials.iconAdTwo = adprofit.interstitials.iconAdOne;
+					adprofit.interstitials.iconAdOne = null;
 				}
 				// Set before startActivity so that the new Activity can find this instance.
 				currentInstance = this;
@@ -121,11 +121,11 @@ public class Adprofit$AdprofitInterstitial {
     		// Only type 30 holds icon views that need releasing, both the ad view itself and each
     		// child of the container.
     		case 30:
-    			AdprofitIconAd.releaseIconView(adView);
+    			AdprofitIconAd.clearIconView(adView);
     			if (containerView != null) {
     				int childCount = ((ViewGroup) containerView).getChildCount();
     				for (int i = 0; i < childCount; i++) {
-    					AdprofitIconAd.releaseIconView(((ViewGroup) containerView).getChildAt(i));
+    					AdprofitIconAd.clearIconView(((ViewGroup) containerView).getChildAt(i));
     				}
     			}
     			break;

@@ -93,10 +93,10 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
 		                    MyHelpers.recycleView(view);
 		        			switch (adType) {
 					        	case 22:
-					        		adprofit.disableAdmobNormalLoadingTwo();
+					        		Adprofit.access$6200(adprofit);
 					        		break;
 					        	case 23:
-					        		adprofit.disableAdStirNormalTwo();
+					        		Adprofit.access$6300(adprofit);
 					        		break;
 			                	// For -1 and 999 only the disabled state is reset, and no further
 			                	// ad is displayed.
@@ -105,43 +105,43 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
 				                	adprofit.resetDisabled();
 				                	return;
 			                	case 25:
-				                	adprofit.disableFluctNormalProvider();
+				                	Adprofit.access$6600(adprofit);
 				                	break;
 			                	case 29:
-				                	adprofit.disableImobileNormalProvider();
+				                	Adprofit.access$7100(adprofit);
 				                	break;
 			                	case 33:
-				                	adprofit.disableGMONormalProvider();
+				                	Adprofit.access$7700(adprofit);
 				                	break;
 			        			case 46:
-	        					adprofit.disableAdrewardNative();
+	        					Adprofit.access$8400(adprofit);
 	        					break;
 	        				case 47:
-	        					adprofit.disableIMobileNative();
+	        					Adprofit.access$8500(adprofit);
 	        					break;
 	        				case 48:
-	        					adprofit.disableGmonoticeNative();
+	        					Adprofit.access$8600(adprofit);
 	        					break;
 	        				case 49:
-	        					adprofit.disableMobfoxNative();
+	        					Adprofit.access$8700(adprofit);
 	        					break;
 	        				case 50:
-	        					adprofit.disableAdcrossNative();
+	        					Adprofit.access$8800(adprofit);
 	        					break;
 	        				case 51:
-	        					adprofit.disableGoldbachIcon5Native();
+	        					Adprofit.access$8900(adprofit);
 	        					break;
 	        				case 52:
-	        					adprofit.disableGoldbachMetallicNative();
+	        					Adprofit.access$9000(adprofit);
 	        					break;
 	        				case 53:
-	        					adprofit.disableAdcrossIcon5Native();
+	        					Adprofit.access$9100(adprofit);
 	        					break;
 	        				case 54:
-	        					adprofit.disableAmoadNativeProvider();
+	        					Adprofit.access$9200(adprofit);
 	        					break;
 	        				case 55:
-	        					adprofit.disableAmoadNativeBannerProvider();
+	        					Adprofit.access$9300(adprofit);
 	        					break;
 			        		
 			        	}

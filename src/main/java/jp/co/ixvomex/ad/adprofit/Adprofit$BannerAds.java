@@ -13,8 +13,8 @@ import jp.focas.adroute.AdrouteView;
  * Holds the banner and icon ad objects for one set of banners. The fields are filled elsewhere.
  */
 class Adprofit$BannerAds {
-    AdprofitIconAd secondaryIconAd;
-    AdprofitIconAd primaryIconAd;
+    AdprofitIconAd zalterenIconAd;
+    AdprofitIconAd asteriskIconAd;
 
     AdrouteView adrouteBanner;
 
@@ -23,16 +23,16 @@ class Adprofit$BannerAds {
     IMBanner inmobiBanner;
     com.nordelin.ad.AdView nordelinBanner;
 
-    AdprofitIconAd fallbackIconAd;
+    AdprofitIconAd gameFeatIconAd;
     AdprofitIconAd nendIconAd;
-    ViewGroup bannerContainer;
+    ViewGroup asteriskIconParent;
 
     Adprofit$MMAdRefreshHandler refreshHandler;
-    String adUnitId;
-    PublisherAdView doubleClickBanner;
-    AdprofitIconAd nativeIconAd;
+    String imobileSpotId;
+    PublisherAdView dfpBanner;
+    AdprofitIconAd imobileIconAd;
     
-    AdView admobSecondaryBanner;
+    AdView admobMediationBanner;
 
     private Adprofit$BannerAds() {}
 

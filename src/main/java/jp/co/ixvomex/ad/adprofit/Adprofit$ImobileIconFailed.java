@@ -36,13 +36,13 @@ class Adprofit$ImobileIconFailed implements Runnable {
                     // Skipped if the icon is already disabled, so repeated failures tear down only
                     // once.
                     if (adprofit.imobileIconDisabled) return;
-                	adprofit.disableImobileIconAd();
+                	Adprofit.access$7500(adprofit);
                     container.removeView(layout);
                     // Clears the native icon ad slot so the next display starts without stale
                     // icons.
-                    if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.nativeIconAd != null) {
-                        adprofit.secondaryBanners.nativeIconAd.resetIcons();
-                        adprofit.secondaryBanners.nativeIconAd = null;
+                    if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.imobileIconAd != null) {
+                        adprofit.secondaryBanners.imobileIconAd.resetIcons();
+                        adprofit.secondaryBanners.imobileIconAd = null;
                     }
                     // Tries the next ad in the same container after the layout is removed.
                     adprofit.displayAd(activity, container);

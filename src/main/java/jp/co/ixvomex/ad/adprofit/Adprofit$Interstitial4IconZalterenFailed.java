@@ -32,7 +32,7 @@ class Adprofit$Interstitial4IconZalterenFailed implements Runnable {
                     // Shares the zalteRenIconDisabled flag with the banner icon path, so a disable
                     // from either side stops this.
                     if (adprofit.zalteRenIconDisabled) return;
-                    adprofit.disableInterstitial4IconZalteRenTwo();
+                    Adprofit.access$7900(adprofit);
                     int count = container.getChildCount();
                     for (int i = 0; i < count; i++) {
                         // Assumes that every child is a ViewGroup; any other child throws
@@ -41,9 +41,9 @@ class Adprofit$Interstitial4IconZalterenFailed implements Runnable {
                         cont.removeAllViews();
                     }
 
-                    if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.secondaryIconAd != null) {
-                        adprofit.secondaryBanners.secondaryIconAd.resetIcons();
-                        adprofit.secondaryBanners.secondaryIconAd = null;
+                    if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.zalterenIconAd != null) {
+                        adprofit.secondaryBanners.zalterenIconAd.resetIcons();
+                        adprofit.secondaryBanners.zalterenIconAd = null;
                     }
                     adprofit.displayAd(activity, container);
 

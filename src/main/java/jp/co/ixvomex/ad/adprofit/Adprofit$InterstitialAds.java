@@ -101,17 +101,17 @@ class Adprofit$InterstitialAds
       this.inmobiAd.stopLoading();
     }
     if (this.interstitialOne != null)
-      Adprofit$AdprofitInterstitial.access$3600(this.interstitialOne);
+      this.interstitialOne.release();
     if (this.interstitialTwo != null)
-      Adprofit$AdprofitInterstitial.access$3600(this.interstitialTwo);
+      this.interstitialTwo.release();
     if (this.interstitialThree != null)
-      Adprofit$AdprofitInterstitial.access$3600(this.interstitialThree);
+      this.interstitialThree.release();
     if (this.interstitialFour != null)
-      Adprofit$AdprofitInterstitial.access$3600(this.interstitialFour);
+      this.interstitialFour.release();
     if (this.iconAdOne != null)
       this.iconAdOne.resetIcons();
     if (this.interstitialFive != null)
-      Adprofit$AdprofitInterstitial.access$3600(this.interstitialFive);
+      this.interstitialFive.release();
     if (this.gamefeatAd != null);
     if (this.nendAd != null)
     {
@@ -120,7 +120,7 @@ class Adprofit$InterstitialAds
       Adprofit$MyNendInterstitial.access$3400();
     }
     if (this.interstitialSix != null)
-      Adprofit$AdprofitInterstitial.access$3600(this.interstitialSix);
+      this.interstitialSix.release();
     if (this.imobileSlot != null);
     if (this.fluctAd != null)
       this.fluctAd.a(null);

@@ -38,7 +38,7 @@ class Adprofit$MyAdMobMediationListener$1
     this.view.destroy();
     this.view.setAdListener(null);
     // Clearing the field keeps the destroyed view from being reused.
-    this.adprofit.secondaryBanners.admobMediationView = null;
+    this.adprofit.secondaryBanners.admobMediationBanner = null;
     this.adprofit.displayAd(this.activity, this.group);
   }
 }

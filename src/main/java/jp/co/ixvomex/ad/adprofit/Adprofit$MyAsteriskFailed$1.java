@@ -30,11 +30,11 @@ class Adprofit$MyAsteriskFailed$1 implements Runnable {
             this.container.removeView(this.child);
             // The stored ad and view are released and cleared, so a later failure does not release
             // them twice.
-            if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskAd != null) {
-                this.adprofit.secondaryBanners.asteriskAd.g();
-                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskView);
-                this.adprofit.secondaryBanners.asteriskAd = null;
-                this.adprofit.secondaryBanners.asteriskView = null;
+            if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskIconAd != null) {
+                this.adprofit.secondaryBanners.asteriskIconAd.resetIcons();
+                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskIconParent);
+                this.adprofit.secondaryBanners.asteriskIconAd = null;
+                this.adprofit.secondaryBanners.asteriskIconParent = null;
             }
             // Runs last, after the old child and asterisk state are gone.
             this.adprofit.displayAd(this.activity, this.container);

@@ -31,11 +31,11 @@ class Adprofit$MyAsteriskIcon4Failed$1 implements Runnable {
             }
             // Releases the stored asterisk ad once and clears both fields, so a repeat failure
             // skips this block.
-            if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskAd != null) {
-                this.adprofit.secondaryBanners.asteriskAd.g();
-                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskView);
-                this.adprofit.secondaryBanners.asteriskAd = null;
-                this.adprofit.secondaryBanners.asteriskView = null;
+            if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskIconAd != null) {
+                this.adprofit.secondaryBanners.asteriskIconAd.resetIcons();
+                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskIconParent);
+                this.adprofit.secondaryBanners.asteriskIconAd = null;
+                this.adprofit.secondaryBanners.asteriskIconParent = null;
             }
             this.adprofit.displayAd(this.activity, this.container);
         }

@@ -21,8 +21,8 @@ class Adprofit$MyDFPInterstitialListener extends AdListener
     if (adprofit != null)
     {
       adprofit.interstitials.inDisplay = false;
-      // lastActionTime is static, so every Adprofit instance shares one time stamp.
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
+      // lastShownTime is static, so every Adprofit instance shares one time stamp.
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
     }
   }
 
@@ -54,7 +54,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener
     if ((adprofit != null) && (activity != null) && (adprofit.interstitials.showPending) && (!adprofit.interstitials.inDisplay))
     {
       adprofit.interstitials.showPending = false;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
       adprofit.interstitials.publisherAd.show();
       Adprofit.access$10900(adprofit);
       // Runs right after show(), so another ad starts loading while this one is displayed.
@@ -68,7 +68,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener
     if (adprofit != null)
     {
       adprofit.interstitials.inDisplay = true;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
     }
   }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import jp.basicinc.gamefeat.android.sdk.view.listener.a;
+import jp.basicinc.gamefeat.android.sdk.view.listener.ViewErrorListener;
 
 /**
  * Popup listener; only the error callback has an effect.
  */
-class Adprofit$MyGfPopupListener implements a
+class Adprofit$MyGfPopupListener implements ViewErrorListener
 {
   WeakReference<Activity> activityRef;
   WeakReference<Adprofit> adprofitRef;

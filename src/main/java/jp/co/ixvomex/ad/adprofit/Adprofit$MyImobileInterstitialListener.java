@@ -8,7 +8,7 @@ import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 
 /**
- * Interstitial listener. inDisplay and the shared lastActionTime follow show and close events, and
+ * Interstitial listener. inDisplay and the shared lastShownTime follow show and close events, and
  * the show and close callbacks are passed on.
  */
 class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
@@ -33,8 +33,8 @@ class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.inDisplay = false;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
-      adprofit.runCloseCallback();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+      adprofit.notifyInterstitialClose();
     }
   }
 
@@ -45,8 +45,8 @@ class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.inDisplay = false;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
-      adprofit.runCloseCallback();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+      adprofit.notifyInterstitialClose();
     }
   }
 
@@ -61,8 +61,8 @@ class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.inDisplay = true;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
-      adprofit.runShowCallback();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+      adprofit.notifyInterstitialShow();
     }
   }
 

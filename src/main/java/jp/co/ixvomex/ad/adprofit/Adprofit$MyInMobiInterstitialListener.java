@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Interstitial listener that keeps the shared display state in step: inDisplay and lastActionTime
+ * Interstitial listener that keeps the shared display state in step: inDisplay and lastShownTime
  * change on show and dismiss, and the show and close callbacks are passed on.
  */
 class Adprofit$MyInMobiInterstitialListener
@@ -32,8 +32,8 @@ class Adprofit$MyInMobiInterstitialListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.inDisplay = false;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
-      adprofit.runCloseCallback();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+      adprofit.notifyInterstitialClose();
     }
   }
 
@@ -70,7 +70,7 @@ class Adprofit$MyInMobiInterstitialListener
     if ((adprofit != null) && (activity != null) && (adprofit.interstitials.showPending) && (!adprofit.interstitials.inDisplay))
     {
       adprofit.interstitials.showPending = false;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
       adprofit.interstitials.inmobiAd.show();
       Adprofit.access$10900(adprofit);
       // Starts the next load right away, so a fresh interstitial is ready for the next request.
@@ -92,8 +92,8 @@ class Adprofit$MyInMobiInterstitialListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.inDisplay = true;
-      Adprofit$InterstitialAds.lastActionTime = System.currentTimeMillis();
-      adprofit.runShowCallback();
+      Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+      adprofit.notifyInterstitialShow();
     }
   }
 }

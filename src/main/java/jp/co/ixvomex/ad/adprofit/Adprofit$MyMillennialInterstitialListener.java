@@ -33,7 +33,7 @@ class Adprofit$MyMillennialInterstitialListener extends RequestListener.RequestL
 		// Marks the overlay as on screen so a later requestCompleted will not call display() a
 		// second time while it is showing.
 		adprofit.interstitials.inDisplay = true;
-		Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
+		Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 	}
 
 	@Override
@@ -49,9 +49,9 @@ class Adprofit$MyMillennialInterstitialListener extends RequestListener.RequestL
 			{
 				// Cleared before display() so one request leads to at most one show.
 				adprofit.interstitials.showPending = false;
-				Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
+				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 				adprofit.interstitials.millennialAd.display();
-				adprofit.setInterstitialIgnoreTime();
+				Adprofit.access$10900(adprofit);
 				// 読み込みを続ける
 				adprofit.displayAd(activity, null);
 			}
@@ -68,7 +68,7 @@ class Adprofit$MyMillennialInterstitialListener extends RequestListener.RequestL
 		// source; the retry runs on the UI thread because this callback's thread is not
 		// guaranteed.
 		adprofit.interstitials.millennialAd = null;
-		adprofit.disableMillennial();
+		Adprofit.access$6800(adprofit);
 		activity.runOnUiThread(
 			new Runnable()
 			{

@@ -31,7 +31,7 @@ class Adprofit$MyMillennialStaticInterstitialListener extends RequestListener.Re
 		if (adprofit == null)
 			return;
 		adprofit.interstitials.inDisplay = true;
-		Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
+		Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 	}
 
 	@Override
@@ -46,9 +46,9 @@ class Adprofit$MyMillennialStaticInterstitialListener extends RequestListener.Re
 			if (!adprofit.interstitials.inDisplay)
 			{
 				adprofit.interstitials.showPending = false;
-				Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
+				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 				adprofit.interstitials.millennialBanner.display();
-				adprofit.setInterstitialIgnoreTime();
+				Adprofit.access$10900(adprofit);
 				// 読み込みを続ける
 				adprofit.displayAd(activity, null);
 			}
@@ -64,7 +64,7 @@ class Adprofit$MyMillennialStaticInterstitialListener extends RequestListener.Re
 		// Clearing the banner and disabling the static source before the retry keeps displayAd
 		// from choosing it again.
 		adprofit.interstitials.millennialBanner = null;
-		adprofit.disableMillennialStatic();
+		Adprofit.access$6900(adprofit);
 		activity.runOnUiThread(
 				new Runnable()
 				{

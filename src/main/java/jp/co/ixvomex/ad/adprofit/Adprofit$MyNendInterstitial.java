@@ -32,11 +32,23 @@ public class Adprofit$MyNendInterstitial
 		activityRef = new WeakReference<Activity>(activity);
 	}
 
+	Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity, byte unused)
+	{
+		this(adprofit, activity);
+	}
+
+	/**
+	 * Called after the nend listener is cleared; the interstitial keeps nothing else to release.
+	 */
+	static void access$3400()
+	{
+	}
+
 	public final void loadAd(MyListItem item) {
-		String apiKey = item.getValue("apiKey");
+		String apiKey = item.get("apiKey");
 		// Integer.valueOf throws NumberFormatException if spotId is missing or not numeric, so the
 		// listener is never registered in that case.
-		int spotId = Integer.valueOf(item.getValue("spotId"));
+		int spotId = Integer.valueOf(item.get("spotId"));
 		loaded = false;
 
 		// The completion listener is registered before the load call so no result from that load
@@ -57,7 +69,7 @@ public class Adprofit$MyNendInterstitial
 					loaded = true;
 					if (pendingShow)
 					{
-						Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
+						Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 						// The show itself is deferred by scheduleShow; the time stamp and ignore
 						// window are set now so other interstitial requests are held back
 						// meanwhile.
@@ -66,7 +78,7 @@ public class Adprofit$MyNendInterstitial
 						Activity activity = activityRef.get();
 						if (adprofit != null && activity != null)
 						{
-							adprofit.setInterstitialIgnoreTime();
+							Adprofit.access$10900(adprofit);
 							adprofit.startAd(activity, (ViewGroup) null);
 						}
 					}
@@ -82,12 +94,12 @@ public class Adprofit$MyNendInterstitial
 						// back only once.
 						if (adprofit != null && activity != null && !adprofit.nendDisabled)
 						{
-							adprofit.disableNend();
+							Adprofit.access$4800(adprofit);
 							// 無効にしたのでNendは利用しない
 							adprofit.interstitials.nendAd = null;
 							// A pending show is cleared so the next source does not inherit a
 							// request meant for nend.
-							adprofit.clearInterstitialPending();
+							adprofit.interstitials.showPending = false;
 							adprofit.displayAd(activity, null);
 						}
 					}
@@ -129,19 +141,19 @@ public class Adprofit$MyNendInterstitial
 							// A click ends the display; the time stamp restarts the interval
 							// before the next interstitial.
 							adprofit.interstitials.inDisplay = false;
-							Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
-							adprofit.runCloseCallback();
+							Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+							adprofit.notifyInterstitialClose();
 						}
 					});
 					String log = "NendAdInterstitial showAd result=" + result;
 					if (result == ax.AD_SHOW_SUCCESS)
 					{
-						Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
+						Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 						Adprofit adprofit = adprofitRef.get();
 						if (adprofit == null)
 							return;
 						adprofit.interstitials.inDisplay = true;
-						adprofit.runShowCallback();
+						adprofit.notifyInterstitialShow();
 					}
 					else
 					{
@@ -149,7 +161,7 @@ public class Adprofit$MyNendInterstitial
 						if (adprofit == null)
 							return;
 						adprofit.interstitials.nendAd = null;
-						adprofit.disableNend();
+						Adprofit.access$4800(adprofit);
 						activity.runOnUiThread(
 							new Runnable()
 							{

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 
 import net.nend.android.NendAdView;
-import net.nend.android.bp;
+import net.nend.android.NendAdListener;
 
 /**
  * nend banner listener using weak references; a result that arrives after the screen is gone is
  * dropped.
  */
-class Adprofit$MyNendListener implements bp {
+class Adprofit$MyNendListener implements NendAdListener {
 
 	WeakReference<Adprofit>				adprofitRef;
 	WeakReference<Activity>				activityRef;
@@ -37,7 +37,7 @@ class Adprofit$MyNendListener implements bp {
 			return;
 		// The view from viewRef is used instead of the callback argument, so the view tied to this
 		// container is the one attached.
-		adprofit.onAdLoaded(group, nendView, activity);
+		Adprofit.access$9800(adprofit, group, nendView, activity);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ class Adprofit$MyNendListener implements bp {
 		if (adprofit == null || activity == null || group == null || nendView == null)
 			return;
 		// Failure goes to the nend fallback with the same container and view.
-		adprofit.fallbackNend(activity, group, nendView);
+		Adprofit.access$10000(adprofit, activity, group, nendView);
 	}
 
 	@Override

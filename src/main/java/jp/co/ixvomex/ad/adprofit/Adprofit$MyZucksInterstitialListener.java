@@ -35,9 +35,9 @@ class Adprofit$MyZucksInterstitialListener implements b_2 {
 				adprofit.interstitials.inDisplay = true;
 				// Setting the time stamp at show time starts the interval before the next
 				// interstitial.
-				Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
-				adprofit.runShowCallback();
-				adprofit.setInterstitialIgnoreTime();
+				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+				adprofit.notifyInterstitialShow();
+				Adprofit.access$10900(adprofit);
 				activity.runOnUiThread(
 					new Runnable()
 					{
@@ -55,8 +55,8 @@ class Adprofit$MyZucksInterstitialListener implements b_2 {
 			case 1:
 			case 2:
 				adprofit.interstitials.inDisplay = false;
-				Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
-				adprofit.runCloseCallback();
+				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
+				adprofit.notifyInterstitialClose();
 				break;
 			// 広告取得に失敗
 			case 3:
@@ -69,7 +69,7 @@ class Adprofit$MyZucksInterstitialListener implements b_2 {
 				// Dropping the ad and disabling the network before retrying keeps displayAd from
 				// choosing it again.
 				adprofit.interstitials.fluctAd = null;
-				adprofit.disableZucks();
+				Adprofit.access$9400(adprofit);
 				activity.runOnUiThread(
 					new Runnable()
 					{

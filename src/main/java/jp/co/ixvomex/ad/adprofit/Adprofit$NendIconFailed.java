@@ -43,14 +43,14 @@ class Adprofit$NendIconFailed implements Runnable
 						// is not removed twice and displayAd does not run twice.
 						if (!adprofit.nendIconDisabled)
 						{
-							adprofit.disableNendIcon();
+							Adprofit.access$8300(adprofit);
 							container.removeView(iconView);
-							if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.banner != null)
+							if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.nendIconAd != null)
 							{
 								// The secondary banner is released with g() and set to null so it
 								// is not reused after the fallback.
-								adprofit.secondaryBanners.banner.g();
-								adprofit.secondaryBanners.banner = null;
+								adprofit.secondaryBanners.nendIconAd.resetIcons();
+								adprofit.secondaryBanners.nendIconAd = null;
 							}
 							// The retry reuses the same container, so the replacement ad goes
 							// where the icon was.

@@ -28,13 +28,13 @@ class Adprofit$ZalteRenIconFailed$1 implements Runnable {
         // Skipped once the ZalteRen icon is disabled, so a late callback cannot remove a newer
         // view.
         if (!this.val$adprofit.zalteRenIconDisabled) {
-            Adprofit.clearZalteRenIcon(this.val$adprofit);
+            Adprofit.access$7900(this.val$adprofit);
             this.val$parent.removeView(this.val$child);
             // Both the holder and its icon may be null; the icon is destroyed before the reference
             // is cleared so it is released exactly once.
-            if (!(this.val$adprofit.secondaryBanners == null || this.val$adprofit.secondaryBanners.secondaryIconAd == null)) {
-                this.val$adprofit.secondaryBanners.secondaryIconAd.destroy();
-                this.val$adprofit.secondaryBanners.secondaryIconAd = null;
+            if (!(this.val$adprofit.secondaryBanners == null || this.val$adprofit.secondaryBanners.zalterenIconAd == null)) {
+                this.val$adprofit.secondaryBanners.zalterenIconAd.resetIcons();
+                this.val$adprofit.secondaryBanners.zalterenIconAd = null;
             }
             this.val$adprofit.displayAd(this.val$activity, this.val$parent);
         }

@@ -37,11 +37,11 @@ class Adprofit$ZalteRenIconFailed implements Runnable {
                     // Guards against a second failure callback: once the icon ad is disabled, the
                     // teardown and fallback are not repeated.
                     if (adprofit.zalteRenIconDisabled) return;
-                    adprofit.disableZalteRenIconAd(activity);
+                    Adprofit.access$7900(adprofit);
                     container.removeView(rootContainer);
-                    if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.secondaryIconAd != null) {
-                        adprofit.secondaryBanners.secondaryIconAd.resetIcons();
-                        adprofit.secondaryBanners.secondaryIconAd = null;
+                    if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.zalterenIconAd != null) {
+                        adprofit.secondaryBanners.zalterenIconAd.resetIcons();
+                        adprofit.secondaryBanners.zalterenIconAd = null;
                     }
                     // Falls back to the next ad in the same container after the failed one is
                     // removed.

@@ -52,7 +52,6 @@ import jp.co.imobile.sdkads.android.c;
 import jp.co.microad.smartphone.vasco.sdk.MicroadVascoLayout;
 import jp.co.ixvomex.ad.util.FileDownloader;
 import jp.co.ixvomex.ad.util.MyHelpers;
-import jp.co.ixvomex.ad.util.MyHelpers$NetworkStatus;
 import jp.co.ixvomex.ad.util.MyListItem;
 import jp.co.voyagegroup.android.fluct.jar.FluctView;
 import jp.co.voyagegroup.android.fluct.jar.a_2;
@@ -1042,7 +1041,7 @@ public class Adprofit {
         for (String line : lines) {
             String[] columns = line.split("\t");
 
-            if ((!columns[0].startsWith("#--")) && (columns.length >= 3) && (!columns[0].startsWith("#"))) {
+            if ((!columns[0].startsWith("#--")) && (columns.length >= 4) && (!columns[0].startsWith("#"))) {
                 String adKey = mapAdKey(columns[1]);
 
                 String[] percentages = columns[2].split(",");
@@ -1758,31 +1757,31 @@ public class Adprofit {
                 primaryBanners.dfpBanner.resume();
             }
             if (primaryBanners.refreshHandler != null) {
-                primaryBanners.refreshHandler.start();
+                primaryBanners.refreshHandler.startRefresh();
             }
             if (primaryBanners.adrouteBanner != null) {
                 primaryBanners.adrouteBanner.start();
             }
             if (primaryBanners.asteriskIconAd != null) {
-                primaryBanners.asteriskIconAd.start();
+                primaryBanners.asteriskIconAd.resumeIcons();
             }
             if (primaryBanners.imobileIconAd != null) {
-                primaryBanners.imobileIconAd.start();
+                primaryBanners.imobileIconAd.resumeIcons();
             }
             if (primaryBanners.gameFeatIconAd != null) {
-                primaryBanners.gameFeatIconAd.start();
+                primaryBanners.gameFeatIconAd.resumeIcons();
             }
             if (primaryBanners.zalterenIconAd != null) {
-                primaryBanners.zalterenIconAd.start();
+                primaryBanners.zalterenIconAd.resumeIcons();
             }
             if (primaryBanners.nendIconAd != null) {
-                primaryBanners.nendIconAd.start();
+                primaryBanners.nendIconAd.resumeIcons();
             }
             if (primaryBanners.imobileSpotId != null) {
                 c.a(primaryBanners.imobileSpotId);
             }
             if (interstitials != null) {
-                interstitials.resume();
+                interstitials.resumeAds();
             }
 
             scheduleRotation();
@@ -1806,7 +1805,7 @@ public class Adprofit {
         // An interstitial request without a connection would only fail, so the web view fallback
         // is used instead.
         if (("INTERSTITIAL".equals(adDispType))
-                && (MyHelpers.getNetworkStatus(activity) == MyHelpers$NetworkStatus.NO_CONNECTION)) {
+                && (MyHelpers.getNetworkStatus(activity) == MyHelpers.NetworkStatus.NO_CONNECTION)) {
             adType = -1;
 
             lastAdType = -1;
@@ -1924,10 +1923,10 @@ public class Adprofit {
                     // The pending-show request moves to the nend object and is cleared here, so no
                     // other interstitial also shows.
                     interstitials.nendAd = new Adprofit$MyNendInterstitial(this, activity, (byte) 0);
-                    interstitials.nendAd.showPending = interstitials.showPending;
+                    interstitials.nendAd.pendingShow = interstitials.showPending;
                     interstitials.showPending = false;
                     interstitials.pendingTime = System.currentTimeMillis();
-                    interstitials.nendAd.load(item);
+                    interstitials.nendAd.loadAd(item);
                     break;
                 }
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -2448,7 +2447,7 @@ public class Adprofit {
                 // The previous icon ad is destroyed before a new one takes the slot, so two never
                 // refresh into the same views.
                 if (secondaryBanners.imobileIconAd != null) {
-                    secondaryBanners.imobileIconAd.destroy();
+                    secondaryBanners.imobileIconAd.resetIcons();
                 }
 
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -2469,17 +2468,17 @@ public class Adprofit {
                 int iconNumber = Integer.valueOf(item.get("iconNumber"));
 
                 secondaryBanners.imobileIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-                secondaryBanners.imobileIconAd.setupImobile(publisherId, mediaId, spotId, iconNumber);
-                secondaryBanners.imobileIconAd.addIconView(layout);
+                secondaryBanners.imobileIconAd.setImobileIconConfig(publisherId, mediaId, spotId, iconNumber);
+                secondaryBanners.imobileIconAd.showImobileIcons(layout);
 
                 vg.addView(layout, 0, layoutParams);
 
-                secondaryBanners.imobileIconAd.setOnLoadedListener(
+                secondaryBanners.imobileIconAd.setSuccessCallback(
                         new Adprofit$ImobileIconLoaded(this, activity, vg, layout));
-                secondaryBanners.imobileIconAd.setOnFailedListener(
+                secondaryBanners.imobileIconAd.setFailureCallback(
                         new Adprofit$ImobileIconFailed(this, activity, vg, layout));
 
-                secondaryBanners.imobileIconAd.start();
+                secondaryBanners.imobileIconAd.resumeIcons();
                 break;
             }
             case GAMEFEAT: {
@@ -2725,7 +2724,7 @@ public class Adprofit {
     private static void clearAds(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
         try {
             if (banners.refreshHandler != null) {
-                banners.refreshHandler.stop();
+                banners.refreshHandler.stopRefresh();
                 banners.refreshHandler = null;
             }
 
@@ -2738,22 +2737,22 @@ public class Adprofit {
                 clearIconAds(banners.asteriskIconParent);
                 banners.asteriskIconParent = null;
 
-                banners.asteriskIconAd.destroy();
+                banners.asteriskIconAd.resetIcons();
                 banners.asteriskIconAd = null;
             }
 
             if (banners.imobileIconAd != null) {
-                banners.imobileIconAd.destroy();
+                banners.imobileIconAd.resetIcons();
                 banners.imobileIconAd = null;
             }
 
             if (banners.gameFeatIconAd != null) {
-                banners.gameFeatIconAd.destroy();
+                banners.gameFeatIconAd.resetIcons();
                 banners.gameFeatIconAd = null;
             }
 
             if (banners.zalterenIconAd != null) {
-                banners.zalterenIconAd.destroy();
+                banners.zalterenIconAd.resetIcons();
                 banners.zalterenIconAd = null;
             }
 
@@ -2782,7 +2781,7 @@ public class Adprofit {
             }
 
             if (banners.nendIconAd != null) {
-                banners.nendIconAd.destroy();
+                banners.nendIconAd.resetIcons();
                 banners.nendIconAd = null;
             }
 
@@ -2845,7 +2844,7 @@ public class Adprofit {
         if (vg != null) {
             int count = vg.getChildCount();
             for (int i = 0; i < count; ++i) {
-                AdprofitIconAd.releaseIconView(vg.getChildAt(i));
+                AdprofitIconAd.clearIconView(vg.getChildAt(i));
             }
         }
     }
@@ -4030,7 +4029,7 @@ public class Adprofit {
 
             if (interval > 0) {
                 secondaryBanners.refreshHandler = new Adprofit$MMAdRefreshHandler(this, banner, interval);
-                secondaryBanners.refreshHandler.start();
+                secondaryBanners.refreshHandler.startRefresh();
             }
         }
     }
@@ -4060,8 +4059,8 @@ public class Adprofit {
                 int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
                 secondaryBanners.asteriskIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-                secondaryBanners.asteriskIconAd.setupAsterisk(item.get("adid"), interval);
-                secondaryBanners.asteriskIconAd.initAsterisk();
+                secondaryBanners.asteriskIconAd.setAsteriskConfig(item.get("adid"), interval);
+                secondaryBanners.asteriskIconAd.startAsteriskIcons();
                 secondaryBanners.asteriskIconParent = vg;
 
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
@@ -4075,14 +4074,14 @@ public class Adprofit {
                     ViewGroup child = (ViewGroup) vg.getChildAt(i);
                     ViewGroup iconView = (ViewGroup) inflater.inflate(id, null);
                     child.addView(iconView);
-                    secondaryBanners.asteriskIconAd.addIconView(iconView);
+                    secondaryBanners.asteriskIconAd.addAsteriskView(iconView);
                 }
 
-                secondaryBanners.asteriskIconAd.setOnLoadedListener(new Adprofit$24(this));
-                secondaryBanners.asteriskIconAd.setOnFailedListener(
+                secondaryBanners.asteriskIconAd.setSuccessCallback(new Adprofit$24(this));
+                secondaryBanners.asteriskIconAd.setFailureCallback(
                         new Adprofit$MyAsteriskIcon4Failed(this, activity, vg));
 
-                secondaryBanners.asteriskIconAd.start();
+                secondaryBanners.asteriskIconAd.resumeIcons();
                 return;
             }
 
@@ -4091,7 +4090,7 @@ public class Adprofit {
                 clearIconAds(secondaryBanners.asteriskIconParent);
                 secondaryBanners.asteriskIconParent = null;
 
-                secondaryBanners.asteriskIconAd.destroy();
+                secondaryBanners.asteriskIconAd.resetIcons();
             }
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -4104,8 +4103,8 @@ public class Adprofit {
             int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
             secondaryBanners.asteriskIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-            secondaryBanners.asteriskIconAd.setupAsterisk(item.get("adid"), interval);
-            secondaryBanners.asteriskIconAd.initAsterisk();
+            secondaryBanners.asteriskIconAd.setAsteriskConfig(item.get("adid"), interval);
+            secondaryBanners.asteriskIconAd.startAsteriskIcons();
 
             int id = activity.getResources().getIdentifier("adprofit_asterisk_banner", "layout",
                     activity.getPackageName());
@@ -4118,13 +4117,13 @@ public class Adprofit {
 
             int count = vg2.getChildCount();
             for (int i = 0; i < count; ++i) {
-                secondaryBanners.asteriskIconAd.addIconView(vg2.getChildAt(i));
+                secondaryBanners.asteriskIconAd.addAsteriskView(vg2.getChildAt(i));
             }
 
-            secondaryBanners.asteriskIconAd.setOnLoadedListener(new Adprofit$MyAsteriskLocaded(this, activity, vg, vg2));
-            secondaryBanners.asteriskIconAd.setOnFailedListener(new Adprofit$MyAsteriskFailed(this, activity, vg, vg2));
+            secondaryBanners.asteriskIconAd.setSuccessCallback(new Adprofit$MyAsteriskLocaded(this, activity, vg, vg2));
+            secondaryBanners.asteriskIconAd.setFailureCallback(new Adprofit$MyAsteriskFailed(this, activity, vg, vg2));
 
-            secondaryBanners.asteriskIconAd.start();
+            secondaryBanners.asteriskIconAd.resumeIcons();
             return;
         }
 
@@ -4132,16 +4131,16 @@ public class Adprofit {
 
         interstitials.pendingTime = System.currentTimeMillis();
 
-        if (interstitials.primaryIconAd != null) {
-            interstitials.primaryIconAd.destroy();
+        if (interstitials.iconAdOne != null) {
+            interstitials.iconAdOne.resetIcons();
         }
         activity.findViewById(android.R.id.content);
 
         int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
-        interstitials.primaryIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-        interstitials.primaryIconAd.setupAsterisk(item.get("adid"), interval);
-        interstitials.primaryIconAd.initAsterisk();
+        interstitials.iconAdOne = new AdprofitIconAd(activity, activity.getApplicationContext());
+        interstitials.iconAdOne.setAsteriskConfig(item.get("adid"), interval);
+        interstitials.iconAdOne.startAsteriskIcons();
 
         ViewGroup inflatedLayout = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
                 .inflate(activity.getResources().getIdentifier("adprofit_interstitial_icons", "layout",
@@ -4155,7 +4154,7 @@ public class Adprofit {
             if (vg2 != null) {
                 int count = vg2.getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    interstitials.primaryIconAd.addIconView(vg2.getChildAt(i));
+                    interstitials.iconAdOne.addAsteriskView(vg2.getChildAt(i));
                 }
                 ((ViewGroup) vg2.getParent()).removeView(vg2);
             }
@@ -4163,10 +4162,10 @@ public class Adprofit {
             vg2 = null;
         }
 
-        interstitials.primaryIconAd.setOnLoadedListener(new Adprofit$InterstitialAsteriskLoaded(vg2, callback));
-        interstitials.primaryIconAd.setOnFailedListener(new Adprofit$InterstitialAsteriskFailed(this, activity));
+        interstitials.iconAdOne.setSuccessCallback(new Adprofit$InterstitialAsteriskLoaded(vg2, callback));
+        interstitials.iconAdOne.setFailureCallback(new Adprofit$InterstitialAsteriskFailed(this, activity));
 
-        interstitials.primaryIconAd.start();
+        interstitials.iconAdOne.resumeIcons();
     }
 
     /**
@@ -4188,8 +4187,8 @@ public class Adprofit {
             boolean useIcon = Boolean.valueOf(item.get("useIcon"));
             boolean usePopup = Boolean.valueOf(item.get("usePopup"));
 
-            primaryBanners.gameFeatIconAd.setupGameFeat(interval, "#00000000", useIcon, usePopup);
-            primaryBanners.gameFeatIconAd.initGameFeat();
+            primaryBanners.gameFeatIconAd.setGameFeatIconConfig(interval, "#00000000", useIcon, usePopup);
+            primaryBanners.gameFeatIconAd.showGameFeatIcon();
 
             int id = activity.getResources().getIdentifier("adprofit_gficon_banner", "layout",
                     activity.getPackageName());
@@ -4206,7 +4205,7 @@ public class Adprofit {
             layoutParams.gravity = 1;
             vg.addView(vg2, layoutParams);
 
-            primaryBanners.gameFeatIconAd.start();
+            primaryBanners.gameFeatIconAd.resumeIcons();
 
             resetDisabled();
             return;
@@ -4246,8 +4245,8 @@ public class Adprofit {
             String publisherId = item.get("publisherId");
 
             secondaryBanners.zalterenIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-            secondaryBanners.zalterenIconAd.setupZalteren(publisherId);
-            secondaryBanners.zalterenIconAd.initZalteren();
+            secondaryBanners.zalterenIconAd.setZalterenPublisherId(publisherId);
+            secondaryBanners.zalterenIconAd.showZalterenIcon();
 
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
             int id = activity.getResources().getIdentifier("adprofit_icon_zalteren", "layout",
@@ -4263,15 +4262,15 @@ public class Adprofit {
                 secondaryBanners.zalterenIconAd.addZalterenIconView(iconView.getChildAt(0));
             }
 
-            secondaryBanners.zalterenIconAd.setOnLoadedListener(new Adprofit$26(this));
-            secondaryBanners.zalterenIconAd.setOnFailedListener(
+            secondaryBanners.zalterenIconAd.setSuccessCallback(new Adprofit$26(this));
+            secondaryBanners.zalterenIconAd.setFailureCallback(
                     new Adprofit$Interstitial4IconZalterenFailed(this, activity, vg));
 
-            secondaryBanners.zalterenIconAd.start();
+            secondaryBanners.zalterenIconAd.resumeIcons();
             return;
         }
         if (secondaryBanners.zalterenIconAd != null) {
-            secondaryBanners.zalterenIconAd.destroy();
+            secondaryBanners.zalterenIconAd.resetIcons();
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -4280,8 +4279,8 @@ public class Adprofit {
         String publisherId = item.get("publisherId");
 
         secondaryBanners.zalterenIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-        secondaryBanners.zalterenIconAd.setupZalteren(publisherId);
-        secondaryBanners.zalterenIconAd.initZalteren();
+        secondaryBanners.zalterenIconAd.setZalterenPublisherId(publisherId);
+        secondaryBanners.zalterenIconAd.showZalterenIcon();
 
         int id = activity.getResources().getIdentifier("adprofit_zalteren_icon_banner", "layout",
                 activity.getPackageName());
@@ -4299,10 +4298,10 @@ public class Adprofit {
         layoutParams.gravity = 1;
         vg.addView(vg2, 0, layoutParams);
 
-        secondaryBanners.zalterenIconAd.setOnLoadedListener(new Adprofit$ZalteRenIconLoaded(this, activity, vg, vg2));
-        secondaryBanners.zalterenIconAd.setOnFailedListener(new Adprofit$ZalteRenIconFailed(this, activity, vg, vg2));
+        secondaryBanners.zalterenIconAd.setSuccessCallback(new Adprofit$ZalteRenIconLoaded(this, activity, vg, vg2));
+        secondaryBanners.zalterenIconAd.setFailureCallback(new Adprofit$ZalteRenIconFailed(this, activity, vg, vg2));
 
-        secondaryBanners.zalterenIconAd.start();
+        secondaryBanners.zalterenIconAd.resumeIcons();
     }
 
     /**
@@ -4319,8 +4318,8 @@ public class Adprofit {
 
             secondaryBanners.nendIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
 
-            secondaryBanners.nendIconAd.setupNend(spotId, apiKey);
-            secondaryBanners.nendIconAd.initNend();
+            secondaryBanners.nendIconAd.setNendIconConfig(spotId, apiKey);
+            secondaryBanners.nendIconAd.showNendIcon();
 
             int id = activity.getResources().getIdentifier("adprofit_icon_nend", "layout",
                     activity.getPackageName());
@@ -4334,10 +4333,10 @@ public class Adprofit {
                 secondaryBanners.nendIconAd.addNendIconView(((ViewGroup) view).getChildAt(0));
             }
 
-            secondaryBanners.nendIconAd.setOnLoadedListener(new Adprofit$27(this));
-            secondaryBanners.nendIconAd.setOnFailedListener(new Adprofit$Interstitial4IconNendFailed(this, activity, vg));
+            secondaryBanners.nendIconAd.setSuccessCallback(new Adprofit$27(this));
+            secondaryBanners.nendIconAd.setFailureCallback(new Adprofit$Interstitial4IconNendFailed(this, activity, vg));
 
-            secondaryBanners.nendIconAd.start();
+            secondaryBanners.nendIconAd.resumeIcons();
             return;
         }
         DisplayMetrics metrics = new DisplayMetrics();
@@ -4347,8 +4346,8 @@ public class Adprofit {
         String apiKey = item.get("apiKey");
 
         secondaryBanners.nendIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
-        secondaryBanners.nendIconAd.setupNend(spotId, apiKey);
-        secondaryBanners.nendIconAd.initNend();
+        secondaryBanners.nendIconAd.setNendIconConfig(spotId, apiKey);
+        secondaryBanners.nendIconAd.showNendIcon();
 
         int id = activity.getResources().getIdentifier("adprofit_nend_icon_banner", "layout",
                 activity.getPackageName());
@@ -4366,10 +4365,10 @@ public class Adprofit {
         layoutParams.gravity = 1;
         vg.addView(vg2, 0, layoutParams);
 
-        secondaryBanners.nendIconAd.setOnLoadedListener(new Adprofit$NendIconLoaded(this, activity, vg, vg2));
-        secondaryBanners.nendIconAd.setOnFailedListener(new Adprofit$NendIconFailed(this, activity, vg, vg2));
+        secondaryBanners.nendIconAd.setSuccessCallback(new Adprofit$NendIconLoaded(this, activity, vg, vg2));
+        secondaryBanners.nendIconAd.setFailureCallback(new Adprofit$NendIconFailed(this, activity, vg, vg2));
 
-        secondaryBanners.nendIconAd.start();
+        secondaryBanners.nendIconAd.resumeIcons();
     }
 
     static void access$10600(Adprofit adprofit, Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
@@ -4714,15 +4713,15 @@ public class Adprofit {
      */
     public final void resumeIconAds() {
         if (secondaryBanners.asteriskIconAd != null) {
-            secondaryBanners.asteriskIconAd.start();
+            secondaryBanners.asteriskIconAd.resumeIcons();
         }
 
         if (secondaryBanners.nendIconAd != null) {
-            secondaryBanners.nendIconAd.start();
+            secondaryBanners.nendIconAd.resumeIcons();
         }
 
         if (secondaryBanners.zalterenIconAd != null) {
-            secondaryBanners.zalterenIconAd.start();
+            secondaryBanners.zalterenIconAd.resumeIcons();
         }
     }
 
@@ -4753,11 +4752,11 @@ public class Adprofit {
         }
 
         if (interstitials != null) {
-            interstitials.pause();
+            interstitials.pauseAds();
         }
 
         if (interstitialCache != null) {
-            interstitialCache.pause();
+            interstitialCache.pauseAds();
         }
 
         for (Adprofit$BannerAds ads : new Adprofit$BannerAds[]{primaryBanners, secondaryBanners}) {
@@ -4774,7 +4773,7 @@ public class Adprofit {
             }
 
             if (ads.refreshHandler != null) {
-                ads.refreshHandler.stop();
+                ads.refreshHandler.stopRefresh();
             }
 
             if (ads.adrouteBanner != null) {
@@ -4782,23 +4781,23 @@ public class Adprofit {
             }
 
             if (ads.asteriskIconAd != null) {
-                ads.asteriskIconAd.stop();
+                ads.asteriskIconAd.pauseIcons();
             }
 
             if (ads.imobileIconAd != null) {
-                ads.imobileIconAd.stop();
+                ads.imobileIconAd.pauseIcons();
             }
 
             if (ads.gameFeatIconAd != null) {
-                ads.gameFeatIconAd.stop();
+                ads.gameFeatIconAd.pauseIcons();
             }
 
             if (ads.zalterenIconAd != null) {
-                ads.zalterenIconAd.stop();
+                ads.zalterenIconAd.pauseIcons();
             }
 
             if (ads.nendIconAd != null) {
-                ads.nendIconAd.stop();
+                ads.nendIconAd.pauseIcons();
             }
 
             // Checks the primary i-mobile slot on each pass of the loop.
@@ -5134,33 +5133,33 @@ public class Adprofit {
                     interstitials.millennialBanner.display();
                     rotateInterstitials(false);
                 } else if ((interstitials.interstitialOne != null)
-                        && (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialOne))) {
+                        && (interstitials.interstitialOne.canShow())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    Adprofit$AdprofitInterstitial.access$3500(interstitials.interstitialOne);
+                    interstitials.interstitialOne.onRequestShowAd();
                     rotateInterstitials(false);
                 } else if ((interstitials.interstitialTwo != null)
-                        && (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialTwo))) {
+                        && (interstitials.interstitialTwo.canShow())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    Adprofit$AdprofitInterstitial.access$3500(interstitials.interstitialTwo);
+                    interstitials.interstitialTwo.onRequestShowAd();
                     rotateInterstitials(false);
                 } else if ((interstitials.interstitialThree != null)
-                        && (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialThree))) {
+                        && (interstitials.interstitialThree.canShow())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    Adprofit$AdprofitInterstitial.access$3500(interstitials.interstitialThree);
+                    interstitials.interstitialThree.onRequestShowAd();
                     rotateInterstitials(false);
                 } else if ((interstitials.interstitialFour != null)
-                        && (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialFour))) {
+                        && (interstitials.interstitialFour.canShow())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    Adprofit$AdprofitInterstitial.access$3500(interstitials.interstitialFour);
+                    interstitials.interstitialFour.onRequestShowAd();
                     rotateInterstitials(false);
                 } else if ((interstitials.publisherAd != null) && (interstitials.publisherAd.isLoaded())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
                     interstitials.publisherAd.show();
                     rotateInterstitials(false);
                 } else if ((interstitials.interstitialFive != null)
-                        && (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialFive))) {
+                        && (interstitials.interstitialFive.canShow())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    Adprofit$AdprofitInterstitial.access$3500(interstitials.interstitialFive);
+                    interstitials.interstitialFive.onRequestShowAd();
                     rotateInterstitials(false);
                 } else if (interstitials.zalterenAd != null) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
@@ -5173,27 +5172,27 @@ public class Adprofit {
                     rotateInterstitials(false);
                 } else if ((interstitials.nendAd != null) && (interstitials.nendAd.loaded)) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    interstitials.nendAd.show();
+                    interstitials.nendAd.scheduleShow();
                     rotateInterstitials(false);
                 } else if ((interstitials.imobileSlot != null) && (c.b(interstitials.imobileSlot))) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
                     c.a(activity, interstitials.imobileSlot);
                     rotateInterstitials(false);
                 } else if ((interstitials.interstitialSix != null)
-                        && (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialSix))) {
+                        && (interstitials.interstitialSix.canShow())) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    Adprofit$AdprofitInterstitial.access$3500(interstitials.interstitialSix);
+                    interstitials.interstitialSix.onRequestShowAd();
                     rotateInterstitials(false);
                 } else {
                     // Nothing is ready and there is no Fluct ad. A reload starts when nothing is
                     // pending or the last request is more than 10 seconds old.
                     if (interstitials.fluctAd == null) {
                         // nothing ready: reload the interstitials when none is pending or the last request is too old
-                        if (!interstitials.hasAds()
+                        if (!interstitials.hasAnyAd()
                                 || System.currentTimeMillis() - interstitials.pendingTime > 10000L) {
                             String str = "showInterstitial retry start time="
                                     + (System.currentTimeMillis() - interstitials.pendingTime);
-                            interstitials.clear();
+                            interstitials.destroyAds();
                             rotateInterstitials(false);
                             startAd(activity, null);
                         }
@@ -5206,22 +5205,22 @@ public class Adprofit {
                                     && ((interstitials.millennialBanner == null)
                                             || (interstitials.millennialBanner.isAdAvailable()))
                                     && ((interstitials.interstitialOne == null)
-                                            || (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialOne)))
+                                            || (interstitials.interstitialOne.canShow()))
                                     && ((interstitials.interstitialTwo == null)
-                                            || (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialTwo)))
+                                            || (interstitials.interstitialTwo.canShow()))
                                     && ((interstitials.interstitialThree == null)
-                                            || (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialThree)))
+                                            || (interstitials.interstitialThree.canShow()))
                                     && ((interstitials.interstitialFour == null)
-                                            || (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialFour)))
+                                            || (interstitials.interstitialFour.canShow()))
                                     && ((interstitials.publisherAd == null) || (interstitials.publisherAd.isLoaded()))
                                     && ((interstitials.interstitialFive == null)
-                                            || (Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialFive)))
+                                            || (interstitials.interstitialFive.canShow()))
                                     && (interstitials.zalterenAd == null) && (interstitials.gamefeatAd == null)
                                     && ((interstitials.nendAd == null) || (interstitials.nendAd.loaded))
                                     && ((interstitials.imobileSlot == null) || (c.b(interstitials.imobileSlot)))
                                     && (interstitials.fluctAd == null) && (!interstitials.loadPending)
                                     && (interstitials.interstitialSix != null)) {
-                                Adprofit$AdprofitInterstitial.access$3400(interstitials.interstitialSix);
+                                interstitials.interstitialSix.canShow();
                             }
                         }
                         // Moves lastShownTime just past the interval, so the next call is not
@@ -5265,7 +5264,7 @@ public class Adprofit {
             interstitialCache.interstitialTwo = interstitials.interstitialTwo;
             interstitialCache.interstitialThree = interstitials.interstitialThree;
             interstitialCache.interstitialFour = interstitials.interstitialFour;
-            interstitialCache.primaryIconAd = interstitials.primaryIconAd;
+            interstitialCache.iconAdOne = interstitials.iconAdOne;
             interstitialCache.publisherAd = interstitials.publisherAd;
             interstitialCache.interstitialFive = interstitials.interstitialFive;
             interstitialCache.zalterenAd = interstitials.zalterenAd;
@@ -5325,10 +5324,10 @@ public class Adprofit {
                 felloDisabled = true;
             }
             if (interstitials != null) {
-                interstitials.clear();
+                interstitials.destroyAds();
             }
         }
-        interstitials.reset();
+        interstitials.clearAds();
     }
 
     static void access$10900(Adprofit adprofit) {
@@ -5368,10 +5367,10 @@ public class Adprofit {
         while (true) {
             c.b();
 
-            adprofit.interstitials.clear();
+            adprofit.interstitials.destroyAds();
 
             if (adprofit.interstitialCache != null) {
-                adprofit.interstitialCache.clear();
+                adprofit.interstitialCache.destroyAds();
             }
 
             clearAds(null, adprofit.primaryBanners, null);

@@ -31,9 +31,9 @@ import jp.zalteren.android.ca;
 import jp.zalteren.android.r;
 import jp.basicinc.gamefeat.android.sdk.network.b;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
-import jp.co.imobile.sdkads.android.a;
+import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.c;
-import jp.co.imobile.sdkads.android.g;
+import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 import jp.co.ixvomex.ad.util.MyHelpers;
 import jp.maru.mrd.IconCell;
 import jp.maru.mrd.astawall.MrdAstaWallActivity;
@@ -178,7 +178,7 @@ public class AdprofitIconAd
     
     private FrameLayout imobileContainer;
     
-    public static class MyImobileSdkAdListener extends g
+    public static class MyImobileSdkAdListener extends ImobileSdkAdListener
     {
     	final AdprofitIconAd icon;
     	
@@ -207,7 +207,7 @@ public class AdprofitIconAd
     		
     	}
     	
-    	public void onFailed(a error)
+    	public void onFailed(FailNotificationReason error)
     	{
     		String message = "onAffiliateImobileWall onFailed error=" + error;
     	}
@@ -259,7 +259,7 @@ public class AdprofitIconAd
             
             c.b(activity, imobilePubliserId, imobileMediaId, imobileSpotId);
 
-            c.a(imobileSpotId, new g() {
+            c.a(imobileSpotId, new ImobileSdkAdListener() {
             	public void onAdReadyCompleted()
             	{
             	}
@@ -279,7 +279,7 @@ public class AdprofitIconAd
             	public void onAdCloseCompleted()
             	{
             	}
-            	public void onFailed(a error)
+            	public void onFailed(FailNotificationReason error)
             	{
             		String message = "addImobileIcon onFailed error=" + error;
             		if (failureCallback != null) {

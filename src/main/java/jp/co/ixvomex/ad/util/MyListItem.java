@@ -13,7 +13,7 @@ import java.util.Set;
 public class MyListItem implements Parcelable, Cloneable {
 	private HashMap<String, String> values = new HashMap<String, String>();
 	
-	public final String putValue(String key, String value) {
+	public final String put(String key, String value) {
 		return values.put(key, value);
 	}
 	
@@ -22,7 +22,7 @@ public class MyListItem implements Parcelable, Cloneable {
 		return values.toString();
 	}
 	
-	public final String getValue(Object key) {
+	public final String get(Object key) {
 		return values.get(key);
 	}
 

@@ -1,10 +1,23 @@
-/* Stand-in for an outside ad SDK's banner view (no part of it is in the tree); the ad issue gives it its members. */
+/* Stand-in for the fluct SDK's banner view (outside, no part in the tree): a labelled placeholder. */
 package jp.co.voyagegroup.android.fluct.jar;
 
 import android.content.Context;
 
+import adstandin.AdStandIn;
+
 public class FluctView extends android.widget.FrameLayout {
     public FluctView(Context context) {
         super(context);
+        AdStandIn.label(this, "fluct");
+    }
+
+    public FluctView(Context context, String mediaId) {
+        this(context);
+        AdStandIn.fails(this, "load");
+    }
+
+    /** Releases the view. */
+    public void a() {
+        AdStandIn.fails(this, "destroy");
     }
 }

@@ -3,12 +3,12 @@ package com.nordelin.ad;
 /**
  * Callbacks that report the state of an ad view.
  */
-public interface AdListener2 {
+public interface a {
   
 	/** called whenever an ad is ready */
-  public void onAdReady();
+  public void a();
 
   /** called when ads cannot be fetched or played */
-  public void onAdError();
+  public void b();
 
 }

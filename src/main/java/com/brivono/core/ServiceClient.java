@@ -1,0 +1,52 @@
+package com.brivono.core;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * A client of a service: its request, its settings (how long a request may take, in ms) and the
+ * status of its last request.
+ */
+class ServiceClient {
+	static final String	  TAG	   = ServiceClient.class.getName();
+
+	enum Status {
+		IDLE, OK, FAILED, TIMED_OUT
+	}
+
+	volatile boolean	  cancelled;
+	final long	          settings;
+	final Callable<?>	  request;
+	private volatile Status	status	= Status.IDLE;
+	volatile Object	      result;
+
+	ServiceClient(long timeoutMs, Callable<?> request) {
+		this.settings = timeoutMs;
+		this.request = request;
+	}
+
+	final Status getStatus() {
+		return status;
+	}
+
+	/**
+	 * Runs the client's request, waiting at most timeoutMs, and records its status and result. The
+	 * name is the one the status task calls it by.
+	 */
+	static void access$2500(ServiceClient client, long timeoutMs, Callable<?> request) throws InterruptedException {
+		FutureTask<?> task = new FutureTask<>(request);
+		new Thread(task, TAG).start();
+		try {
+			client.result = task.get(timeoutMs, TimeUnit.MILLISECONDS);
+			client.status = Status.OK;
+		} catch (ExecutionException e) {
+			client.status = Status.FAILED;
+		} catch (TimeoutException e) {
+			task.cancel(true);
+			client.status = Status.TIMED_OUT;
+		}
+	}
+}

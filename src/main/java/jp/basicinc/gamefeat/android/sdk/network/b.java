@@ -1,0 +1,82 @@
+package jp.basicinc.gamefeat.android.sdk.network;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+
+import java.util.ArrayList;
+
+import jp.basicinc.gamefeat.android.sdk.request.AdMode;
+import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
+import jp.basicinc.gamefeat.android.sdk.view.listener.ViewErrorListener;
+
+/**
+ * The GameFeat controller: icon ads shown in its icon views and rotated every interval seconds while
+ * started, the popup ad and the offer wall.
+ */
+public class b {
+    AdManager manager;
+    final ArrayList<GameFeatIconView> views = new ArrayList<GameFeatIconView>();
+    int interval;
+    int titleColor = Color.BLACK;
+    static Dialog popup;
+
+    public b() {
+    }
+
+    public void b(Activity activity) {
+        if (manager == null) manager = new AdManager(activity, this);
+    }
+
+    /** Seconds between icon rotations; 0 or less keeps the icons. */
+    public void a(int intervalSec) {
+        this.interval = intervalSec;
+    }
+
+    public void b(int color) {
+        this.titleColor = color;
+    }
+
+    public void a(GameFeatIconView view) {
+        views.add(view);
+    }
+
+    /**
+     * Gets the end user's id and the icon ads; with useIcon the icons show as soon as they arrive,
+     * with usePopup the popup ad is shown too.
+     */
+    public void a(Activity activity, boolean useIcon, boolean usePopup) {
+        b(activity);
+        if (useIcon) manager.refreshing = true;
+        manager.activate();
+        if (usePopup) a(activity, (ViewErrorListener) null);
+    }
+
+    public void j() {
+        if (manager != null) manager.start();
+    }
+
+    public void k() {
+        if (manager != null) manager.stop();
+    }
+
+    /** Closes a popup that is still showing. */
+    public static void c() {
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
+        }
+    }
+
+    /** Loads and shows the popup ad; the listener hears of its success, buttons, dismissal or error. */
+    public void a(Activity activity, ViewErrorListener listener) {
+        b(activity);
+        new PopupDialog(activity, listener).load(AdManager.requestUrl(activity, manager.uuid, AdMode.DEFAULT, "popup"));
+    }
+
+    /** Opens the offer wall: the ranking of ads. */
+    public static void c(Activity activity) {
+        String uuid = new AdManager(activity, null).uuid;
+        new WallDialog(activity).load(AdManager.requestUrl(activity, uuid, AdMode.RANKING, "wall"));
+    }
+}

@@ -1,0 +1,126 @@
+package jp.zalteren.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+
+import jp.zalteren.android.c.DeviceUtils;
+
+/**
+ * Interstitial: loads one ad when made and shows it full screen over the activity on a(), at once
+ * or as soon as it has loaded. The listener hears the load's outcome, the screen's opening and
+ * closing, and taps.
+ */
+public final class as {
+  private final Activity activity;
+  private cd listener;
+  private AdRequest request;
+  private AdData ad;
+  private Drawable image;
+  private boolean showRequested;
+  private Dialog dialog;
+
+  public as(final Activity activity, final String publisherId) {
+    this.activity = activity;
+    final HashMap<String, String> info = new HashMap<String, String>();
+    info.put("pub", publisherId);
+    info.put("type", "interstitial");
+    new AdLoader(activity, info) {
+      @Override
+      void onLoaded(final AdRequest request, final AdData[] ads, final Drawable[] images) {
+        as.this.request = request;
+        ad = ads[0];
+        image = images[0];
+        if (listener != null) {
+          listener.onReceiveAd(request);
+        }
+        if (showRequested) {
+          show();
+        }
+      }
+
+      @Override
+      void onFailed(final AdRequest request) {
+        showRequested = false;
+        if (listener != null) {
+          listener.onFailedToReceiveAd(request);
+        }
+      }
+    }.start();
+  }
+
+  public final void a(final cd listener) {
+    this.listener = listener;
+  }
+
+  /** Shows the ad, or once it has loaded. */
+  public final void a() {
+    if (image == null) {
+      showRequested = true;
+    } else {
+      show();
+    }
+  }
+
+  private void show() {
+    showRequested = false;
+    if ((dialog != null && dialog.isShowing()) || activity.isFinishing()) return;
+    final FrameLayout content = new FrameLayout(activity);
+    content.setBackgroundColor(0xB0000000);
+    final ImageView view = new ImageView(activity);
+    view.setImageDrawable(image);
+    view.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(final View v) {
+        if (listener != null) {
+          listener.onTouchAd(request);
+        }
+        if (ad.getUrl() != null) {
+          DeviceUtils.openUri(activity, Uri.parse(ad.getUrl()));
+        }
+        dialog.dismiss();
+      }
+    });
+    content.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    final TextView close = new TextView(activity);
+    close.setText("\u00d7");
+    close.setTextSize(32);
+    close.setTextColor(Color.WHITE);
+    close.setPadding(24, 0, 24, 0);
+    close.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(final View v) {
+        dialog.dismiss();
+      }
+    });
+    content.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+        FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    dialog.setContentView(content);
+    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(final DialogInterface d) {
+        if (listener != null) {
+          listener.onDismissScreen(request);
+        }
+      }
+    });
+    dialog.show();
+    if (listener != null) {
+      listener.onPresentScreen(request);
+    }
+  }
+}

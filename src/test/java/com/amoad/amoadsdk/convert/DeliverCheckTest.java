@@ -1,0 +1,56 @@
+package com.amoad.amoadsdk.convert;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import stubserver.StubServer;
+import testing.ServerRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(ServerRunner.class)
+public class DeliverCheckTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static List<StubServer.Request> sent(String method, String iid) {
+        return StubServer.received("tr.adnetwork.example", "/deliver/v1/usp").stream()
+                .filter(r -> r.method.equals(method) && (r.toString() + r.bodyText()).contains(iid)).collect(Collectors.toList());
+    }
+
+    /** Once a day: the installed ones of the listed packages have their app ids posted. */
+    @Test
+    public void dailyCheckPostsTheInstalledListedApps() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.stargarden";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        String[] ids = new String[1];
+        Thread read = new Thread(() -> ids[0] = AdIdentifierProvider.fetchAdIdentifiers(app)[0]);
+        read.start();
+        read.join();
+        String iid = ids[0];
+
+        UrlParser.startDeliverCheck(app);
+        for (int i = 0; i < 100 && sent("POST", iid).isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, sent("GET", iid).size());
+        String body = sent("POST", iid).get(0).bodyText();
+        assertTrue(body, body.contains("\"appids\":[\"7002\"]") && body.contains("\"sdk_ver\":\"2.5\""));
+
+        UrlParser.startDeliverCheck(app);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent("GET", iid).size());
+    }
+}

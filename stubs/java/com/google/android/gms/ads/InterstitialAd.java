@@ -1,0 +1,48 @@
+/* Stand-in for the Google Mobile Ads SDK's interstitial (outside, no part in the tree): loads, or fails when a
+ * test sets it (adstandin.AdStandIn), later; show() reports opened and then closed. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import adstandin.AdStandIn;
+
+public class InterstitialAd {
+    private AdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String id) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final boolean fails = AdStandIn.fails(this, "load");
+        AdStandIn.later(new Runnable() {
+            public void run() {
+                loaded = !fails;
+                if (listener == null) return;
+                if (fails) listener.onAdFailedToLoad(3); else listener.onAdLoaded();
+            }
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void show() {
+        AdStandIn.fails(this, "show");
+        loaded = false;
+        AdStandIn.later(new Runnable() {
+            public void run() {
+                if (listener != null) listener.onAdOpened();
+                if (listener != null) listener.onAdClosed();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Millennial Media SDK (outside, no part in the tree): only the members the ad rotator calls. */
+package com.millennialmedia.android;
+
+public class MMRequest {
+    public void setGender(String gender) {
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the nend SDK (outside, no part in the tree): only the members the ad rotator calls. */
+package net.nend.android;
+
+/** Icon loader's failure listener. */
+public interface ad {
+    void onFailedToReceiveAd(ch error);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the nend SDK (outside, no part in the tree): only the members the ad rotator calls. */
+package net.nend.android;
+
+/** Interstitial show result. */
+public enum ax {
+    AD_SHOW_SUCCESS, AD_LOAD_INCOMPLETE, AD_REQUEST_INCOMPLETE, AD_DOWNLOAD_INCOMPLETE
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the nend SDK (outside, no part in the tree): only the members the ad rotator calls. */
+package net.nend.android;
+
+/** Interstitial click listener. */
+public interface az {
+    void onClick(aw clickType);
+}
