@@ -136,6 +136,7 @@ public final class StubServer {
         register("asterisk.example", new AsteriskHost());
         register("www.gamefeat.net", new GameFeatHost());
         register("ads.example", new AdsHost());
+        register("wallbutton.example", new WallButtonHost());
     }
 
     private StubServer() {

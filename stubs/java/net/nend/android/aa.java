@@ -48,5 +48,6 @@ public class aa {
 
     /** Pauses loading. */
     public void b() {
+        AdStandIn.fails(this, "pause");
     }
 }

@@ -142,7 +142,9 @@ public class p<T> {
     private void deliverAll() {
         int index = 0;
         for (T key : new ArrayList<T>(listeners.keySet())) {
-            deliver(key, listeners.get(key), index++);
+            // a listener's failure may release the icons and unregister the keys that follow
+            if (listeners.containsKey(key)) deliver(key, listeners.get(key), index);
+            index++;
         }
     }
 

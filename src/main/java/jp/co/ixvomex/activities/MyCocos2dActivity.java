@@ -3,8 +3,10 @@ package jp.co.ixvomex.activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -12,6 +14,7 @@ import com.google.android.gms.games.Games;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 import jp.co.ixvomex.ad.adprofit.Adprofit;
+import jp.co.ixvomex.adprofit.AdprofitWallButton;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.util.MyHelpers;
 import jp.co.ixvomex.util.ReviewAlert;
@@ -26,6 +29,7 @@ public class MyCocos2dActivity extends GameBaseActivity {
 	private GoogleApiClient apiClient;
 	private Adprofit banner;
 	private FrameLayout bannerContainer;
+	private AdprofitWallButton wallButton;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +39,16 @@ public class MyCocos2dActivity extends GameBaseActivity {
 		addContentView(bannerContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		banner = Ad.createBannerAd();
+		ImageButton wallImage = new ImageButton(this);
+		wallImage.setContentDescription(getString(R.string.adprofit_wall_button));
+		addContentView(wallImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+		wallButton = new AdprofitWallButton(wallImage, "wall_button_%s.png", "wall_button_%s_%s.png");
+		wallImage.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				wallButton.initIconAd(MyCocos2dActivity.this, MyCocos2dActivity.this);
+			}
+		});
 		onStartedApp();
 	}
 
@@ -42,6 +56,7 @@ public class MyCocos2dActivity extends GameBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		banner.startAd(this, bannerContainer);
+		wallButton.loadButtonImages();
 	}
 
 	@Override
@@ -53,6 +68,7 @@ public class MyCocos2dActivity extends GameBaseActivity {
 	@Override
 	public void onDestroy() {
 		banner.destroy();
+		wallButton.releaseBitmaps();
 		super.onDestroy();
 	}
 

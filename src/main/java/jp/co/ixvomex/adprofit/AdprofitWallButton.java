@@ -133,10 +133,9 @@ public class AdprofitWallButton {
             // すべての画像の準備が出来ていたらボタンの画像を設定
             if(n==stRes.length){
                 DisplayMetrics metrics = MyHelpers.currentActivity.getResources().getDisplayMetrics();
-                // The dp size is multiplied by density squared. At density 2.0 this gives 40 * 4 =
-                // 160 px.
-                int width = (int)(widthDp * (metrics.density * metrics.density));
-                int height = (int)(heightDp * (metrics.density * metrics.density));
+                // dp to px: at density 2.0, 40 dp gives 80 px.
+                int width = (int)(widthDp * metrics.density);
+                int height = (int)(heightDp * metrics.density);
                 imageList[0] = MyHelpers.resizeImageAndRecycle(width, height, imageList[0]);
                 imageList[1] = MyHelpers.resizeImageAndRecycle(width, height, imageList[1]);
                 StateListDrawable res = new StateListDrawable();

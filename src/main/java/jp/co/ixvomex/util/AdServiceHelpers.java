@@ -55,4 +55,26 @@ public abstract class AdServiceHelpers extends OSServiceHelpers {
         });
         return handle;
     }
+
+    /** The game's interstitials, made at the first showInterstitial. */
+    static Adprofit interstitial;
+
+    /**
+     * Called by the game: shows the first ready interstitial, at most once a minute; the first call
+     * and each show start the preloading of the next. The game asks only while its screen is in
+     * front, so a Millennial overlay (which reports no close) has closed by then.
+     */
+    public static void showInterstitial() {
+        final Activity activity = MyHelpers.currentActivity;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitial == null) {
+                    interstitial = Ad.createInterstitialAd();
+                }
+                interstitial.onCloseInterstitial();
+                interstitial.showInterstitial(activity, false);
+            }
+        });
+    }
 }

@@ -27,6 +27,8 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 			interstitial.adView = adContainer;
 			interstitial.adType = currentAdType;
 			if (pendingShow) {
+				// once: later page finishes (redirects, frames) do not show it again
+				interstitial.pendingShow = false;
 				// The shown time is stamped here so the interval check counts from this show.
 				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 				interstitial.onRequestShowAd();

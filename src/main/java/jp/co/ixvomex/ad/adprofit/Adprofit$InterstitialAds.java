@@ -125,9 +125,7 @@ class Adprofit$InterstitialAds
     if (this.fluctAd != null)
       this.fluctAd.a(null);
     if (this.loadPending);
-    // Dropping the runnables here does not remove them from any handler they were posted to.
-    this.timeoutTask = null;
-    this.delayedTask = null;
+    // The show and close hooks (setInterstitialListeners) stay for the next round.
     clearAds();
   }
 

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 
 /**
- * Reports a load once to the callback; the callback is held weakly and the run is skipped if it
- * was collected.
+ * Reports a load once to the callback, which only this holds (strongly, so it lives until the
+ * icons load).
  */
 class Adprofit$InterstitialAsteriskLoaded
   implements Runnable
 {
   WeakReference<ViewGroup> groupRef;
-  WeakReference<Adprofit$AdprofitInterstitial$LoadedCallback> callbackRef;
+  Adprofit$AdprofitInterstitial$LoadedCallback callbackRef;
   private boolean loaded;
 
   public Adprofit$InterstitialAsteriskLoaded(ViewGroup group, Adprofit$AdprofitInterstitial$LoadedCallback callback)
@@ -20,7 +20,7 @@ class Adprofit$InterstitialAsteriskLoaded
     // A null group is stored as a null reference, which later means no container was expected.
     if (group != null)
       this.groupRef = new WeakReference<>(group);
-    this.callbackRef = new WeakReference<>(callback);
+    this.callbackRef = callback;
   }
 
   @Override
@@ -31,7 +31,7 @@ class Adprofit$InterstitialAsteriskLoaded
       group = null;
     else
       group = this.groupRef.get();
-    Adprofit$AdprofitInterstitial$LoadedCallback callback = this.callbackRef.get();
+    Adprofit$AdprofitInterstitial$LoadedCallback callback = this.callbackRef;
     // Runs once; skipped when a container was given but has since been collected.
     if (((group != null) || (this.groupRef == null)) && (callback != null) && (!this.loaded))
     {

@@ -31,12 +31,8 @@ class Adprofit$MyZalteRenInterstitialListener
   @Override
   public void onReceiveAd(r ad)
   {
-    Adprofit adprofit = this.adprofitRef.get();
-    Activity activity = this.activityRef.get();
-    if ((adprofit == null) || (activity == null))
-      return;
-    Adprofit.access$10900(adprofit);
-    activity.runOnUiThread(new Adprofit$MyZalteRenInterstitialListener$1(this, adprofit, activity));
+    // The ad has loaded; it waits in its slot for a show. Whoever shows it (displayAd or
+    // showInterstitial) also moves it to the cache and starts the next load.
   }
 
   @Override

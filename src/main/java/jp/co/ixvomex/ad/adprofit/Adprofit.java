@@ -1495,6 +1495,12 @@ public class Adprofit {
         item.put("adid", adid);
     }
 
+    /** The adid a setter stored for the type ("41": the AMoAd wall's app key), or null. */
+    final String getAdId(String adKey) {
+        MyListItem item = adItems.get(adKey);
+        return item == null ? null : item.get("adid");
+    }
+
     public final void setSmaad(String adid) {
         MyListItem item = new MyListItem();
         adItems.put("42", item);
@@ -1720,6 +1726,11 @@ public class Adprofit {
         adItems.put("999", item);
         item.put("adDispType", adDispType);
         item.put("url", url);
+    }
+
+    /** The house ad's url, for AdprofitInterstitialActivity. */
+    final String getAdWebViewUrl() {
+        return adItems.get("999").get("url");
     }
 
     /**
@@ -2004,6 +2015,8 @@ public class Adprofit {
                         interstitials.showPending = false;
                         Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
                         interstitials.zalterenAd.a();
+                        rotateInterstitials(false);
+                        activity.runOnUiThread(new Adprofit$25(this, activity));
                     }
 
                     break;
@@ -5082,15 +5095,15 @@ public class Adprofit {
 
     /**
      * Only the Millennial interstitials are closed through here. Other networks clear inDisplay in
-     * their own listeners.
+     * their own listeners. A shown interstitial has moved to interstitialCache.
      */
     public void onCloseInterstitial() {
-        if ((interstitials.millennialAd != null) && (interstitials.inDisplay)) {
+        if ((interstitialCache != null) && (interstitialCache.millennialAd != null) && (interstitials.inDisplay)) {
             interstitials.inDisplay = false;
             Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
         }
 
-        if ((interstitials.millennialBanner != null) && (interstitials.inDisplay)) {
+        if ((interstitialCache != null) && (interstitialCache.millennialBanner != null) && (interstitials.inDisplay)) {
             interstitials.inDisplay = false;
             Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
         }

@@ -768,6 +768,7 @@ public class AdprofitIconAd
     	Activity activity = activityRef.get();
     	if (activity != null) {
 	        Intent newIntent = new Intent(activity, AMoAdSdkWallActivity.class);
+	        if (wall != null) newIntent.putExtra("appKey", wall.getAdId("41"));
 	        activity.startActivity(newIntent);
     	}
     }
