@@ -78,8 +78,8 @@ public class OSServiceHelpersTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() > 55_000);
 
-        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
-        new LocalNotificationReceiver().onReceive(game, broadcast);
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Notification posted = shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals(game.getString(R.string.app_name), shadowOf(posted).getContentTitle().toString());
         assertEquals("come back", shadowOf(posted).getContentText().toString());
