@@ -27,10 +27,12 @@ final class AmoadHost implements StubServer.Host {
         if (path.equals("/sdk/imp") || path.startsWith("/deliver/v2/click/")) return json("{}");
         if (path.startsWith("/img/")) {
             String file = path.substring(5);
-            if (file.contains("/") || !new java.io.File(System.getProperty("stub.data", "stubs/data") + "/amoad/" + file).isFile()) {
+            if (file.contains("/")) return StubServer.Reply.notFound();
+            try {
+                return new StubServer.Reply(200, file.endsWith(".gif") ? "image/gif" : "image/png", StubServer.data("amoad/" + file));
+            } catch (java.io.FileNotFoundException e) {
                 return StubServer.Reply.notFound();
             }
-            return new StubServer.Reply(200, file.endsWith(".gif") ? "image/gif" : "image/png", StubServer.data("amoad/" + file));
         }
         if (path.equals("/click") || path.equals("/v2/popup/click")) return StubServer.Reply.text("text/html", "<html><body>ok</body></html>");
         if (path.equals("/v2/icon") || path.equals("/v2/wall")) return page(data, params, path.equals("/v2/wall"));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Asterisk icon-ad server (asterisk.example), not the real service. /icon?mc=<media code>
- * &n=<slots>&p=<page> answers the JSON the SDK's loader (jp.maru.mrd.p) parses:
+ * &n=<slots>&p=<page> answers the JSON the SDK's loader (jp.maru.mrd.IconLoader) parses:
  * {"ads":[{"title","url","images":[...],"times":[...]}]}: for a media code listed in
  * stubs/data/mrd/media.tsv, up to n (at most 20) ads of ads.tsv, starting at ad p*n (so each new page turns
  * the icons); for any other code no ads. /img/<ad>_<frame>.png is a frame: a solid PNG of its colour.
@@ -28,7 +28,7 @@ public final class AsteriskHost implements StubServer.Host {
         }
         if (request.path.startsWith("/img/") && request.path.endsWith(".png")) {
             String[] name = request.path.substring(5, request.path.length() - 4).split("_");
-            for (String[] ad : rows("ads.tsv")) {
+            for (String[] ad : rows("mrd/ads.tsv")) {
                 String[] colours = ad[3].split(",");
                 if (ad[0].equals(name[0]) && name.length == 2 && name[1].matches("\\d+")
                         && Integer.parseInt(name[1]) < colours.length) {
@@ -41,10 +41,10 @@ public final class AsteriskHost implements StubServer.Host {
 
     private static StubServer.Reply icons(Map<String, String> params) throws IOException {
         boolean known = false;
-        for (String[] media : rows("media.tsv")) {
+        for (String[] media : rows("mrd/media.tsv")) {
             known |= media[0].equals(params.get("mc"));
         }
-        List<String[]> ads = rows("ads.tsv");
+        List<String[]> ads = rows("mrd/ads.tsv");
         int count = known ? Math.min(Math.min(20, ads.size()), Integer.parseInt(params.getOrDefault("n", "1"))) : 0;
         int from = count * Integer.parseInt(params.getOrDefault("p", "0"));
         StringBuilder json = new StringBuilder("{\"ads\":[");
@@ -76,7 +76,7 @@ public final class AsteriskHost implements StubServer.Host {
 
     static List<String[]> rows(String file) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
-        for (String line : new String(StubServer.data(file.contains("/") ? file : "mrd/" + file), StandardCharsets.UTF_8).split("\n")) {
+        for (String line : new String(StubServer.data(file), StandardCharsets.UTF_8).split("\n")) {
             if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split("\t"));
         }
         return rows;

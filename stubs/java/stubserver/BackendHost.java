@@ -29,8 +29,6 @@ final class BackendHost implements StubServer.Host {
     private static final String API = "/2013-09-01/";
     /** class name -> its objects, oldest first. */
     private Map<String, List<JSONObject>> store;
-    /** The uploaded files' bytes by file name. */
-    final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private int nextId;
 
     @Override
@@ -78,7 +76,6 @@ final class BackendHost implements StubServer.Host {
                 object.put("updateDate", now());
                 return json(200, new JSONObject().put("updateDate", object.get("updateDate")));
             }
-            if (request.method.equals("GET") && p.length == at + 1) return json(200, object);
             return error(405, "E405001", "Method not allowed.");
         } catch (JSONException e) {
             return error(400, "E400001", "JSON is invalid.");
@@ -107,6 +104,7 @@ final class BackendHost implements StubServer.Host {
         if (at < 0) return error(400, "E400001", "multipart/form-data expected.");
         String delimiter = "--" + type.substring(at + 9);
         String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        boolean hasFile = false;
         for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
@@ -118,12 +116,12 @@ final class BackendHost implements StubServer.Host {
                 file.put("mimeType", typeAt < 0 || typeAt > headerEnd ? "application/octet-stream"
                         : part.substring(typeAt + 14, part.indexOf("\r\n", typeAt)));
                 file.put("fileSize", value.length);
-                files.put(fileName, value);
+                hasFile = true;
             } else {
                 file.put(key, new String(value, StandardCharsets.UTF_8));
             }
         }
-        if (!files.containsKey(fileName)) return error(400, "E400002", "file is required.");
+        if (!hasFile) return error(400, "E400002", "file is required.");
         file.put("fileName", fileName);
         file.put("createDate", now());
         objects.add(file);

@@ -34,7 +34,7 @@ public final class GameFeatHost implements StubServer.Host {
             } else if ("popup".equals(params.get("type")) && !ads.isEmpty()) {
                 ads = Collections.singletonList(ads.get(popupTurn.getAndIncrement() % ads.size()));
             }
-            StringBuilder json = new StringBuilder("{\"status\":1,\"ads\":[");
+            StringBuilder json = new StringBuilder("{\"ads\":[");
             for (int i = 0; i < ads.size(); i++) {
                 String[] ad = ads.get(i);
                 json.append(i > 0 ? "," : "").append("{\"id\":").append(AsteriskHost.quote(ad[0]))

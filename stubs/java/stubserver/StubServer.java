@@ -126,13 +126,16 @@ public final class StubServer {
 
     static {
         // Each part's hosts.
-        register("adserver.example", new NordelinHost()); register("cloudfront-creative.s3.amazonaws.com", new NordelinHost());
+        register("adserver.example", new NordelinHost());
+        register("cloudfront-creative.s3.amazonaws.com", new NordelinHost());
         register("analytics.example", new AnalyticsHost());
         register("rankings.example", new RankingHost());
         register("reward.example", new RewardHost());
         register("mb.api.cloud.calralix.com", new BackendHost());
         register("api.zalteren.example", new ZalterenHost());
-        register("ad.adnetwork.example", new AmoadHost()); register("tr.adnetwork.example", new AmoadHost()); register("www.adnetwork.example", new AmoadHost());
+        register("ad.adnetwork.example", new AmoadHost());
+        register("tr.adnetwork.example", new AmoadHost());
+        register("www.adnetwork.example", new AmoadHost());
         register("asterisk.example", new AsteriskHost());
         register("www.gamefeat.net", new GameFeatHost());
         register("ads.example", new AdsHost());
@@ -220,7 +223,8 @@ public final class StubServer {
         if (reply == null) reply = Reply.notFound();
         System.out.println("stub server: " + request + " -> " + reply.status);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        for (Map.Entry<String, String> header : reply.headers.entrySet())
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -11,11 +10,6 @@ import android.widget.RelativeLayout;
  * The offer wall a screen places: the web view with a progress bar over it, filling the layout.
  */
 public class PromotionLayout extends BaseLayout {
-
-    public PromotionLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        createViews();
-    }
 
     public PromotionLayout(Context context) {
         super(context);

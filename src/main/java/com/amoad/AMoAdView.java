@@ -184,7 +184,7 @@ public class AMoAdView extends android.widget.FrameLayout {
     }
 
     /** The context may be the Application: the browser starts in a task of its own. */
-    void open(String url) {
+    private void open(String url) {
         if (TextUtils.isEmpty(url)) return;
         try {
             getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -2,5 +2,5 @@
 package com.inmobi.monetization;
 
 public enum IMErrorCode {
-    NO_FILL, NETWORK_ERROR
+    NO_FILL
 }

@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import adstandin.AdStandIn;
 
 public class NendAdIconView extends android.widget.FrameLayout {
-    public NendAdIconView(Context context) {
-        this(context, null);
-    }
-
     public NendAdIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         AdStandIn.label(this, "nend");

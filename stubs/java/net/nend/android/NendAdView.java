@@ -9,13 +9,9 @@ import adstandin.AdStandIn;
 public class NendAdView extends android.widget.FrameLayout {
     private NendAdListener listener;
 
-    public NendAdView(Context context) {
+    public NendAdView(Context context, int spotId, String apiKey) {
         super(context);
         AdStandIn.label(this, "nend");
-    }
-
-    public NendAdView(Context context, int spotId, String apiKey) {
-        this(context);
     }
 
     /** Sets the listener. */

@@ -3,5 +3,5 @@ package net.nend.android;
 
 /** Interstitial click kind. */
 public enum aw {
-    CLOSE, DOWNLOAD
+    CLOSE
 }

@@ -3,5 +3,5 @@ package net.nend.android;
 
 /** Interstitial show result. */
 public enum ax {
-    AD_SHOW_SUCCESS, AD_LOAD_INCOMPLETE, AD_REQUEST_INCOMPLETE, AD_DOWNLOAD_INCOMPLETE
+    AD_SHOW_SUCCESS, AD_LOAD_INCOMPLETE
 }

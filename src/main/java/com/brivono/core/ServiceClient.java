@@ -21,7 +21,6 @@ class ServiceClient {
 	final long	          settings;
 	final Callable<?>	  request;
 	private volatile Status	status	= Status.IDLE;
-	volatile Object	      result;
 
 	ServiceClient(long timeoutMs, Callable<?> request) {
 		this.settings = timeoutMs;
@@ -33,14 +32,14 @@ class ServiceClient {
 	}
 
 	/**
-	 * Runs the client's request, waiting at most timeoutMs, and records its status and result. The
+	 * Runs the client's request, waiting at most timeoutMs, and records its status. The
 	 * name is the one the status task calls it by.
 	 */
 	static void access$2500(ServiceClient client, long timeoutMs, Callable<?> request) throws InterruptedException {
 		FutureTask<?> task = new FutureTask<>(request);
 		new Thread(task, TAG).start();
 		try {
-			client.result = task.get(timeoutMs, TimeUnit.MILLISECONDS);
+			task.get(timeoutMs, TimeUnit.MILLISECONDS);
 			client.status = Status.OK;
 		} catch (ExecutionException e) {
 			client.status = Status.FAILED;

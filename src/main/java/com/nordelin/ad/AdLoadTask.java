@@ -140,12 +140,12 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
         	
             adView.setVisibility(View.GONE);
 
-            // The AdError built here is never passed to b(), so listeners get no message.
+            // The AdError built here is never passed to onAdError, so listeners get no message.
             if (adView.listener != null)
             {
             	AdError e = new AdError(errorMessage);
             	
-                adView.listener.b();
+                adView.listener.onAdError();
             }
         }
         else if(adView.loaded && AdView.isOnline(adView.context))
@@ -462,7 +462,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                    	 if(adView.listener != null){
                    		 adView.setVisibility(View.GONE);
                    		 AdError e = new AdError("There are no ads");
-                            adView.listener.b();
+                            adView.listener.onAdError();
                    	 }
                     }
                 }
@@ -473,7 +473,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                 if (adView.listener != null)
                 {
                 	AdError e = new AdError("Ad load");
-                   adView.listener.a();
+                   adView.listener.onAdReady();
                 }
 
                 // Only the first ad's movie is queued; adIndex is not reset here.
@@ -502,7 +502,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                 	adView.stopTimers();
                 	adView.setVisibility(View.GONE);
                 	AdError e = new AdError("Connection error");
-                   adView.listener.b();
+                   adView.listener.onAdError();
                 }
             }
         }

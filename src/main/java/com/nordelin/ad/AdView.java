@@ -33,8 +33,8 @@ import java.util.UUID;
  * then plays the received movie in the view.
  * Once playback is completed fetches a new ad and so on. Depending on the
  * settings (banner or square) ad size will be adjusted
- * Call {@link #a() a} to load a new Ad,
- * Call {@link #b() b} to stop playing back immediately and release the player
+ * Call {@link #startAd() startAd} to load a new Ad,
+ * Call {@link #destroy() destroy} to stop playing back immediately and release the player
  *
  */
 public class AdView extends RelativeLayout implements
@@ -48,7 +48,7 @@ public class AdView extends RelativeLayout implements
   Context context;
 
   /** set an interface ad listener */
-  a listener;
+  AdListener2 listener;
 
   /** video view */
   VideoView videoView = null;
@@ -319,7 +319,7 @@ public class AdView extends RelativeLayout implements
       if (this.listener != null) {
         this.setVisibility(GONE);
         AdError error = new AdError("DuplicateError");
-        this.listener.b();
+        this.listener.onAdError();
       }
 
     } else {
@@ -354,14 +354,14 @@ public class AdView extends RelativeLayout implements
       this.addView(progressBar);
 
       if (autoStart == true) {
-        this.a();
+        this.startAd();
       }
     }
   }//setUpView
 
 //------------------------------------------------------------------------------
 
-  public final void a(a adListener) {
+  public final void setListener(AdListener2 adListener) {
     listener = adListener;
   }
 
@@ -482,7 +482,7 @@ private void fetchAd() {
           errored = true;
           setVisibility(GONE);
           AdError error = new AdError("Player error");
-          listener.b();
+          listener.onAdError();
         }
       }
     } else {
@@ -490,7 +490,7 @@ private void fetchAd() {
         errored = true;
         setVisibility(GONE);
         AdError error = new AdError("Connection error1");
-        listener.b();
+        listener.onAdError();
       }
     }
   }//resumePlayback
@@ -539,7 +539,7 @@ private void fetchAd() {
    * Start or restart ad playback, will load new ads and start playing them.
    * Will automatically load a square or banner ad depending on the configured mode
    */
-  public final void a() {
+  public final void startAd() {
     if (this.videoView == null) {
       return;
     }
@@ -564,7 +564,7 @@ private void fetchAd() {
   /**
    * Cleanup method that should be called when this ad view is no longer needed
    */
-  public final void b() {
+  public final void destroy() {
     // Set first so that background jobs see the stop before their tasks are cancelled.
     stopped = true;
     if (fetchTask != null) {
@@ -618,7 +618,7 @@ private void fetchAd() {
           errored = true;
           setVisibility(GONE);
           AdError error = new AdError("Connection error2");
-          listener.b();
+          listener.onAdError();
         }
 
       }
@@ -638,7 +638,7 @@ private void fetchAd() {
     if (listener != null) {
       AdError error = new AdError("Detached from window");
     }
-    this.b();
+    this.destroy();
     super.onDetachedFromWindow();
     try {
       this.context.unregisterReceiver(screenReceiver);
@@ -654,7 +654,7 @@ private void fetchAd() {
       errored = true;
       setVisibility(GONE);
       AdError error = new AdError("Connection error3");
-      listener.b();
+      listener.onAdError();
     }
 
     // Returning false lets the player go on to call onCompletion as well.

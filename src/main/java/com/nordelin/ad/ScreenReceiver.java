@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Registered by AdView.a() for screen off and on: off pauses the banner and on resumes it, as the
+ * Registered by AdView.startAd() for screen off and on: off pauses the banner and on resumes it, as the
  * window's visibility changes do.
  */
 final class ScreenReceiver extends BroadcastReceiver {

@@ -14,20 +14,18 @@ import android.widget.TextView;
  * A ready-made icon cell for layouts: an image over a title. Bound to a loader, it takes a slot of
  * its own (keyed by the cell), shows that slot's ad and opens it when tapped.
  */
-public class IconCell extends LinearLayout implements o, View.OnClickListener {
+public class IconCell extends LinearLayout implements IconLoaderListener, View.OnClickListener {
     private final ImageView image;
     private final TextView title;
-    private p<Object> loader;
+    private IconLoader<Object> loader;
 
     public IconCell(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         image = new ImageView(context);
-        image.setTag("iconImage");
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         title = new TextView(context);
-        title.setTag("title");
         title.setSingleLine(true);
         title.setTextSize(10f);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -36,38 +34,38 @@ public class IconCell extends LinearLayout implements o, View.OnClickListener {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void a(p<Integer> iconLoader) {
-        if (loader != null) loader.a((Object) this);
-        loader = (p) iconLoader;
-        if (loader != null) loader.a((Object) this, this);
+    public void a(IconLoader<Integer> iconLoader) {
+        if (loader != null) loader.unregister((Object) this);
+        loader = (IconLoader) iconLoader;
+        if (loader != null) loader.register((Object) this, this);
     }
 
     public void onClick(View v) {
-        if (loader != null) loader.b((Object) this);
+        if (loader != null) loader.handleClick((Object) this);
     }
 
-    public void a(Object key, final n ad) {
+    public void onLoadComplete(Object key, final IconAd ad) {
         post(new Runnable() {
             public void run() {
-                if (ad.c() > 1) {
+                if (ad.getFrameCount() > 1) {
                     AnimationDrawable animation = new AnimationDrawable();
-                    for (int i = 0, previous = 0; i < ad.c(); previous = ad.c(i), i++) {
-                        animation.addFrame(new BitmapDrawable(getResources(), ad.b(i)), ad.c(i) - previous);
+                    for (int i = 0, previous = 0; i < ad.getFrameCount(); previous = ad.getFrameEndTime(i), i++) {
+                        animation.addFrame(new BitmapDrawable(getResources(), ad.getFrame(i)), ad.getFrameEndTime(i) - previous);
                     }
                     animation.setOneShot(false);
                     image.setImageDrawable(animation);
                     animation.start();
                 } else {
-                    image.setImageBitmap(ad.b());
+                    image.setImageBitmap(ad.getImage());
                 }
-                title.setText(ad.a());
+                title.setText(ad.getTitle());
             }
         });
     }
 
-    public void b(Object key) {
+    public void onLoadFailed(Object key) {
     }
 
-    public void a(Object key) {
+    public void onLoadStart(Object key) {
     }
 }

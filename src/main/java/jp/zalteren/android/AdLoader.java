@@ -2,6 +2,7 @@ package jp.zalteren.android;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import java.util.Map;
 
 import jp.zalteren.android.a.AdFetcher;
 import jp.zalteren.android.b.Listener;
+import jp.zalteren.android.c.DeviceUtils;
 import jp.zalteren.android.c.ImageCache;
 
 /**
@@ -81,6 +83,16 @@ abstract class AdLoader {
         });
       }
     }).start();
+  }
+
+  /** A tap on a shown ad: the listener hears it, then the ad's link opens. */
+  static void touch(final Context context, final p listener, final AdRequest request, final AdData ad) {
+    if (listener != null) {
+      listener.onTouchAd(request);
+    }
+    if (ad.getUrl() != null) {
+      DeviceUtils.openUri(context, Uri.parse(ad.getUrl()));
+    }
   }
 
   final boolean isRunning() {

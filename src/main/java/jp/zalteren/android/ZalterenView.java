@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -104,12 +103,7 @@ public class ZalterenView extends android.widget.FrameLayout implements NetworkR
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTouchAd(request);
-                }
-                if (ad.getUrl() != null) {
-                    DeviceUtils.openUri(getContext(), Uri.parse(ad.getUrl()));
-                }
+                AdLoader.touch(getContext(), listener, request, ad);
             }
         });
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -2,13 +2,10 @@ package jp.zalteren.android;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import jp.zalteren.android.c.DeviceUtils;
 
 /**
  * Icon loader: fills its icon views with one icon ad each. Each load ends in one success (with the
@@ -63,12 +60,7 @@ public final class an {
           views.get(i).show(images[i], ad.getTitle(), new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-              if (listener != null) {
-                listener.onTouchAd(request);
-              }
-              if (ad.getUrl() != null) {
-                DeviceUtils.openUri(activity, Uri.parse(ad.getUrl()));
-              }
+              AdLoader.touch(activity, listener, request, ad);
             }
           });
         }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.HashMap;
-
-import jp.zalteren.android.c.DeviceUtils;
 
 /**
  * Interstitial: loads one ad when made and shows it full screen over the activity on a(), at once
@@ -83,12 +80,7 @@ public final class as {
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
-        if (listener != null) {
-          listener.onTouchAd(request);
-        }
-        if (ad.getUrl() != null) {
-          DeviceUtils.openUri(activity, Uri.parse(ad.getUrl()));
-        }
+        AdLoader.touch(activity, listener, request, ad);
         dialog.dismiss();
       }
     });

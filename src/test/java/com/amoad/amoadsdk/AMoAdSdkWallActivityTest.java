@@ -3,7 +3,6 @@ package com.amoad.amoadsdk;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import org.junit.Test;
@@ -13,9 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.ServerRunner;
 
+import static com.amoad.AMoAdViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +24,7 @@ public class AMoAdSdkWallActivityTest {
 
     static AMoAdSdkWallActivity open(Intent intent) throws InterruptedException {
         AMoAdSdkWallActivity wall = Robolectric.buildActivity(AMoAdSdkWallActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && shadowOf(wall.webView).getLastLoadedUrl() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(shadowOf(wall.webView).getLastLoadedUrl());
+        await(() -> shadowOf(wall.webView).getLastLoadedUrl() != null);
         return wall;
     }
 

@@ -32,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ServerRunner.class)
 public class AdViewTest {
-    static class Listener implements a {
+    static class Listener implements AdListener2 {
         int ready, errors;
-        public void a() {ready++;}
-        public void b() {errors++;}
+        public void onAdReady() {ready++;}
+        public void onAdError() {errors++;}
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,12 +45,12 @@ public class AdViewTest {
     private AdView start(String appId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdView view = new AdView(app, appId, true);
-        view.a(listener);
+        view.setListener(listener);
         host.setContentView(view);
         // the window is shown (Robolectric's windows report GONE to their views)
         view.dispatchWindowVisibilityChanged(View.VISIBLE);
         int calls = listener.ready + listener.errors;
-        view.a();
+        view.startAd();
         await(() -> listener.ready + listener.errors > calls);
         return view;
     }
@@ -105,7 +105,7 @@ public class AdViewTest {
         await(() -> beacons(view, "/v5/end.php").size() == 1);
         assertEquals("1", beacons(view, "/v5/end.php").get(0).params().get("cf"));
 
-        view.b();
+        view.destroy();
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(0, listener.errors);
     }

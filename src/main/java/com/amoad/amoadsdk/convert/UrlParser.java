@@ -29,8 +29,8 @@ public class UrlParser extends XappUrlHelper
 	protected static final Pattern apkdataPattern = Pattern.compile("^apkdata://(.+)$", Pattern.CASE_INSENSITIVE);
 
 	/**
-	 * Called as an ad view is made: starts the daily deliver check, and opens the wall as a "pre"
-	 * wall (extra "adType" = pre) at most PRE_MAX_COUNT times a day.
+	 * Called as an ad view is made: starts the daily deliver check, and opens the wall before the
+	 * ad ("pre") at most PRE_MAX_COUNT times a day.
 	 */
 	public static void openActivity(Context context, Class<?> activityClass)
 	{
@@ -43,9 +43,7 @@ public class UrlParser extends XappUrlHelper
 		SharedPreferences prefs = context.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
 		PreferenceUtils.putString(prefs, "pre_freq_date", today);
 		PreferenceUtils.putInt(prefs, "pre_freq_count", count + 1);
-		Intent intent = new Intent(context, activityClass);
-		intent.putExtra("adType", AdType.pre.name());
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, activityClass));
 	}
 
 	/**

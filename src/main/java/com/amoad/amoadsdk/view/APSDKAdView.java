@@ -12,12 +12,11 @@ import java.util.HashMap;
  * made inside it, with the given params. Add the host to a layout with layout params before the ad
  * answers: the trigger sizes it.
  */
-public final class APSDKAdView extends FrameLayout implements Refreshable {
-  private final View adView;
-
+public final class APSDKAdView extends FrameLayout {
   public APSDKAdView(Activity activity, String adTypeName, HashMap<String, String> params) {
     super(activity);
     AdType type = AdTypeResolver.fromName(adTypeName);
+    View adView;
     if (type == AdType.TRIGGER) {
       adView = new TriggerWebView(activity, params);
     } else if (type == AdType.ICON) {
@@ -26,16 +25,8 @@ public final class APSDKAdView extends FrameLayout implements Refreshable {
       icon.loadIcon();
       adView = icon;
     } else {
-      adView = null;
       return;
     }
     addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-  }
-
-  @Override
-  public final void refresh() {
-    if (adView instanceof Refreshable) {
-      ((Refreshable) adView).refresh();
-    }
   }
 }

@@ -4,9 +4,6 @@ package com.calralix.cloud.mobilebackend;
 @TypeName(value = "installation")
 class Installation extends NCMBObject {
 
-    Installation() {
-    }
-
     @Override
     String getBaseUrl() {
         return "https://mb.api.cloud.calralix.com/2013-09-01/installations";

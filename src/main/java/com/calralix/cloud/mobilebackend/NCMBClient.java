@@ -17,9 +17,6 @@ public class NCMBClient extends NCMBObject {
     private static IdentityProvider identityProvider;
     private static final JSONObject identities = new JSONObject();
 
-    public NCMBClient() {
-    }
-
     String getUserUrl() {
         return "https://mb.api.cloud.calralix.com/2013-09-01/users";
     }

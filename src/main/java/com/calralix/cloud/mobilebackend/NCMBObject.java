@@ -28,14 +28,6 @@ public class NCMBObject {
     /** Server class names and the classes that stand for them; filled by classNameOf. */
     private static final Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
 
-    static {
-        classNameOf(PushObject.class);
-        classNameOf(NCMBFile.class);
-        classNameOf(NCMBClient.class);
-        classNameOf(Installation.class);
-        classNameOf(Role.class);
-    }
-
     private String className;
     private final Map<String, JsonValue> fields = new HashMap<String, JsonValue>();
     private final List<ResultCallback<?>> callbacks = new ArrayList<ResultCallback<?>>();

@@ -11,9 +11,6 @@ public class ObjectHolder {
     final List<NCMBObject> children = new ArrayList<NCMBObject>();
     NCMBClient client;
 
-    public ObjectHolder() {
-    }
-
     static void handleResult(ObjectHolder holder, NCMBClient client) {
         holder.client = client;
     }

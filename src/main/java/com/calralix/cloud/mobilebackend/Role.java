@@ -4,9 +4,6 @@ package com.calralix.cloud.mobilebackend;
 @TypeName(value = "role")
 class Role extends NCMBObject {
 
-    Role() {
-    }
-
     @Override
     String getBaseUrl() {
         return "https://mb.api.cloud.calralix.com/2013-09-01/roles";

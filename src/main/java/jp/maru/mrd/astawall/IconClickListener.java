@@ -17,7 +17,7 @@ final class IconClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.owner.loader != null) {
-            this.owner.loader.b(Integer.valueOf(this.index));
+            this.owner.loader.handleClick(Integer.valueOf(this.index));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.maru.mrd.n;
+import jp.maru.mrd.IconAd;
 
 /**
  * Fills one icon slot with the loaded image or animation and the ad's title; it runs on the UI
@@ -14,10 +14,10 @@ import jp.maru.mrd.n;
  */
 final class IconUpdater implements Runnable {
     final IconWallLoader owner;
-    private final n adResult;
+    private final IconAd adResult;
     private final Integer index;
 
-    IconUpdater(IconWallLoader owner, Integer index, n adResult) {
+    IconUpdater(IconWallLoader owner, Integer index, IconAd adResult) {
         this.owner = owner;
         this.index = index;
         this.adResult = adResult;
@@ -32,27 +32,27 @@ final class IconUpdater implements Runnable {
             if (ll != null) {
                 ImageView img = (ImageView) ll.findViewWithTag("iconImage");
                 if (img != null) {
-                    if (this.adResult.c() > 1) {
+                    if (this.adResult.getFrameCount() > 1) {
                         AnimationDrawable anim = new AnimationDrawable();
                         int previous = 0;
-                        for (int i = 0; i < this.adResult.c(); i++) {
+                        for (int i = 0; i < this.adResult.getFrameCount(); i++) {
                             // Frame end times are cumulative, so each frame's duration is the
                             // difference from the previous one; for example, ends 100, 250 give
                             // durations 100, 150.
-                            anim.addFrame(new BitmapDrawable(this.owner.context.getResources(), this.adResult.b(i)), this.adResult.c(i) - previous);
-                            previous = this.adResult.c(i);
+                            anim.addFrame(new BitmapDrawable(this.owner.context.getResources(), this.adResult.getFrame(i)), this.adResult.getFrameEndTime(i) - previous);
+                            previous = this.adResult.getFrameEndTime(i);
                         }
                         // The animation loops forever.
                         anim.setOneShot(false);
                         img.setImageDrawable(anim);
                         anim.start();
                     } else {
-                        img.setImageBitmap(this.adResult.b());
+                        img.setImageBitmap(this.adResult.getImage());
                     }
                 }
                 TextView text = (TextView) ll.findViewWithTag("title");
                 if (text != null) {
-                    text.setText(this.adResult.a());
+                    text.setText(this.adResult.getTitle());
                 }
             }
         }

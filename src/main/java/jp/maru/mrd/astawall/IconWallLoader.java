@@ -8,34 +8,34 @@ import android.widget.LinearLayout;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import jp.maru.mrd.n;
-import jp.maru.mrd.o;
-import jp.maru.mrd.p;
+import jp.maru.mrd.IconAd;
+import jp.maru.mrd.IconLoader;
+import jp.maru.mrd.IconLoaderListener;
 
 /**
- * Binds LinearLayout icon views to icon loader (p) slots keyed by dense Integer indexes 0..iconCount-1,
+ * Binds LinearLayout icon views to IconLoader slots keyed by dense Integer indexes 0..iconCount-1,
  * in the order they were added.
  */
-public final class IconWallLoader implements o {
+public final class IconWallLoader implements IconLoaderListener {
     private WeakReference<Activity> activityRef;
     Context context;
     int expireSeconds;
     private int iconCount;
     ArrayList<LinearLayout> iconLayouts;
-    p<Integer> loader;
+    IconLoader<Integer> loader;
     private Runnable pendingAction;
     String wallId;
 
     @Override
-    public final void a(Object obj) {
+    public final void onLoadStart(Object obj) {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onLoadFailed(Object obj) {
     }
 
     @Override
-    public final void a(Object obj, n loadResult) {
+    public final void onLoadComplete(Object obj, IconAd loadResult) {
         Integer index = (Integer) obj;
         // The activity is held weakly; if it has been collected, get() returns null and this call
         // throws.
@@ -81,17 +81,17 @@ public final class IconWallLoader implements o {
                 this.iconLayouts = new ArrayList<>();
             }
             this.iconLayouts.add(ll);
-            this.loader.a(Integer.valueOf(this.iconCount), this);
+            this.loader.register(Integer.valueOf(this.iconCount), this);
             this.iconCount++;
         }
     }
 
     public final void clear() {
         if (this.loader != null) {
-            this.loader.b();
+            this.loader.stop();
             // Unregistering by 0..iconCount-1 matches the keys assigned in addIcon.
             for (int i = 0; i < this.iconCount; i++) {
-                this.loader.a(Integer.valueOf(i));
+                this.loader.unregister(Integer.valueOf(i));
             }
         }
         this.loader = null;
@@ -102,13 +102,13 @@ public final class IconWallLoader implements o {
 
     public final void resume() {
         if (this.loader != null) {
-            this.loader.a();
+            this.loader.start();
         }
     }
 
     public final void pause() {
         if (this.loader != null) {
-            this.loader.b();
+            this.loader.stop();
         }
     }
 }

@@ -1,9 +1,9 @@
 package jp.maru.mrd.astawall;
 
-import jp.maru.mrd.p;
+import jp.maru.mrd.IconLoader;
 
 /**
- * Creates the icon loader (p) for the owner's wall id and applies its expiry.
+ * Creates the IconLoader for the owner's wall id and applies its expiry.
  */
 final class LoaderStarter implements Runnable {
     final IconWallLoader owner;
@@ -14,7 +14,7 @@ final class LoaderStarter implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.loader = new p<>(this.owner.wallId, this.owner.context);
-        this.owner.loader.a(this.owner.expireSeconds);
+        this.owner.loader = new IconLoader<>(this.owner.wallId, this.owner.context);
+        this.owner.loader.setExpireSeconds(this.owner.expireSeconds);
     }
 }

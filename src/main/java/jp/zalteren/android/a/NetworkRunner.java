@@ -38,7 +38,8 @@ public final class NetworkRunner {
   }
 
   /**
-   * Starts loading on a worker thread, on the main thread; false when this network cannot run.
+   * Called on the main thread: adds the network's view and loads its image on a worker thread;
+   * false when this network cannot run.
    */
   public final boolean start() {
     final AdMediator mediator = AdMediator.getInstance();

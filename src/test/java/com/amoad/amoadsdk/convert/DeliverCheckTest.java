@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import stubserver.StubServer;
 import testing.ServerRunner;
 
+import static com.amoad.AMoAdViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,7 @@ public class DeliverCheckTest {
         String iid = ids[0];
 
         UrlParser.startDeliverCheck(app);
-        for (int i = 0; i < 100 && sent("POST", iid).isEmpty(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !sent("POST", iid).isEmpty());
         assertEquals(1, sent("GET", iid).size());
         String body = sent("POST", iid).get(0).bodyText();
         assertTrue(body, body.contains("\"appids\":[\"7002\"]") && body.contains("\"sdk_ver\":\"2.5\""));

@@ -2,7 +2,6 @@ package com.amoad.amoadsdk.task;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.amoad.amoadsdk.convert.ConfigKey;
 import com.amoad.amoadsdk.option.FlagOption;
@@ -11,27 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.StubServer;
 import testing.ServerRunner;
 
+import static com.amoad.AMoAdViewTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ServerRunner.class)
 public class PopupTasksTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final SharedPreferences prefs = activity.getSharedPreferences("popup_info", 0);
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void popupSendsItsAppInfo() throws Exception {

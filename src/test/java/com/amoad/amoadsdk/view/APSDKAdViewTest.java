@@ -2,7 +2,6 @@ package com.amoad.amoadsdk.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -17,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import testing.ServerRunner;
 
+import static com.amoad.AMoAdViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(ServerRunner.class)
 public class APSDKAdViewTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private APSDKAdView host(String type, HashMap<String, String> params) {
         FrameLayout root = new FrameLayout(activity);
@@ -65,7 +56,7 @@ public class APSDKAdViewTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof TriggerImageView);
         // the view's making opened the day's one "pre" wall
-        assertEquals("pre", shadowOf(activity).getNextStartedActivity().getStringExtra("adType"));
+        assertEquals(AMoAdSdkWallActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         long now = SystemClock.uptimeMillis();
         web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -106,11 +106,13 @@ public class PushTest {
         assertEquals(Target.class.getName(), started.getComponent().getClassName());
         assertEquals("d1", started.getStringExtra("com.calralix.PushId"));
         assertEquals(0, shadowOf(notifications).size());
+        open.destroy();
 
-        NCMBDialogActivity second = Robolectric.buildActivity(NCMBDialogActivity.class, dialogIntent).setup().get();
-        button(second, "閉じる").performClick();
-        assertTrue(second.isFinishing());
+        ActivityController<NCMBDialogActivity> second = Robolectric.buildActivity(NCMBDialogActivity.class, dialogIntent).setup();
+        button(second.get(), "閉じる").performClick();
+        assertTrue(second.get().isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+        second.destroy();
     }
 
     private static android.widget.Button button(Activity activity, String label) {

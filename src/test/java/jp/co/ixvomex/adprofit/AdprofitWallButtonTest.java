@@ -93,7 +93,6 @@ public class AdprofitWallButtonTest {
         tap(wall, activity, "applipromotion");
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(AMoAdSdkWallActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("YOUR_AMOAD_APP_KEY", opened.getStringExtra("appKey"));
 
         tap(wall, activity, "gamefeat");
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);

@@ -10,8 +10,12 @@ public class AdView extends android.widget.FrameLayout {
     private AdListener listener;
 
     public AdView(Context context) {
+        this(context, "AdMob");
+    }
+
+    protected AdView(Context context, String label) {
         super(context);
-        AdStandIn.label(this, "AdMob");
+        AdStandIn.label(this, label);
     }
 
     public void setAdUnitId(String id) {

@@ -2,5 +2,5 @@
 package jp.co.imobile.sdkads.android;
 
 public enum FailNotificationReason {
-    AD_NOT_READY, RESPONSE, NETWORK
+    RESPONSE
 }

@@ -25,7 +25,7 @@ class Adprofit$28 implements Runnable {
     @Override
     public void run() {
         this.val$parent.removeView(this.val$adView);
-        this.val$adView.b();
+        this.val$adView.destroy();
         this.adprofit.secondaryBanners.nordelinBanner = null;
         this.adprofit.displayAd(this.val$activity, this.val$parent);
     }

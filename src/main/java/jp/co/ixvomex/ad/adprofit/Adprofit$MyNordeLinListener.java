@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.nordelin.ad.AdView;
-import com.nordelin.ad.a;
+import com.nordelin.ad.AdListener2;
 
 import java.lang.ref.WeakReference;
 
 /**
- * NordeLin banner callbacks; a() is success, b() is failure, both only while all four references
+ * NordeLin banner callbacks; onAdReady() is success, onAdError() is failure, both only while all four references
  * are alive.
  */
 class Adprofit$MyNordeLinListener
-  implements a
+  implements AdListener2
 {
   WeakReference<Adprofit> adprofitRef;
   WeakReference<Activity> activityRef;
@@ -29,7 +29,7 @@ class Adprofit$MyNordeLinListener
   }
 
   @Override
-  public final void a()
+  public final void onAdReady()
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();
@@ -41,7 +41,7 @@ class Adprofit$MyNordeLinListener
   }
 
   @Override
-  public final void b()
+  public final void onAdError()
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();

@@ -57,7 +57,7 @@ import jp.co.voyagegroup.android.fluct.jar.FluctView;
 import jp.co.voyagegroup.android.fluct.jar.a_2;
 import jp.focas.adroute.AdrouteView;
 import jp.maist.androidsdk.MaistMediaView;
-import jp.maru.mrd.p;
+import jp.maru.mrd.IconLoader;
 
 import net.nend.android.NendAdIconView;
 import net.nend.android.NendAdView;
@@ -1462,7 +1462,7 @@ public class Adprofit {
      * Width and height of 0 are stored as text and are not read by showAsteriskAd.
      */
     public final void setAsterisk(String adid, String adDispType) {
-        Log.i("Adprofit", String.format("asterisk library load OK %s", p.class.toString()));
+        Log.i("Adprofit", String.format("asterisk library load OK %s", IconLoader.class.toString()));
 
         MyListItem item = new MyListItem();
 
@@ -1478,7 +1478,7 @@ public class Adprofit {
      * Shares key "30" with setAsterisk, so calling both keeps only the later one.
      */
     public final void setAsteriskIcon(String adid) {
-        Log.i("Adprofit", String.format("asterisk library load OK %s", p.class.toString()));
+        Log.i("Adprofit", String.format("asterisk library load OK %s", IconLoader.class.toString()));
         MyListItem item = new MyListItem();
         adItems.put("30", item);
         item.put("adid", adid);
@@ -1493,12 +1493,6 @@ public class Adprofit {
         MyListItem item = new MyListItem();
         adItems.put("41", item);
         item.put("adid", adid);
-    }
-
-    /** The adid a setter stored for the type ("41": the AMoAd wall's app key), or null. */
-    final String getAdId(String adKey) {
-        MyListItem item = adItems.get(adKey);
-        return item == null ? null : item.get("adid");
     }
 
     public final void setSmaad(String adid) {
@@ -2579,7 +2573,7 @@ public class Adprofit {
 
                 // The previous NordeLin banner is released before it is replaced.
                 if (secondaryBanners.nordelinBanner != null) {
-                    secondaryBanners.nordelinBanner.b();
+                    secondaryBanners.nordelinBanner.destroy();
                 }
 
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -2590,7 +2584,7 @@ public class Adprofit {
 
                 com.nordelin.ad.AdView banner = new com.nordelin.ad.AdView(activity.getApplicationContext(), appId,
                         testMode);
-                banner.a(new Adprofit$MyNordeLinListener(this, activity, vg, banner));
+                banner.setListener(new Adprofit$MyNordeLinListener(this, activity, vg, banner));
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
@@ -2598,7 +2592,7 @@ public class Adprofit {
                 layoutParams.gravity = 1;
                 vg.addView(banner, 0, layoutParams);
                 try {
-                    banner.a();
+                    banner.startAd();
                 } catch (Exception e) {
                     e.printStackTrace();
                     fallbackNordeLin(activity, vg, banner);
@@ -2799,7 +2793,7 @@ public class Adprofit {
             }
 
             if (banners.nordelinBanner != null) {
-                banners.nordelinBanner.b();
+                banners.nordelinBanner.destroy();
                 banners.nordelinBanner = null;
             }
 

@@ -37,9 +37,9 @@ import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 import jp.co.ixvomex.ad.util.MyHelpers;
 import jp.maru.mrd.IconCell;
 import jp.maru.mrd.astawall.MrdAstaWallActivity;
-import jp.maru.mrd.n;
-import jp.maru.mrd.o;
-import jp.maru.mrd.p;
+import jp.maru.mrd.IconAd;
+import jp.maru.mrd.IconLoader;
+import jp.maru.mrd.IconLoaderListener;
 import jp.maru.mrd.z;
 
 import net.adcrops.sdk.AdcController;
@@ -84,7 +84,7 @@ public class AdprofitIconAd
         config.put("Asterisk.interval", "" + interval);
     }
     
-    p<Integer> iconLoader;
+    IconLoader<Integer> iconLoader;
 
     /**
      * Asterisk.interval must have been set first: Integer.valueOf on a missing entry throws
@@ -109,9 +109,9 @@ public class AdprofitIconAd
 		        {
 		            public void run()
 		            {
-		                iconLoader = new p<Integer> (mediaCode, context);
+		                iconLoader = new IconLoader<Integer> (mediaCode, context);
 		                iconLoader.a(new MyURLOpener(AdprofitIconAd.this));
-		                iconLoader.a(interval);
+		                iconLoader.setExpireSeconds(interval);
 		            }
 		        });
 	        }
@@ -145,7 +145,7 @@ public class AdprofitIconAd
 	            String message = "MrdIconAd add icon index=" + iconIndex;
 	
 	            if (view instanceof IconCell) {
-	                iconLoader.a(Integer.valueOf(iconIndex), new MyIconHandler(this));
+	                iconLoader.register(Integer.valueOf(iconIndex), new MyIconHandler(this));
 	                ((IconCell) view).a(iconLoader);
 	                iconIndex += 1;
 	            } else if (view instanceof LinearLayout) {
@@ -159,13 +159,13 @@ public class AdprofitIconAd
 	                    {
 	                        // Checked again at click time because resetIcons may have nulled the
 	                        // loader since the listener was set.
-	                        if (iconLoader != null) iconLoader.b(Integer.valueOf(index));
+	                        if (iconLoader != null) iconLoader.handleClick(Integer.valueOf(index));
 	                    }
 	                });
 	                if (iconLayouts == null) iconLayouts = new ArrayList<LinearLayout> ();
 	                iconLayouts.add(iconLayout);
-	                iconLoader.a(Integer.valueOf(iconIndex));
-	                iconLoader.a(Integer.valueOf(iconIndex), new MyIconHandler(this));
+	                iconLoader.unregister(Integer.valueOf(iconIndex));
+	                iconLoader.register(Integer.valueOf(iconIndex), new MyIconHandler(this));
 	                iconIndex += 1;
 	            }
 	        }
@@ -493,10 +493,10 @@ public class AdprofitIconAd
     public final void resetIcons()
     {
         if (iconLoader != null) {
-            iconLoader.b();
+            iconLoader.stop();
             for (int index = 0; index < iconIndex; index++) {
             	String message = "MrdIconAd reset icon index=" + index;
-            	iconLoader.a(Integer.valueOf(index));
+            	iconLoader.unregister(Integer.valueOf(index));
             }
         }
 
@@ -562,7 +562,7 @@ public class AdprofitIconAd
                 	}
                 }
             }, 10000);
-            iconLoader.a();
+            iconLoader.start();
         }
         
         if (imobileSpotId != null) {
@@ -589,7 +589,7 @@ public class AdprofitIconAd
     public final void pauseIcons()
     {
         if (iconLoader != null) {
-            iconLoader.b();
+            iconLoader.stop();
         }
         
         stopIconAnimations();
@@ -609,7 +609,7 @@ public class AdprofitIconAd
     
     // receives Asterisk icon contents
     
-	static class MyIconHandler implements o
+	static class MyIconHandler implements IconLoaderListener
 	{
 		final AdprofitIconAd icon;
 		
@@ -619,7 +619,7 @@ public class AdprofitIconAd
 		}
 
 		@Override
-		public final void a(final Object hash, final n iconContent)
+		public final void onLoadComplete(final Object hash, final IconAd iconContent)
 		{
             final Integer index = (Integer)hash;
 			String message = "MyIconHandler iconLoaderDidReceiveContent index=" + index.toString() + " iconContent=" + iconContent.toString();
@@ -639,24 +639,24 @@ public class AdprofitIconAd
 									// Frame times from the content are cumulative and become
 									// per-frame durations. For example, times 100, 250 and 400
 									// give frames of 100, 150 and 150 ms.
-									if (iconContent.c() > 1) {
+									if (iconContent.getFrameCount() > 1) {
 										AnimationDrawable animationDrawable = new AnimationDrawable();
 										int previousTime = 0;
-										for (int i = 0; i < iconContent.c(); i++) {
-											animationDrawable.addFrame(new BitmapDrawable(icon.context.getResources(), iconContent.b(i)), iconContent.c(i) - previousTime);
-											previousTime = iconContent.c(i);
+										for (int i = 0; i < iconContent.getFrameCount(); i++) {
+											animationDrawable.addFrame(new BitmapDrawable(icon.context.getResources(), iconContent.getFrame(i)), iconContent.getFrameEndTime(i) - previousTime);
+											previousTime = iconContent.getFrameEndTime(i);
 										}
 										animationDrawable.setOneShot(false);
 										MyHelpers.setDrawable(iconImageView, animationDrawable);
 										animationDrawable.start();
 									} else {
-										MyHelpers.setBitmap(iconImageView, iconContent.b());
+										MyHelpers.setBitmap(iconImageView, iconContent.getImage());
 									}
 									System.gc();
 								}
 								TextView titleView = (TextView)layout.findViewWithTag("title");
 								if (titleView != null) {
-									titleView.setText(iconContent.a());
+									titleView.setText(iconContent.getTitle());
 								}
 							}
 							
@@ -676,7 +676,7 @@ public class AdprofitIconAd
 		}
 		
 		@Override
-		public final void b(Object hash)
+		public final void onLoadFailed(Object hash)
 		{
 			String message = "MyIconHandler iconLoaderDidFailToLoad index=" + ((Integer) hash).toString();
 			
@@ -691,7 +691,7 @@ public class AdprofitIconAd
 		}
 
 		@Override
-		public final void a(Object index)
+		public final void onLoadStart(Object index)
 		{
 			String message = "MyIconHandler iconLoaderClearContent index=" + ((Integer)index).toString();
 		}
@@ -768,7 +768,6 @@ public class AdprofitIconAd
     	Activity activity = activityRef.get();
     	if (activity != null) {
 	        Intent newIntent = new Intent(activity, AMoAdSdkWallActivity.class);
-	        if (wall != null) newIntent.putExtra("appKey", wall.getAdId("41"));
 	        activity.startActivity(newIntent);
     	}
     }

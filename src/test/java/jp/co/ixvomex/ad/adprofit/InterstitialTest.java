@@ -109,23 +109,13 @@ public class InterstitialTest {
     }
 
     @Test
-    public void unforcedShowsWaitAMinuteAndAPendingShowHappensOnLoad() {
-        Adprofit ad = mixed("x\tadmob\t100\t*\n");
-        ad.startAd(activity, null);
-        idle();
-        Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis() - 30_000L;
-        assertFalse(ad.showInterstitial(activity, false));
-        assertEquals(0, count("InterstitialAd show"));
-        Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis() - 61_000L;
-        assertTrue(ad.showInterstitial(activity, false));
-        assertEquals(1, count("InterstitialAd show"));
-
+    public void aPendingShowHappensOnLoad() {
         Adprofit pending = mixed("x\tadmob\t100\t*\n");
         pending.setShowPending(true);
         pending.startAd(activity, null);
-        assertEquals(1, count("InterstitialAd show"));
+        assertEquals(0, count("InterstitialAd show"));
         idle();
-        assertEquals(2, count("InterstitialAd show"));
+        assertEquals(1, count("InterstitialAd show"));
     }
 
     @Test

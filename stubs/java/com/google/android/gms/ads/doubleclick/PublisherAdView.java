@@ -1,49 +1,21 @@
-/* Stand-in for the Google Mobile Ads SDK's DFP banner view (outside, no part in the tree): a labelled placeholder
- * that reports loaded, or failed when a test sets it (adstandin.AdStandIn), to its listener later. */
+/* Stand-in for the Google Mobile Ads SDK's DFP banner view (outside, no part in the tree): the AdMob banner
+ * stand-in's behaviour, labelled DFP, with its own request type. */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import adstandin.AdStandIn;
-
-public class PublisherAdView extends android.widget.FrameLayout {
-    private AdListener listener;
-
+public class PublisherAdView extends AdView {
     public PublisherAdView(Context context) {
-        super(context);
-        AdStandIn.label(this, "DFP");
-    }
-
-    public void setAdUnitId(String id) {
+        super(context, "DFP");
     }
 
     public void setAdSizes(AdSize... sizes) {
     }
 
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
     public void loadAd(PublisherAdRequest request) {
-        final boolean fails = AdStandIn.fails(this, "load");
-        AdStandIn.later(new Runnable() {
-            public void run() {
-                if (listener == null) return;
-                if (fails) listener.onAdFailedToLoad(3); else listener.onAdLoaded();
-            }
-        });
-    }
-
-    public void resume() {
-    }
-
-    public void pause() {
-    }
-
-    public void destroy() {
-        AdStandIn.fails(this, "destroy");
+        loadAd((com.google.android.gms.ads.AdRequest) null);
     }
 }

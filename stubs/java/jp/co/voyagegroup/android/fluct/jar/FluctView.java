@@ -6,13 +6,9 @@ import android.content.Context;
 import adstandin.AdStandIn;
 
 public class FluctView extends android.widget.FrameLayout {
-    public FluctView(Context context) {
+    public FluctView(Context context, String mediaId) {
         super(context);
         AdStandIn.label(this, "fluct");
-    }
-
-    public FluctView(Context context, String mediaId) {
-        this(context);
         AdStandIn.fails(this, "load");
     }
 

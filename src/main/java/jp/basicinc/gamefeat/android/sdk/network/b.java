@@ -21,9 +21,6 @@ public class b {
     int titleColor = Color.BLACK;
     static Dialog popup;
 
-    public b() {
-    }
-
     public void b(Activity activity) {
         if (manager == null) manager = new AdManager(activity, this);
     }

@@ -26,13 +26,13 @@ import java.util.List;
  * of each registered key (in the order the keys were registered) and fetches new ones when they
  * expire; a tap on a key opens its ad's URL.
  */
-public class p<T> {
+public class IconLoader<T> {
     static final String ICON_URL = "http://asterisk.example/icon";
 
     private final String mediaCode;
     private final Context context;
-    private final LinkedHashMap<T, o> listeners = new LinkedHashMap<T, o>();
-    private final HashMap<T, n> shown = new HashMap<T, n>();
+    private final LinkedHashMap<T, IconLoaderListener> listeners = new LinkedHashMap<T, IconLoaderListener>();
+    private final HashMap<T, IconAd> shown = new HashMap<T, IconAd>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable refresher = new Runnable() {
         public void run() {
@@ -41,18 +41,18 @@ public class p<T> {
     };
     private int expireSeconds;
     private z urlOpener;
-    private List<n> ads;
+    private List<IconAd> ads;
     private boolean running;
     private boolean loading;
     private int page;
 
-    public p(String mediaCode, Context context) {
+    public IconLoader(String mediaCode, Context context) {
         this.mediaCode = mediaCode;
         this.context = context;
     }
 
     /** Seconds after which the loaded ads are replaced by new ones; 0 or less keeps them. */
-    public void a(int seconds) {
+    public void setExpireSeconds(int seconds) {
         this.expireSeconds = seconds;
     }
 
@@ -60,21 +60,21 @@ public class p<T> {
         this.urlOpener = opener;
     }
 
-    public synchronized void a(T key, o listener) {
+    public synchronized void register(T key, IconLoaderListener listener) {
         listeners.put(key, listener);
         if (running && ads != null) {
             deliver(key, listener, listeners.size() - 1);
         }
     }
 
-    public synchronized void a(T key) {
+    public synchronized void unregister(T key) {
         listeners.remove(key);
         shown.remove(key);
     }
 
     /** Opens the ad shown for the key; keys without an ad are ignored. */
-    public void b(T key) {
-        n ad;
+    public void handleClick(T key) {
+        IconAd ad;
         synchronized (this) {
             ad = shown.get(key);
         }
@@ -89,7 +89,7 @@ public class p<T> {
     }
 
     /** Starts loading: the first start fetches, later ones redeliver until the ads expire. */
-    public synchronized void a() {
+    public synchronized void start() {
         if (running) return;
         running = true;
         if (ads == null) {
@@ -100,7 +100,7 @@ public class p<T> {
         }
     }
 
-    public synchronized void b() {
+    public synchronized void stop() {
         running = false;
         handler.removeCallbacks(refresher);
     }
@@ -110,13 +110,13 @@ public class p<T> {
         loading = true;
         for (T key : new ArrayList<T>(listeners.keySet())) {
             shown.remove(key);
-            listeners.get(key).a(key);
+            listeners.get(key).onLoadStart(key);
         }
         final String url = ICON_URL + "?mc=" + URLEncoder.encode(mediaCode == null ? "" : mediaCode)
                 + "&n=" + Math.max(1, listeners.size()) + "&p=" + (page++);
         new Thread(new Runnable() {
             public void run() {
-                List<n> fetched = fetch(url);
+                List<IconAd> fetched = fetch(url);
                 handler.post(new Runnable() {
                     public void run() {
                         loaded(fetched);
@@ -126,7 +126,7 @@ public class p<T> {
         }).start();
     }
 
-    private synchronized void loaded(List<n> fetched) {
+    private synchronized void loaded(List<IconAd> fetched) {
         loading = false;
         if (!running) return;
         if (fetched != null) ads = fetched;
@@ -148,20 +148,20 @@ public class p<T> {
         }
     }
 
-    private void deliver(T key, o listener, int index) {
+    private void deliver(T key, IconLoaderListener listener, int index) {
         if (ads != null && index < ads.size()) {
             shown.put(key, ads.get(index));
-            listener.a(key, ads.get(index));
+            listener.onLoadComplete(key, ads.get(index));
         } else {
-            listener.b(key);
+            listener.onLoadFailed(key);
         }
     }
 
     /** The ads of the reply with their images, or null when the server cannot be read. */
-    private static List<n> fetch(String url) {
+    private static List<IconAd> fetch(String url) {
         try {
             JSONArray list = new JSONObject(new String(read(url), "UTF-8")).getJSONArray("ads");
-            List<n> result = new ArrayList<n>();
+            List<IconAd> result = new ArrayList<IconAd>();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject ad = list.getJSONObject(i);
                 JSONArray images = ad.getJSONArray("images");
@@ -174,7 +174,7 @@ public class p<T> {
                     endTimes[f] = times == null ? 0 : times.getInt(f);
                 }
                 if (frames.length > 0 && frames[0] != null) {
-                    result.add(new n(ad.getString("title"), ad.getString("url"), frames, endTimes));
+                    result.add(new IconAd(ad.getString("title"), ad.getString("url"), frames, endTimes));
                 }
             }
             return result;

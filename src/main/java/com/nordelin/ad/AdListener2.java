@@ -3,12 +3,12 @@ package com.nordelin.ad;
 /**
  * Callbacks that report the state of an ad view.
  */
-public interface a {
+public interface AdListener2 {
   
 	/** called whenever an ad is ready */
-  public void a();
+  public void onAdReady();
 
   /** called when ads cannot be fetched or played */
-  public void b();
+  public void onAdError();
 
 }
