@@ -77,9 +77,6 @@ public class AdActivity extends Activity {
 		try {
 			endUrl = URLDecoder.decode((String) adData.get("endUrl"),
 					"UTF-8");
-			// Overwrites the field with its encoded form, so each later call encodes the
-			// already-encoded value again.
-			carrier = URLEncoder.encode(carrier, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 		}
 
@@ -119,8 +116,6 @@ public class AdActivity extends Activity {
 			try {
 				endUrl = URLDecoder.decode((String) adData.get("endUrl"),
 						"UTF-8");
-				// Same repeated-encoding effect on the carrier field as in reportStart.
-				carrier = URLEncoder.encode(carrier, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 
@@ -170,7 +165,11 @@ public class AdActivity extends Activity {
 		Intent intent = getIntent();
 		this.appId = intent.getStringExtra("appId");
 		this.udid = intent.getStringExtra("udid");
-		this.carrier = intent.getStringExtra("carrier");
+		try {
+			// encoded once: the beacons and the click-through URLs insert it as it is
+			this.carrier = URLEncoder.encode(intent.getStringExtra("carrier"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+		}
 		this.bannerEndUrl = intent.getStringExtra("bannerBeaconEndUrl");
 
 		// The extra is read as a map even though its key is named "arrayList". Several lookups

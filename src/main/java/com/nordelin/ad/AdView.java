@@ -657,8 +657,8 @@ private void fetchAd() {
       listener.onAdError();
     }
 
-    // Returning false lets the player go on to call onCompletion as well.
-    return false;
+    // Handled here: the player shows no dialog of its own and calls no onCompletion.
+    return true;
   }
 
 //------------------------------------------------------------------------------

@@ -17,7 +17,7 @@ final class ErrorDialogListener implements MediaPlayer.OnErrorListener {
 	      builder.setPositiveButton("OK", new FinishClickListener(this));
 	      builder.setCancelable(true);
 	      builder.create().show();
-	      // Returning false means the player then calls its completion listener as well.
-	      return false;
+	      // Handled here: the player shows no dialog of its own and calls no completion listener.
+	      return true;
 	 }
 }

@@ -154,6 +154,7 @@ public class AdViewTest {
         assertTrue(page.getDataString().endsWith("&a=b101&dt=Android&dv=" + android.os.Build.VERSION.RELEASE + "&cr=Simulator&rd=true"));
 
         // type 3: the click beacon, the banner paused, then AdActivity
+        view.carrierName = "NTT docomo";
         view.onCompletion(null);
         view.videoView.start();
         tap(view.videoView);
@@ -179,6 +180,8 @@ public class AdViewTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         await(() -> beacons(view, "/v5/end.php").size() == 2);
         assertEquals("0", beacons(view, "/v5/end.php").get(1).params().get("cf"));
+        // each of the page's beacons carries the carrier encoded once
+        assertEquals("NTT docomo", beacons(view, "/v5/end.php").get(1).params().get("cr"));
         assertTrue(activity.isFinishing());
     }
 
