@@ -123,7 +123,7 @@ public class NCMBObject {
     }
 
     /** The field as text, or null when it is not set. */
-    String getField(String key) {
+    public String getField(String key) {
         JsonValue value = fields.get(key);
         Object v = value == null ? null : value.getValue();
         return v == null || v == JSONObject.NULL ? null : v.toString();

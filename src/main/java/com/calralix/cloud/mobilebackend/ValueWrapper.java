@@ -10,8 +10,7 @@ final class ValueWrapper implements JsonValue {
 
     @Override
     public final Object getValue() {
-        Object v = Logger.encodeValue(value, true);
-        return v;
+        return value;
     }
 
     @Override
@@ -22,7 +21,8 @@ final class ValueWrapper implements JsonValue {
 
     @Override
     public final Object getJson() {
-        return value;
+        Object v = Logger.encodeValue(value, true);
+        return v;
     }
 
 }

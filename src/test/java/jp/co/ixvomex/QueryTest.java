@@ -1,18 +1,28 @@
-package com.calralix.cloud.mobilebackend;
+package jp.co.ixvomex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Date;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import com.calralix.cloud.mobilebackend.CachePolicy;
+import com.calralix.cloud.mobilebackend.NCMBException;
+import com.calralix.cloud.mobilebackend.NCMBObject;
+import com.calralix.cloud.mobilebackend.Query;
+import com.calralix.cloud.mobilebackend.TypeName;
+
 import stubserver.StubServer;
 
-/** Query.fetch (job: first matching object) and the cache policies and error paths it rests on. */
+/**
+ * Query.fetch (job: first matching object, read from the app's package) and the cache policies and error
+ * paths it rests on.
+ */
 @RunWith(testing.ServerRunner.class)
 public class QueryTest {
 
@@ -53,6 +63,18 @@ public class QueryTest {
         assertEquals(second.getField("objectId"), found.getField("objectId"));
         assertEquals("20", found.getField("points"));
         assertNull(Query.create(Score.class).whereEquals("player", player).whereEquals("points", "30").fetch());
+    }
+
+    @Test
+    public void aSavedDateIsStoredEncodedAndFoundByThatDate() {
+        String player = UUID.randomUUID().toString();
+        Score s = save(player, "1");
+        s.setField("playedAt", new Date(86400000L));
+        s.save();
+        assertEquals(s.getField("objectId"), Query.create(Score.class).whereEquals("player", player)
+                .whereEquals("playedAt", new Date(86400000L)).fetch().getField("objectId"));
+        assertNull(Query.create(Score.class).whereEquals("playedAt", new Date(86400001L))
+                .whereEquals("player", player).fetch());
     }
 
     @Test
