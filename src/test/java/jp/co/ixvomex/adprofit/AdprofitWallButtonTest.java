@@ -93,6 +93,7 @@ public class AdprofitWallButtonTest {
         tap(wall, activity, "applipromotion");
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(AMoAdSdkWallActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("YOUR_AMOAD_APP_KEY", opened.getStringExtra("appKey"));   // the key the game set
 
         tap(wall, activity, "gamefeat");
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);

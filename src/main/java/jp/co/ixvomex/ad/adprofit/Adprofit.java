@@ -1495,6 +1495,12 @@ public class Adprofit {
         item.put("adid", adid);
     }
 
+    /** The key setAppliPromotion gave, for the AMoAd wall AdprofitIconAd opens; null when none was set. */
+    final String getAppliPromotionAppKey() {
+        MyListItem item = adItems.get("41");
+        return item == null ? null : item.get("adid");
+    }
+
     public final void setSmaad(String adid) {
         MyListItem item = new MyListItem();
         adItems.put("42", item);

@@ -768,6 +768,9 @@ public class AdprofitIconAd
     	Activity activity = activityRef.get();
     	if (activity != null) {
 	        Intent newIntent = new Intent(activity, AMoAdSdkWallActivity.class);
+	        if (wall != null) {
+	            newIntent.putExtra("appKey", wall.getAppliPromotionAppKey());
+	        }
 	        activity.startActivity(newIntent);
     	}
     }
