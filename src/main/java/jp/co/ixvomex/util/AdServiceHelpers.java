@@ -15,13 +15,15 @@ import jp.co.ixvomex.solitaire.ad.Ad;
  */
 public abstract class AdServiceHelpers extends OSServiceHelpers {
 
-    /** A banner on the screen: its container and the Adprofit that fills it. */
+    /**
+     * A banner on the screen: its container and the Adprofit that fills it. Released with destroy
+     * alone, as stopAd would stop the one rotation, which is the rotating banner's.
+     */
     static class AdObject {
         View adParent;
         Adprofit adprofit;
 
         void release() {
-            adprofit.stopAd();
             adprofit.destroy();
             if (adParent.getParent() != null) {
                 ((ViewGroup) adParent.getParent()).removeView(adParent);
@@ -30,8 +32,9 @@ public abstract class AdServiceHelpers extends OSServiceHelpers {
     }
 
     /**
-     * Starts the rotating banner in a container at x, y (pixels, top left of the game's screen) of
-     * width x height pixels. The handle is returned at once; the banner is made on the UI thread.
+     * Shows the game's banner (Ad.createGameBannerAd) in a container at x, y (pixels, top left of the
+     * game's screen) of width x height pixels. The handle is returned at once; the banner is made on
+     * the UI thread.
      */
     public static int createBannerAd(final int x, final int y, final int width, final int height) {
         final Activity activity = MyHelpers.currentActivity;
@@ -48,7 +51,7 @@ public abstract class AdServiceHelpers extends OSServiceHelpers {
 
                 AdObject ad = new AdObject();
                 ad.adParent = container;
-                ad.adprofit = Ad.createBannerAd();
+                ad.adprofit = Ad.createGameBannerAd();
                 replaceHandleObject(handle, ad);
                 ad.adprofit.startAd(activity, container);
             }

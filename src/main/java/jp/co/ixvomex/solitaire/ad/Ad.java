@@ -10,9 +10,23 @@ public class Ad {
     public static final String APP_ID = "YOUR_APP_ID";
     public static final String INTERSTITIAL_APP_ID = "YOUR_INTERSTITIAL_APP_ID";
 
+    public static final String GAME_BANNER_APP_ID = "YOUR_GAME_BANNER_APP_ID";
+
     /** The rotating banner. Untagged, so it is the instance that rotates. */
     public static Adprofit createBannerAd() {
-        Adprofit ad = new Adprofit(APP_ID);
+        return createBannerAd(APP_ID, "");
+    }
+
+    /**
+     * The banner the game places by handle (util.AdServiceHelpers.createBannerAd). Tagged, with a
+     * settings file of its own without rotation, so the rotating banner keeps the one rotation.
+     */
+    public static Adprofit createGameBannerAd() {
+        return createBannerAd(GAME_BANNER_APP_ID, "game");
+    }
+
+    private static Adprofit createBannerAd(String appId, String tag) {
+        Adprofit ad = new Adprofit(appId, tag);
         ad.setAdMobBanner("YOUR_ADMOB_UNIT_ID");
         ad.setNendBanner(0, "YOUR_NEND_API_KEY");
         ad.setInMobiBanner("YOUR_INMOBI_SITE_ID");

@@ -141,12 +141,13 @@ public class AdprofitTest {
     }
 
     @Test
-    public void theGameStartsMovesAndRemovesABannerByHandle() throws Exception {
+    public void theGameStartsMovesAndRemovesABannerByHandleWhileTheRotatingBannerGoesOn() throws Exception {
+        settled().startAd(activity, container);
         MyHelpers.currentActivity = activity;
         ViewGroup screen = (ViewGroup) activity.getWindow().getDecorView();
         int children = screen.getChildCount();
         int handle = AdServiceHelpers.createBannerAd(10, 20, 320, 50);
-        waitForSettings();
+        waitForSettings("adprofitgame");
 
         assertEquals(children + 1, screen.getChildCount());
         FrameLayout box = (FrameLayout) screen.getChildAt(children);
@@ -160,14 +161,13 @@ public class AdprofitTest {
         idle();
         assertEquals(30, ((FrameLayout.LayoutParams) box.getLayoutParams()).leftMargin);
         assertEquals(40, ((FrameLayout.LayoutParams) box.getLayoutParams()).topMargin);
+        assertRotates();
 
         OSServiceHelpers.removeFromSuperview(handle);
         idle();
         assertEquals(children, screen.getChildCount());
         assertNull(OSServiceHelpers.getHandleObject(handle));
-        AdStandIn.calls.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
-        assertTrue(AdStandIn.calls.toString(), loads().isEmpty());   // no rotation after the release
+        assertRotates();
     }
 
     // --- rules
@@ -331,11 +331,23 @@ public class AdprofitTest {
         assertEquals(downloads, downloads());
     }
 
-    /** Until a download of the last minute is stored. */
+    /** The rotating banner in container shows another ad after the file's adprofitRotation. */
+    void assertRotates() {
+        View shown = container.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle();
+        assertTrue(container.getChildAt(0) != null && container.getChildAt(0) != shown);
+    }
+
     void waitForSettings() throws InterruptedException {
+        waitForSettings("adprofit");
+    }
+
+    /** Until a download of the last minute is stored in the preferences of that name. */
+    void waitForSettings(String name) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
-            if (prefs("adprofit").getLong("prevDate", 0) > System.currentTimeMillis() - 60_000L) return;
+            if (prefs(name).getLong("prevDate", 0) > System.currentTimeMillis() - 60_000L) return;
             Thread.sleep(100);
         }
         throw new AssertionError("no settings arrived");
