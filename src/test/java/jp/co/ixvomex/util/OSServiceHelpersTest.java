@@ -112,7 +112,8 @@ public class OSServiceHelpersTest {
         assertEquals(300, params.width);
         WebView webView = (WebView) layout.getChildAt(0);
         assertEquals("file:///android_asset/help.html", shadowOf(webView).getLastLoadedUrl());
-        // the engine stand-in lets every navigation through
+        // the game (its engine stand-in) takes the links of its own scheme and lets the others load
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "game://stage/2"));
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://example.com/next"));
 
         OSServiceHelpers.move(handle, 40, 50, 300, 200);
