@@ -139,10 +139,7 @@ final class BackendHost implements StubServer.Host {
         return json(200, new JSONObject().put("results", results));
     }
 
-    /**
-     * Every key equals (as JSON text; a stored date equals its iso text, the form the client's conditions
-     * give); "$or" holds where objects of which one must match.
-     */
+    /** Every key equals (see equal); "$or" holds where objects of which one must match. */
     private static boolean matches(JSONObject o, JSONObject where) throws JSONException {
         for (Iterator<String> keys = where.keys(); keys.hasNext(); ) {
             String key = keys.next();
@@ -151,13 +148,20 @@ final class BackendHost implements StubServer.Host {
                 boolean one = false;
                 for (int i = 0; i < any.length(); i++) one |= matches(o, any.getJSONObject(i));
                 if (!one) return false;
-            } else if (!String.valueOf(where.get(key)).equals(String.valueOf(o.opt(key)))
-                    && !(o.opt(key) instanceof JSONObject && o.getJSONObject(key).optString("__type").equals("Date")
-                        && where.get(key).equals(o.getJSONObject(key).opt("iso")))) {
+            } else if (!equal(where.get(key), o.opt(key))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Equal as JSON text; a stored date also equals its iso text, the form the client's conditions give. */
+    private static boolean equal(Object wanted, Object stored) {
+        if (stored instanceof JSONObject && ((JSONObject) stored).optString("__type").equals("Date")
+                && wanted.equals(((JSONObject) stored).opt("iso"))) {
+            return true;
+        }
+        return String.valueOf(wanted).equals(String.valueOf(stored));
     }
 
     private static JSONObject find(List<JSONObject> objects, String key, String value) {

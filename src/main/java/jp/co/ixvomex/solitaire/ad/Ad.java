@@ -9,7 +9,6 @@ import jp.co.ixvomex.ad.adprofit.Adprofit;
 public class Ad {
     public static final String APP_ID = "YOUR_APP_ID";
     public static final String INTERSTITIAL_APP_ID = "YOUR_INTERSTITIAL_APP_ID";
-
     public static final String GAME_BANNER_APP_ID = "YOUR_GAME_BANNER_APP_ID";
 
     /** The rotating banner. Untagged, so it is the instance that rotates. */
