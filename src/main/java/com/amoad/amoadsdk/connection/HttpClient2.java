@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -180,7 +181,7 @@ public final class HttpClient2 {
     }
 
     /**
-     * Keys and values are joined without URL encoding, so '&' or '=' in a value will split fields.
+     * Keys and values are URL-encoded as UTF-8, as the GET path encodes them.
      */
     private static void writeForm(OutputStream os, Map<String, String> params) throws IOException {
         StringBuilder sb = new StringBuilder();
@@ -197,10 +198,10 @@ public final class HttpClient2 {
             else {
                 first = false;
             }
-            sb.append(name + "=" + value);
+            sb.append(URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8"));
         }
 
-        // Uses the platform default charset.
+        // The encoded text is plain ASCII.
         os.write(sb.toString().getBytes());
     }
 

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.amoad.amoadsdk.connection.HttpClient2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -50,5 +53,15 @@ public class DeliverCheckTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent("GET", iid).size());
+    }
+
+    /** A form post sends its values URL-encoded, as a GET does. */
+    @Test
+    public void formPostEncodesItsValues() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("iid", "a&b=c d+50%");
+        HttpClient2.request("POST", "http://tr.adnetwork.example/deliver/v1/usp", params, 3f);
+        List<StubServer.Request> posts = StubServer.received("tr.adnetwork.example", "/deliver/v1/usp");
+        assertEquals("a&b=c d+50%", posts.get(posts.size() - 1).params().get("iid"));
     }
 }
