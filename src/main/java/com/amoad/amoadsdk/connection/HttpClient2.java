@@ -101,8 +101,8 @@ public final class HttpClient2 {
             conn.setRequestProperty("Connection", "keep-alive");
             conn.setRequestProperty("Cache-Control", "max-age=0");
             conn.setRequestProperty("User-Agent", "matome Android-Client Chrome/15.0.874.106 Safari/535.2");
-            // Only gzip is decoded below; a deflate response would be read as raw bytes.
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate,sdch");
+            // Only gzip is asked for, the one coding decoded below.
+            conn.setRequestProperty("Accept-Encoding", "gzip");
 
             if (connectType.equals("Multipart")) {
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=----------V2ymHFg03ehbqgZCaKO6jy");
