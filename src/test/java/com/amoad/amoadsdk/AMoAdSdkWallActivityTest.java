@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebViewClient;
 
+import com.amoad.amoadsdk.wall.WallUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,5 +54,12 @@ public class AMoAdSdkWallActivityTest {
 
         AMoAdSdkWallActivity fromApp = open(new Intent(app, AMoAdSdkWallActivity.class));
         assertEquals("key-1", Uri.parse(shadowOf(fromApp.webView).getLastLoadedUrl()).getQueryParameter("appKey"));
+    }
+
+    /** As its parameter's name says, openLink may be given the application context: the link opens in a new task. */
+    @Test
+    public void linkOpensFromTheApplicationContext() {
+        WallUtil.openLink(app, "http://play.google.com/store/apps/details?id=com.example.blocktown");
+        assertEquals("market://details?id=com.example.blocktown", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

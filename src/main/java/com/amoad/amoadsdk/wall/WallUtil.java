@@ -100,25 +100,25 @@ public final class WallUtil {
 	public static void openLink(Context applicationContext, String targetUrl) {
 		if(targetUrl.startsWith("market://details?id=")) {
 			ClickTracker.track();
-			applicationContext.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(targetUrl)));
+			applicationContext.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(targetUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return;
 		}
 		
 		final FlagOption googlePlayOptions = UrlParser.parseGooglePlayUrl(targetUrl);
 		if(googlePlayOptions.enabled) {
 			ClickTracker.track();
-			applicationContext.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(googlePlayOptions.getText(ConfigKey.marketUrl))));
+			applicationContext.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(googlePlayOptions.getText(ConfigKey.marketUrl))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return;
 		}
 		
 		final FlagOption apkdataOptions = UrlParser.parseApkdataUrl(targetUrl);
 		if(apkdataOptions.enabled) {
 			ClickTracker.track();
-			applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkdataOptions.getText(ConfigKey.marketUrl))));
+			applicationContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkdataOptions.getText(ConfigKey.marketUrl))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return;
 		}
 			
 		ClickTracker.track();
-		applicationContext.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(targetUrl)));
+		applicationContext.startActivity(new Intent(Intent.ACTION_VIEW , Uri.parse(targetUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }
