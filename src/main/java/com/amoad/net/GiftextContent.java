@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.amoad.UrlCodec;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -42,9 +43,10 @@ public final class GiftextContent implements AdContent {
 					this.href = o.optString("href", null);
 
 					// The image is fetched synchronously here, so construction blocks on the
-					// network; a load failure flags the response but keeps the text fields.
-					try {
-						this.bitmap = BitmapFactory.decodeStream(new URL(src).openStream());
+					// network; a load failure flags the response but keeps the text fields. The
+					// stream is closed either way.
+					try (InputStream is = new URL(src).openStream()) {
+						this.bitmap = BitmapFactory.decodeStream(is);
 					} catch (Exception e) {
 						r.failed = true;
 					}
