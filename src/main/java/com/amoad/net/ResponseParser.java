@@ -8,6 +8,8 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
+import org.apache.http.client.entity.GzipDecompressingEntity;
+import org.apache.http.entity.ContentType;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -42,11 +44,13 @@ final class ResponseParser {
 		 */
 
 		HttpEntity entity = hResponse.getEntity();
-		// The Content-Encoding header value is used as the charset, falling back to UTF-8 when
-		// absent or empty.
+		// A gzip body is unpacked; the charset is the Content-Type header's, falling back to UTF-8
+		// when absent or empty.
 		Header contentEncoding = entity.getContentEncoding();
+		if (contentEncoding != null && "gzip".equalsIgnoreCase(contentEncoding.getValue())) entity = new GzipDecompressingEntity(entity);
+		ContentType contentType = ContentType.get(entity);
 		String charset = null;
-		if (contentEncoding != null) charset = contentEncoding.getValue();
+		if (contentType != null && contentType.getCharset() != null) charset = contentType.getCharset().name();
 		if (TextUtils.isEmpty(charset)) charset = "UTF-8";
 		String retBody;
 		retBody = EntityUtils.toString(entity, charset);
