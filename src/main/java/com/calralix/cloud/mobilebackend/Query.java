@@ -358,7 +358,7 @@ public final class Query<T extends NCMBObject> {
 
         } else {
             String className = response.optString("className");
-            if ( className == "" ) { className = this.className; }
+            if ( className.length() == 0 ) { className = this.className; }
             int length = jsonResults.length();
             for (int i = 0; i < length; ++i) {
                 T object = (T) NCMBObject.createWithId(className, null);
