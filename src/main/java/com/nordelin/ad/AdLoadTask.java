@@ -148,7 +148,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                 adView.listener.onAdError();
             }
         }
-        else if(adView.loaded && AdView.isOnline(adView.context))
+        else if(response != null && adView.loaded && AdView.isOnline(adView.context))
         {
             // The body holds one ad per line, with tab-separated fields.
             String [] str = ((String) response).split("\n");
