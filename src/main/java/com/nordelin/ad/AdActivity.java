@@ -34,6 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class AdActivity extends Activity {
 	VideoView videoView;
@@ -119,7 +120,7 @@ public class AdActivity extends Activity {
 			} catch (UnsupportedEncodingException e) {
 			}
 
-			String url = String.format(
+			String url = String.format(Locale.US,
 					"%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&cf=%d&pt=%.1f",
 					endUrl, adData.get("endPath"),
 					adData.get("transactionId"), appId, udid,

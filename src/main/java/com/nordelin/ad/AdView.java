@@ -26,6 +26,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -255,7 +256,7 @@ public class AdView extends RelativeLayout implements
       encodedCarrier = null;
     }
     adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
-    url = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
+    url = String.format(Locale.US, "%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
             endUrl,
             ((HashMap)ads.get(adIndex)).get("endPath"),
             ((HashMap)ads.get(adIndex)).get("transactionId"),
@@ -515,7 +516,7 @@ private void fetchAd() {
       encodedCarrier = null;
     }
     adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
-    url = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
+    url = String.format(Locale.US, "%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
     		endUrl,
             ((HashMap)ads.get(adIndex)).get("endPath"),
             ((HashMap)ads.get(adIndex)).get("transactionId"),
