@@ -61,6 +61,8 @@ public class AdView extends RelativeLayout implements
   String deviceId;
   /** playback completed, no end report on pause */
   boolean completed = false;
+  /** an ad prepared while the window was hidden, started when it shows */
+  private boolean preparedHidden = false;
 
   /** displaying list of ads */
   ArrayList<HashMap<String, String>> ads;
@@ -675,6 +677,7 @@ private void fetchAd() {
       }
 
     } else {
+      preparedHidden = true;
       pausePlayback();
     }
   }
@@ -686,12 +689,16 @@ private void fetchAd() {
     super.onWindowVisibilityChanged(visibility);
     if (videoView != null) {
       if (visibility == VISIBLE) {
-        // A resume is needed only when there is a saved position; a fresh ad starts from
-        // onPrepared.
+        // A saved position resumes; an ad prepared while hidden starts as onPrepared would have
+        // started it; an ad still preparing starts from onPrepared.
         if (resumePosition > 0) {
           resumePlayback();
         }
         windowVisible = true;
+        if (preparedHidden) {
+          preparedHidden = false;
+          onPrepared(null);
+        }
       } else {
         pausePlayback();
         windowVisible = false;
