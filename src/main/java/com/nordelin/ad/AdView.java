@@ -601,6 +601,7 @@ private void fetchAd() {
     // final position.
     progressBar.setVisibility(VISIBLE);
     reportProgress(false);
+    completed = true;
     resumePosition = 0;
     videoView.stopPlayback();
     // Moves to the next ad in the list; once the last ad has played, the index resets and a new
