@@ -336,7 +336,7 @@ public class AdView extends RelativeLayout implements
       DisplayMetrics metrics = new DisplayMetrics();
       Display display = windowManager.getDefaultDisplay();
       display.getMetrics(metrics);
-      float density = metrics.scaledDensity;
+      float density = metrics.density;
       if (bannerMode == false) {
         this.squareLayout = true;
         // 60 dp square rounded to pixels, so density 2.0 gives 120 px.
