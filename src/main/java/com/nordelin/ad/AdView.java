@@ -555,10 +555,11 @@ private void fetchAd() {
     IntentFilter filter = new IntentFilter();
     filter.addAction(Intent.ACTION_SCREEN_OFF);
     filter.addAction(Intent.ACTION_SCREEN_ON);
-    // A new receiver is registered on every start; onDetachedFromWindow unregisters only the
-    // latest one.
-    screenReceiver = new ScreenReceiver(this);
-    this.context.registerReceiver(screenReceiver, filter);
+    // The receiver is registered on the first start only; onDetachedFromWindow unregisters it.
+    if (screenReceiver == null) {
+      screenReceiver = new ScreenReceiver(this);
+      this.context.registerReceiver(screenReceiver, filter);
+    }
     fetchAd();
   }//startAd
 
