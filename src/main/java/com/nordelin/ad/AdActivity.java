@@ -104,13 +104,11 @@ public class AdActivity extends Activity {
 		if (ended) {
 			new BeaconPingTask(this, (byte) 0).execute(bannerEndUrl, "end");
 		} else {
-			// Builds seconds with one decimal place from milliseconds and then rounds it to a
-			// whole number. For example, 12345 ms gives "12.3", which rounds to 12.0, so pt is
-			// always sent as a whole value with ".0".
-			playedSeconds = Math.round(Float.parseFloat(Integer
+			// Builds seconds with one decimal place from milliseconds: 12345 ms gives 12.3.
+			playedSeconds = Float.parseFloat(Integer
 					.toString(videoView.getCurrentPosition() / 1000)
 					+ "."
-					+ (videoView.getCurrentPosition() / 100) % 10));
+					+ (videoView.getCurrentPosition() / 100) % 10);
 
 			String endUrl = null;
 

@@ -508,9 +508,8 @@ private void fetchAd() {
     String url;
 
     contractFlag = 0;
-    // Same tenth-second position as in reportProgress, but rounded to whole seconds, so 12.6
-    // becomes 13.0.
-    playbackTime = Math.round(Float.parseFloat(String.valueOf(videoView.getCurrentPosition() / 1000) + "." + String.valueOf((videoView.getCurrentPosition() / 100) % 10)));
+    // Same tenth-second position as in reportProgress, so 12600 ms gives 12.6.
+    playbackTime = Float.parseFloat(String.valueOf(videoView.getCurrentPosition() / 1000) + "." + String.valueOf((videoView.getCurrentPosition() / 100) % 10));
     try {
       endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
