@@ -561,8 +561,8 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                             id = adView.ads.get(adView.adIndex).get("squareId");
                     }
 
-                    // Query values are inserted without encoding; a carrier name with spaces or
-                    // "&" changes the query.
+                    // The carrier name is encoded, as in the other beacons; the other values come
+                    // from the server and the device as they are.
                     final String clickUrl = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&rd=true",
                             decodedUrl,
                             adView.ads.get(adView.adIndex).get("clickPath"),
@@ -573,15 +573,20 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                             id,
                             "Android",
                             Build.VERSION.RELEASE,
-                            adView.carrierName);
+                            Uri.encode(adView.carrierName));
 
                     Uri uri = Uri.parse(clickUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // The view may hold the application context, which starts activities only in a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // A missing browser throws ActivityNotFoundException, which is not caught on
-                    // this branch.
-                    adView.context.startActivity(intent);
+                    // A missing browser throws ActivityNotFoundException: the tap then opens nothing.
+                    try
+                    {
+                        adView.context.startActivity(intent);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                    }
                 }
                 else
                 {
