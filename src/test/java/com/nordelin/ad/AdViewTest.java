@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -127,8 +129,14 @@ public class AdViewTest {
         AdView view = start("demo-app");
         view.onPrepared(null);
         view.videoView.seekTo(2500);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertFalse(view.videoView.isPlaying());
         await(() -> beacons(view, "/v5/end.php").size() == 1);
         assertEquals("0", beacons(view, "/v5/end.php").get(0).params().get("cf"));
@@ -140,6 +148,33 @@ public class AdViewTest {
         view.onError(null, 1, 0);
         assertEquals(1, listener.errors);
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void theNextAdPreparedWhileTheWindowIsHiddenStartsWhenItShows() throws Exception {
+        AdView view = start("demo-app");
+        view.onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.onCompletion(null);
+        view.dispatchWindowVisibilityChanged(View.GONE);
+        view.onPrepared(null);
+        view.dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertTrue(view.videoView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> beacons(view, "/v5/start.php").size() == 2);
+        assertEquals("b102", beacons(view, "/v5/start.php").get(1).params().get("a"));
+    }
+
+    @Test
+    public void aLoadEndingAfterTheViewStoppedLeavesItAlone() throws Exception {
+        AdView view = start("demo-app");
+        // a load started before the latest one (startAd called twice), which destroy does not cancel
+        AdLoadTask earlier = new AdLoadTask(view, (byte) 0);
+        view.destroy();
+        earlier.execute("https://adserver.example/v5/vdr.php?s=demo-app");
+        await(() -> earlier.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(1, listener.ready);
+        assertEquals(0, listener.errors);
     }
 
     @Test
