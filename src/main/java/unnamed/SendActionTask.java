@@ -24,7 +24,7 @@ import org.apache.http.params.HttpParams;
  * Sends one GET on a background thread and records the outcome in the default shared preferences
  * under the two keys given to the constructor. The first param must be the URL.
  */
-public final class SendActionTask extends AsyncTask<String, Void, Void> {
+public final class SendActionTask extends AsyncTask<Object, Void, Void> {
     private Context context;
     // preference key of the date to retry
     private String retryAfterKey;
@@ -100,7 +100,7 @@ public final class SendActionTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(String... params) {
-        return sendAction(params);
+    protected final Void doInBackground(Object... params) {
+        return sendAction(String.valueOf(params[0]));
     }
 }

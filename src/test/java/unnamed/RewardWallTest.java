@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -93,6 +94,10 @@ public class RewardWallTest {
     public void actionBeaconRecordsSuccess() throws Exception {
         String url = "http://reward.example/action/5?identifier=" + UUID.randomUUID();
         assertTrue(send(url).getBoolean("sent", false));
+
+        AsyncTask raw = new SendActionTask(activity, "retry", "rawSent");
+        raw.execute("http://reward.example/action/5?identifier=" + UUID.randomUUID()).get(10, TimeUnit.SECONDS);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("rawSent", false));
     }
 
     @Test

@@ -3,6 +3,7 @@ package jp.zalteren.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import jp.zalteren.android.a.NetworkParams;
 
 import stubserver.StubServer;
 
@@ -123,6 +126,12 @@ public class ZalterenTest {
         await(() -> events.size() == 2);
         assertEquals("fail", events.get(1));
         assertEquals(0, failing.getChildCount());
+    }
+
+    @Test
+    public void networksWithAnEntryThatIsNoObjectParseToNull() {
+        assertEquals("webnet", NetworkParams.parseNetworks("{\"networks\":[{\"name\":\"webnet\"}]}")[0].getName());
+        assertNull(NetworkParams.parseNetworks("{\"networks\":[{\"name\":\"webnet\"},\"brokennet\"]}"));
     }
 
     @Test

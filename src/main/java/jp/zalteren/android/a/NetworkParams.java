@@ -43,7 +43,9 @@ public final class NetworkParams {
         Log.i("AdMediationNetworkParameters",
             "Zalteren: no networks received (this is not an error)");
       }
-    } catch (final Exception ex) { }
+    } catch (final Exception ex) {
+      params = null;
+    }
     return params;
   }
 
