@@ -22,6 +22,7 @@ final class StatusTask extends LatchTask {
 				new StringBuilder("status = ").append(client.getStatus().toString());
 			} catch (InterruptedException e) {
 				final String str = ServiceClient.TAG;
+				Thread.currentThread().interrupt();
 			}
 		}
 		// Count down whatever happened above; the latch may be null when nobody waits.

@@ -48,8 +48,8 @@ public class WallWebViewActivity extends Activity {
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     view.loadUrl("javascript:window = new Object(); window.close = function() {location.href='mrdwall://closeview'};");
-                    // The dialog is dismissed only after an http navigation has been seen; before
-                    // that, finishing the base HTML leaves it showing.
+                    // The dialog is dismissed only after an http or https navigation has been seen;
+                    // before that, finishing the base HTML leaves it showing.
                     if (this.httpLoaded) {
                         pd.dismiss();
                     }
@@ -67,12 +67,12 @@ public class WallWebViewActivity extends Activity {
                     if (arrClass.length > 0) {
                         if (arrClass[0].equals("mrdwall")) {
                             if (arrClass[1].equals("closeview")) {
+                                pd.dismiss();
                                 WallWebViewActivity.this.finish();
                                 return false;
                             }
-                        } else if (arrClass[0].equals("http")) {
-                            // Plain http URLs are not overridden and are loaded in the WebView;
-                            // https does not set this flag.
+                        } else if (arrClass[0].equals("http") || arrClass[0].equals("https")) {
+                            // http and https URLs are not overridden and are loaded in the WebView.
                             this.httpLoaded = true;
                         } else if (arrClass[0].equals("market")) {
                             // market: links are handed to an external app, and the WebView does

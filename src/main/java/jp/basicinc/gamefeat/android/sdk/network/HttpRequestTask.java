@@ -13,9 +13,10 @@ public final class HttpRequestTask extends AsyncTask<String, Object, HashMap<Str
     
     /**
      * Static and shared by all tasks: executeGetWithUserAgent changes the agent for every later
-     * request, including plain executeGet.
+     * request, including plain executeGet. Each task keeps the agent set when it was queued.
      */
     private static String userAgent;
+    private String taskUserAgent;
     private String getMethod = "GET";
     private String postMethod = "POST";
 
@@ -23,7 +24,7 @@ public final class HttpRequestTask extends AsyncTask<String, Object, HashMap<Str
     protected final HashMap<String, String> doInBackground(final String... params) {
         HashMap<String, String> result = null;
 
-        HttpUtil.setUserAgent(userAgent);
+        HttpUtil.setUserAgent(taskUserAgent);
 
         // params holds the method, then the URL, then optional POST data; fewer than two entries
         // throw.
@@ -99,6 +100,7 @@ public final class HttpRequestTask extends AsyncTask<String, Object, HashMap<Str
 
     @Override
     protected final void onPreExecute() {
+        taskUserAgent = userAgent;
         listener.onStart();
     }
 

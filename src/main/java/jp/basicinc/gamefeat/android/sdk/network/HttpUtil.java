@@ -167,9 +167,8 @@ public final class HttpUtil {
                     params.add(new BasicNameValuePair(key, value.toString()));
                 }
             }
-            // UrlEncodedFormEntity with no charset defaults to ISO-8859-1, so non-Latin values may
-            // not round-trip.
-            httpPost.setEntity(new UrlEncodedFormEntity(params));
+            // Encoded as UTF-8, so non-Latin values round-trip.
+            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = httpClient.execute(httpPost);
             StatusLine status = response.getStatusLine();
             switch (status.getStatusCode()) {
