@@ -5029,10 +5029,9 @@ public class Adprofit {
                     editor.putInt("notification.rev", rev);
                     editor.commit();
                     if (isAlert) {
-                        // Alerts need an activity. A plain context here causes a
-                        // ClassCastException.
-                        Activity activity = (Activity) context;
-                        if (!activity.isFinishing()) {
+                        // Alerts need an activity. With a plain context no alert is shown.
+                        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                            Activity activity = (Activity) context;
                             activity.runOnUiThread(new Adprofit$31(this, activity, message, url, openLabel,
                                     cancelLabel));
                         }

@@ -275,6 +275,12 @@ public class AdprofitTest {
         configured(alert);
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // settings loaded with the application context: no alert, the rest of the file applies
+        new Adprofit("test").onFinishDownload("adprofitRotation\t45\n" + alert.replace("rev.3", "rev.4"), activity.getApplication());
+        idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(45, prefs("adprofit").getInt("adprofitRotation", 0));
     }
 
     @Test
