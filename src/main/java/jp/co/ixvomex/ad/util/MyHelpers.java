@@ -336,15 +336,13 @@ public abstract class MyHelpers {
 		}
 		if (v != null && v instanceof ImageView) {
 			clearImage((ImageView) v);
-		} else {
+		} else if (v instanceof ViewGroup) {
 			final int num_children = ((ViewGroup) v).getChildCount();
-			for (int i = 0; i < num_children; ++i) {
+			// Every child is visited, ImageViews and WebViews too. Last first, as a WebView child
+			// removes itself from v.
+			for (int i = num_children - 1; i >= 0; --i) {
 				final View child = ((ViewGroup) v).getChildAt(i);
-				// Only ViewGroup children are visited, so ImageViews and WebViews directly under v
-				// are not cleared here.
-				if (child instanceof ViewGroup) {
-					recycleView((ViewGroup) child);
-				}
+				recycleView(child);
 			}
 		}
 	}

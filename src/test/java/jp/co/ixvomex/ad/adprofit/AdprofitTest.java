@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.millennialmedia.android.MMAdView;
@@ -95,6 +96,7 @@ public class AdprofitTest {
     public void aBannerIsPickedShownAndFallsBackToTheNextNetwork() throws Exception {
         Adprofit banner = settled();
         for (String network : new String[]{"AdView", "NendAdView", "IMBanner", "PublisherAdView"}) AdStandIn.failing.add(network);
+        container.addView(new TextView(activity));   // the app's placeholder gives way to the banner
         banner.startAd(activity, container);
         idle();
 
