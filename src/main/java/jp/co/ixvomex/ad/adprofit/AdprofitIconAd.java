@@ -483,6 +483,8 @@ public class AdprofitIconAd
     Runnable successCallback, failureCallback;
     
     private static Handler timeoutHandler;
+
+    private Runnable timeout;
     
     /**
      * Stops the Asterisk loader and clears every index handed out so far, then lets each network
@@ -530,6 +532,7 @@ public class AdprofitIconAd
         nendIcon = null;
         
         failureCallback = successCallback = null;
+        if (timeoutHandler != null) timeoutHandler.removeCallbacks(timeout);
 
         if (wall != null) {
             wall.destroy();
@@ -538,8 +541,8 @@ public class AdprofitIconAd
     
     /**
      * Only when an Asterisk loader exists, a failure is scheduled after 10000 ms. It fires only if
-     * no icon content or failure has cleared failureCallback by then. The delayed runnable still
-     * fires after a reset, but finds the callbacks null.
+     * no icon content or failure has cleared failureCallback by then. A reset removes the pending
+     * timeout.
      */
     public final void resumeIcons()
     {
@@ -547,8 +550,9 @@ public class AdprofitIconAd
             // Static and created lazily, so it is bound to the looper of the first thread that
             // calls resumeIcons and is shared by all instances.
             if (timeoutHandler == null) timeoutHandler = new Handler();
-            // report failure if no icon content arrives within 10 seconds
-            timeoutHandler.postDelayed(new Runnable() {
+            // report failure if no icon content arrives within 10 seconds of the last resume
+            timeoutHandler.removeCallbacks(timeout);
+            timeoutHandler.postDelayed(timeout = new Runnable() {
                 public void run()
                 {
                 	// Locks the same monitor as MyIconHandler so that a success and this timeout
@@ -625,7 +629,7 @@ public class AdprofitIconAd
 			String message = "MyIconHandler iconLoaderDidReceiveContent index=" + index.toString() + " iconContent=" + iconContent.toString();
 			
 			Activity activity = icon.activityRef.get();
-			if (activity != null && icon.iconLayouts != null && icon.iconLayouts.size() > 0 && index.intValue() <= icon.iconLayouts.size() - 1) {
+			if (activity != null) {
 				activity.runOnUiThread(new Runnable() {
 					public void run()
 					{
@@ -661,8 +665,8 @@ public class AdprofitIconAd
 							}
 							
 							// A success clears the failure callback too, so the pending 10-second
-							// timeout finds nothing to run. This runs even when the layouts were
-							// already cleared.
+							// timeout finds nothing to run. This runs also when there is no layout
+							// for the index, as with icons added as IconCells.
 							if (icon.successCallback != null) {
 								Runnable block = icon.successCallback;
 								icon.successCallback = null;

@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import adstandin.AdStandIn;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
+import jp.maru.mrd.IconCell;
 import jp.zalteren.android.ZalterenIconView;
 import net.nend.android.NendAdIconView;
 import testing.ServerRunner;
@@ -132,7 +133,7 @@ public class IconAdTest {
     }
 
     @Test
-    public void iMobileIconsReportSuccessOrFailure() {
+    public void iMobileAndAsteriskIconsReportSuccessOrFailure() throws Exception {
         String[] result = new String[1];
         AdprofitIconAd icons = new AdprofitIconAd(activity, activity);
         icons.setImobileIconConfig("pub", "media", "spot", 4);
@@ -151,6 +152,19 @@ public class IconAdTest {
         icons.showImobileIcons(new LinearLayout(activity));
         idle();
         assertEquals("failed", result[0]);
+
+        // Asterisk icons in the SDK's own cells
+        result[0] = null;
+        icons = new AdprofitIconAd(activity, activity);
+        icons.setAsteriskConfig("ast00001", 0);
+        icons.startAsteriskIcons();
+        idle();
+        icons.addAsteriskView(new IconCell(activity, null));
+        icons.setSuccessCallback(() -> result[0] = "loaded");
+        icons.setFailureCallback(() -> result[0] = "failed");
+        icons.resumeIcons();
+        waitFor(() -> result[0] != null);
+        assertEquals("loaded", result[0]);
     }
 
     // --- helpers
