@@ -95,7 +95,9 @@ public class AdprofitWallButton {
             if(needDownload>0){
                 // If even one image is missing or stale, both are fetched again so the two states
                 // always come from the same download.
-                downloadCount = 0;
+                synchronized (MyCocos2dActivity.class) {
+                    downloadCount = 0;
+                }
                 for (final String str : stRes) {
                     String lang = Locale.JAPAN.toString().equals(Locale.getDefault().toString()) ? "ja" : "en";
                     // ダウンロードクライアントを作成
@@ -110,7 +112,7 @@ public class AdprofitWallButton {
                             String.format("title file onResponse %d,%s",status,res);
                             synchronized (MyCocos2dActivity.class){
                                 downloadCount++;
-                                // The shared counter is updated under a class lock. The files are
+                                // The counter is updated under a class lock. The files are
                                 // swapped in only after responses for every state have arrived.
                                 if(downloadCount==stRes.length){
                                     for(String str2 : stRes){
@@ -157,9 +159,9 @@ public class AdprofitWallButton {
     }
 
     /**
-     * This counter is static, so every instance shares one count.
+     * Responses of this button's current download round, so each instance keeps its own count.
      */
-    static int downloadCount = 0;
+    int downloadCount = 0;
     
     /**
      * Sets up the icon ad and the wall networks, using Japanese networks for the Japanese locale

@@ -139,6 +139,18 @@ public class AdprofitWallButtonTest {
         assertEquals(before + 2, StubServer.received("wallbutton.example", IMAGES).size());
     }
 
+    @Test
+    public void twoButtonsDownloadingTogetherEachGetTheirImages() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyHelpers.currentActivity = activity;
+        new AdprofitWallButton(new ImageButton(activity), "wall_button_%s.png", "one_%s_%s.png").loadButtonImages();
+        new AdprofitWallButton(new ImageButton(activity), "wall_button_%s.png", "two_%s_%s.png").loadButtonImages();
+        for (String name : new String[]{"one_en_normal.png", "one_en_tap.png", "two_en_normal.png", "two_en_tap.png"}) {
+            File file = new File(activity.getFilesDir(), name);
+            waitFor(() -> file.exists());
+        }
+    }
+
     // --- helpers
 
     /** Taps with the wall's settings giving the one network all of the Japanese mix. */
