@@ -24,7 +24,7 @@ class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
 
   /**
    * A click ends the display the same way a close does, so a clicked ad that never closes does not
-   * leave inDisplay true.
+   * leave inDisplay true. A close after the click then passes nothing on.
    */
   public void onAdCliclkCompleted()
   {
@@ -42,7 +42,7 @@ class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();
-    if ((adprofit != null) && (activity != null))
+    if ((adprofit != null) && (activity != null) && (adprofit.interstitials.inDisplay))
     {
       adprofit.interstitials.inDisplay = false;
       Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();

@@ -2901,11 +2901,10 @@ public class Adprofit {
 
             float total = 0.0F;
             int count = 0;
-            // total includes every value, also non-positive ones. count includes only positive
-            // ones.
+            // total and count include only positive values, the ones that are scaled below.
             for (float value : weights) {
-                total += value;
                 if (value > 0.0F) {
+                    total += value;
                     ++count;
                 }
             }
@@ -2922,7 +2921,7 @@ public class Adprofit {
                 for (int i = 0; i < weights.length; ++i) {
                     if (weights[i] > 0.0F) {
                         weights[i] += weights[i] * remainder / total;
-                        // A negative total can push a weight below zero. It is clamped to 0.
+                        // A weight below zero is clamped to 0.
                         if (weights[i] < 0.0F) {
                             weights[i] = 0.0F;
                         }
@@ -4954,18 +4953,28 @@ public class Adprofit {
                         String operator = condition.substring(0, operatorLength);
                         String target = condition.substring(operatorLength);
                         boolean matched;
-                        // Versions are compared as strings, not numbers. Example: "1.10" sorts
-                        // before "1.9", so "target<1.9" matches version 1.10.
+                        // Versions are compared part by part, numerically where both parts are
+                        // numbers. Example: "1.10" sorts after "1.9", and "1" equals "1.0".
+                        String[] versionParts = version.split("\\.");
+                        String[] targetParts = target.split("\\.");
+                        int compared = 0;
+                        int parts = Math.max(versionParts.length, targetParts.length);
+                        for (int i = 0; compared == 0 && i < parts; i++) {
+                            String a = i < versionParts.length ? versionParts[i] : "0";
+                            String b = i < targetParts.length ? targetParts[i] : "0";
+                            compared = a.matches("\\d{1,18}") && b.matches("\\d{1,18}")
+                                    ? Long.compare(Long.parseLong(a), Long.parseLong(b)) : a.compareTo(b);
+                        }
                         if (operator.equals("<")) {
-                            matched = version.compareTo(target) < 0;
+                            matched = compared < 0;
                         } else if (operator.equals("<=")) {
-                            matched = version.compareTo(target) <= 0;
+                            matched = compared <= 0;
                         } else if (operator.equals(">")) {
-                            matched = version.compareTo(target) > 0;
+                            matched = compared > 0;
                         } else if (operator.equals(">=")) {
-                            matched = version.compareTo(target) >= 0;
+                            matched = compared >= 0;
                         } else if (operator.equals("=")) {
-                            matched = version.compareTo(target) == 0;
+                            matched = compared == 0;
                         } else {
                             matched = false;
                         }

@@ -53,9 +53,10 @@ public class MyListItem implements Parcelable, Cloneable {
         Object object = null;
 
         try {
-            // Object.clone is shallow, so the copy shares the same values map with the original; a
-            // put on one is seen by both.
+            // Object.clone is shallow, so the copy gets a values map of its own; a put on one is
+            // not seen by the other.
             object = super.clone();
+            ((MyListItem) object).values = new HashMap<String, String>(values);
         } catch (CloneNotSupportedException e) {
             // サポート外
         }
