@@ -123,7 +123,8 @@ public class LeaderBoardActivity extends WebActivity {
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 			if (host != null && "rankings.example".equalsIgnoreCase(host))
-				handler.proceed("YOUR_BASIC_AUTH_USER", "YOUR_BASIC_AUTH_PASSWORD");
+				handler.proceed(view.getContext().getString(R.string.ranking_basic_auth_user),
+						view.getContext().getString(R.string.ranking_basic_auth_password));
 			else
 				handler.cancel();
 		}
@@ -272,16 +273,16 @@ public class LeaderBoardActivity extends WebActivity {
 			@Override
 			public void run() {
 				setButtonBarVisibility(View.GONE);
-				navigateTo(String.format("http://rankings.example/ranking/%s/%s/%s/%s/first/", language, userId, "YOUR_APP_ID", leaderBoardId));
+				navigateTo(String.format("https://rankings.example/ranking/%s/%s/%s/%s/first/", language, userId, "YOUR_APP_ID", leaderBoardId));
 			}
 		});
 	}
 
 	private static HashMap<String, String> buildApiHeaders() {
 		HashMap<String, String> init = new HashMap<String, String>();
-		init.put("BASE_URL", "http://rankings.example/rest/wapi/");
-		init.put("BASIC_AUTH_USER", "YOUR_BASIC_AUTH_USER");
-		init.put("BASIC_AUTH_PASSWD", "YOUR_BASIC_AUTH_PASSWORD");
+		init.put("BASE_URL", "https://rankings.example/rest/wapi/");
+		init.put("BASIC_AUTH_USER", MyHelpers.getSharedContext().getString(R.string.ranking_basic_auth_user));
+		init.put("BASIC_AUTH_PASSWD", MyHelpers.getSharedContext().getString(R.string.ranking_basic_auth_password));
 		return init;
 	}
 
@@ -321,20 +322,20 @@ public class LeaderBoardActivity extends WebActivity {
 	final String buildRankingUrl(String leaderBoardId, String score, String leaderBoardId2, String score2) {
 		String url;
 		if (leaderBoardId == null) {
-			url = String.format("http://rankings.example/ranking/%s/%s/%s/board_list/", language, userId, "YOUR_APP_ID");
+			url = String.format("https://rankings.example/ranking/%s/%s/%s/board_list/", language, userId, "YOUR_APP_ID");
 		} else if (leaderBoardId.equals("-1")) {
-			url = String.format("http://rankings.example/ranking/%s/%s/profile_edit/?dummy=%s", language, userId, currentTimestamp());
+			url = String.format("https://rankings.example/ranking/%s/%s/profile_edit/?dummy=%s", language, userId, currentTimestamp());
 		} else {
 			final String type = "5";
 			if (score != null) {
-				url = String.format("http://rankings.example/ranking/%s/%s/%s/%s/leader_board/"
+				url = String.format("https://rankings.example/ranking/%s/%s/%s/%s/leader_board/"
 						+ "?reg=1&access_key=YOUR_ACCESS_KEY&score=%s", language, userId, leaderBoardId, type,
 						score);
 				if (leaderBoardId2 != null && score2 != null) {
 					url += String.format("&leaderboardid2=%s&score2=%s", leaderBoardId2, score2);
 				}
 			} else {
-				url = String.format("http://rankings.example/ranking/%s/%s/%s/%s/leader_board/", language, userId, leaderBoardId, type);
+				url = String.format("https://rankings.example/ranking/%s/%s/%s/%s/leader_board/", language, userId, leaderBoardId, type);
 			}
 		}
 		if (key != null) {
@@ -403,7 +404,7 @@ public class LeaderBoardActivity extends WebActivity {
 		if (url == null || isGameListUrl(url))
 			return;
 		if (url.indexOf("/board_list/") >= 0) {
-			url = String.format("http://rankings.example/ranking/%s/%s/1/game_list/", language, userId);
+			url = String.format("https://rankings.example/ranking/%s/%s/1/game_list/", language, userId);
 		} else {
 			url = buildBoardUrl(null);
 		}
@@ -415,7 +416,7 @@ public class LeaderBoardActivity extends WebActivity {
 	}
 
 	public void onClickToApps(@SuppressWarnings("unused") View view) {
-		navigateTo(String.format("http://rankings.example/ranking/%s/%s/1/game_list/", language, userId));
+		navigateTo(String.format("https://rankings.example/ranking/%s/%s/1/game_list/", language, userId));
 	}
 
 	public void onClickToGames(@SuppressWarnings("unused") View view) {
@@ -430,7 +431,7 @@ public class LeaderBoardActivity extends WebActivity {
 	}
 
 	public void onClickToProfile(@SuppressWarnings("unused") View view) {
-		navigateTo(String.format("http://rankings.example/ranking/%s/%s/profile_edit/?dummy=%s", language, userId, currentTimestamp()));
+		navigateTo(String.format("https://rankings.example/ranking/%s/%s/profile_edit/?dummy=%s", language, userId, currentTimestamp()));
 	}
 
 	final void navigateTo(String url) {
@@ -537,7 +538,7 @@ public class LeaderBoardActivity extends WebActivity {
 										@Override
 										public void run() {
 											LeaderBoardActivity.this.navigateTo(String.format(
-												"http://rankings.example/ranking/%s/%s/profile_edit/?dummy=%s&upload_image=done",
+												"https://rankings.example/ranking/%s/%s/profile_edit/?dummy=%s&upload_image=done",
 												LeaderBoardActivity.this.language, LeaderBoardActivity.this.userId,
 												LeaderBoardActivity.currentTimestamp()));
 										}

@@ -75,17 +75,17 @@ public class LeaderBoardActivityTest {
         assertEquals("YOUR_APP_ID", registrations.get(before).params().get("app_id"));
         String userId = MyHelpers.getSharedPreferencesPrivate().getString("rankingUserId", null);
         assertNotNull(userId);
-        assertEquals("http://rankings.example/ranking/en/" + userId + "/YOUR_APP_ID/12/first/", lastUrl(screen));
+        assertEquals("https://rankings.example/ranking/en/" + userId + "/YOUR_APP_ID/12/first/", lastUrl(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.button_bar).getVisibility());
 
         // the agreement page accepts, then the board opens with the pending score
         screen.webViewClient.onPageFinished((WebView) screen.findViewById(R.id.webview),
-                "http://rankings.example/ranking/en/" + userId + "/YOUR_APP_ID/12/welcome/");
+                "https://rankings.example/ranking/en/" + userId + "/YOUR_APP_ID/12/welcome/");
         assertTrue(MyHelpers.getSharedPreferencesPrivate().getBoolean("rankingAgreement", false));
         assertTrue(screen.webViewClient.shouldOverrideUrlLoading((WebView) screen.findViewById(R.id.webview),
-                "http://rankings.example/ranking/en/" + userId + "/12/5/leader_board/"));
+                "https://rankings.example/ranking/en/" + userId + "/12/5/leader_board/"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://rankings.example/ranking/en/" + userId + "/12/5/leader_board/?reg=1&access_key=YOUR_ACCESS_KEY&score=345",
+        assertEquals("https://rankings.example/ranking/en/" + userId + "/12/5/leader_board/?reg=1&access_key=YOUR_ACCESS_KEY&score=345",
                 lastUrl(screen));
         assertTrue(screen.findViewById(R.id.button_bar).findViewById(R.id.worldranking_button).isSelected());
     }
@@ -94,20 +94,20 @@ public class LeaderBoardActivityTest {
     public void aRegisteredUserGoesStraightToTheBoardAndTheTabsNavigate() {
         MyHelpers.getSharedPreferencesPrivate().edit().putString("rankingUserId", "77").putBoolean("rankingAgreement", true).commit();
         LeaderBoardActivity screen = openFromGame("3", null);
-        assertEquals("http://rankings.example/ranking/en/77/3/5/leader_board/", lastUrl(screen));
+        assertEquals("https://rankings.example/ranking/en/77/3/5/leader_board/", lastUrl(screen));
 
         screen.findViewById(R.id.button_bar).findViewById(R.id.view_apps_button).performClick();
-        assertEquals("http://rankings.example/ranking/en/77/1/game_list/", lastUrl(screen));
+        assertEquals("https://rankings.example/ranking/en/77/1/game_list/", lastUrl(screen));
         assertTrue(screen.findViewById(R.id.button_bar).findViewById(R.id.view_apps_button).isSelected());
         screen.findViewById(R.id.button_bar).findViewById(R.id.editrating_button).performClick();
-        assertTrue(lastUrl(screen).startsWith("http://rankings.example/ranking/en/77/profile_edit/?dummy="));
+        assertTrue(lastUrl(screen).startsWith("https://rankings.example/ranking/en/77/profile_edit/?dummy="));
         screen.findViewById(R.id.button_bar).findViewById(R.id.viewgame_button).performClick();
-        assertEquals("http://rankings.example/ranking/en/77/YOUR_APP_ID/board_list/", lastUrl(screen));
+        assertEquals("https://rankings.example/ranking/en/77/YOUR_APP_ID/board_list/", lastUrl(screen));
 
         // the page's own links: the old board type is rewritten, app://close closes
         WebView webView = screen.findViewById(R.id.webview);
-        screen.webViewClient.shouldOverrideUrlLoading(webView, "http://rankings.example/ranking/en/77/3/1/leader_board/");
-        assertEquals("http://rankings.example/ranking/en/77/3/5/leader_board/", lastUrl(screen));
+        screen.webViewClient.shouldOverrideUrlLoading(webView, "https://rankings.example/ranking/en/77/3/1/leader_board/");
+        assertEquals("https://rankings.example/ranking/en/77/3/5/leader_board/", lastUrl(screen));
         screen.webViewClient.shouldOverrideUrlLoading(webView, "app://close");
         assertTrue(screen.isFinishing());
     }
@@ -116,7 +116,7 @@ public class LeaderBoardActivityTest {
     public void aLoadErrorShowsTheErrorPage() {
         MyHelpers.getSharedPreferencesPrivate().edit().putString("rankingUserId", "77").putBoolean("rankingAgreement", true).commit();
         LeaderBoardActivity screen = openFromGame("3", null);
-        screen.webViewClient.onReceivedError(screen.findViewById(R.id.webview), -2, "host lookup", "http://rankings.example/x");
+        screen.webViewClient.onReceivedError(screen.findViewById(R.id.webview), -2, "host lookup", "https://rankings.example/x");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file:///android_asset/leader_board/html/error_en.html", lastUrl(screen));
     }
@@ -153,7 +153,7 @@ public class LeaderBoardActivityTest {
                 new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A5")));
         waitUntil(() -> lastUrl(screen).contains("upload_image=done"));
 
-        assertTrue(lastUrl(screen).startsWith("http://rankings.example/ranking/en/" + userId + "/profile_edit/?dummy="));
+        assertTrue(lastUrl(screen).startsWith("https://rankings.example/ranking/en/" + userId + "/profile_edit/?dummy="));
         List<StubServer.Request> uploads = StubServer.received("rankings.example", "/rest/wapi/ranking/@regist_image/");
         String form = new String(uploads.get(uploads.size() - 1).body, "ISO-8859-1");
         assertTrue(form.contains("name=\"user_id\"") && form.contains(userId) && form.contains("filename=\"upimage.png\""));
