@@ -291,6 +291,8 @@ public class LeaderBoardActivity extends WebActivity {
 			MyHelpers.uiHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					if (pendingParams == null)
+						return;
 					String leaderBoardId = pendingParams.get("leaderBoardId");
 					String score = pendingParams.get("score");
 					String leaderBoardId2 = pendingParams.get("leaderBoardId2");
