@@ -51,8 +51,8 @@ public class AWapiRequestDownloader {
             AWapiOnRequestResultListener<String> l) {
         AWapiRequestDownloaderImpl impl = new AWapiRequestDownloaderImpl();
         impl.textListener = l;
-        // Only requestText copies this downloader's own credentials; other request types fall back
-        // to the config ones in execute.
+        // This downloader's own credentials, when set, are used instead of the config ones (as in
+        // execute).
         if (this.authUser != null) {
             impl.authUser = this.authUser;
             impl.authPassword = this.authPassword;
@@ -69,10 +69,12 @@ public class AWapiRequestDownloader {
             HashMap<String, String> postParams) {
         r.sync = false;
         r.forceReload = this.forceReload;
-        // With authUser set, requestMap and requestFlag send no credentials.
         if (this.authUser == null) {
             r.authUser = AWapiConfig.basicAuthUser;
             r.authPassword = AWapiConfig.basicAuthPasswd;
+        } else {
+            r.authUser = this.authUser;
+            r.authPassword = this.authPassword;
         }
         // 絶対URLでなければ基準URLを前に付ける
         String url;

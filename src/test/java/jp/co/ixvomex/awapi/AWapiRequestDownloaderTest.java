@@ -58,6 +58,22 @@ public class AWapiRequestDownloaderTest {
         assertEquals("[true error 1 0, true error 2 404]", calls.toString());
     }
 
+    @Test
+    public void aDownloadersOwnCredentialsAreSentWithEveryRequestType() throws Exception {
+        AWapiConfig.basicAuthUser = null;
+        AWapiRequestDownloader downloader = new AWapiRequestDownloader();
+        downloader.authUser = "YOUR_BASIC_AUTH_USER";
+        downloader.authPassword = "YOUR_BASIC_AUTH_PASSWORD";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("app_id", "YOUR_APP_ID");
+        downloader.requestMap("https://rankings.example/rest/wapi/ranking/@regist_user/", params, "", this.<HashMap<String, String>>listener());
+        waitForCalls(1);
+        downloader.requestFlag("https://rankings.example/rest/wapi/ranking/@regist_user/", params, "", this.<Boolean>listener());
+        waitForCalls(2);
+        assertTrue(calls.toString(), calls.get(0).startsWith("true ok {") && calls.get(0).contains("ret=0"));
+        assertEquals("true ok true", calls.get(1));
+    }
+
     void waitForCalls(int count) throws InterruptedException {
         for (int i = 0; i < 200 && calls.size() < count; i++) {
             Thread.sleep(50);
