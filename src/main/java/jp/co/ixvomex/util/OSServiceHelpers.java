@@ -317,7 +317,7 @@ public abstract class OSServiceHelpers {
      * Handles are 1-based indexes into sViewList. A slot holding Boolean false is free and gets
      * reused first. For example, with [view, false, view] the handle returned is 2.
      */
-    protected static int reserveHandle() {
+    protected static synchronized int reserveHandle() {
         Iterator<Object> it = sViewList.iterator();
         Object obj = null;
         int idx=-1;
@@ -344,20 +344,20 @@ public abstract class OSServiceHelpers {
         String.format("reservehandle " + idx);
         return idx;
     }
-    public static Object getHandleObject( int handle ) {
+    public static synchronized Object getHandleObject( int handle ) {
         // Handles outside the range 1..size return null.
         if( handle>0 && sViewList.size()>handle-1 )
             return sViewList.get(handle-1);
 
         return null;
     }
-    public static void replaceHandleObject( int handle, Object obj ) {
+    public static synchronized void replaceHandleObject( int handle, Object obj ) {
         if( handle>0 && sViewList.size()>handle-1 ){
             String.format("replace handle " + handle);
             sViewList.set(handle - 1, obj);
         }
     }
-    public static void removeHandle( int handle ) {
+    public static synchronized void removeHandle( int handle ) {
         String.format("removeHandle " + handle);
         // The last slot is removed outright, so the list shrinks. Any other slot is marked false
         // so the handles after it keep their positions.
