@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class AdprofitAnalyzer {
 
-    private static AdprofitAnalyzer instance;
+    private static volatile AdprofitAnalyzer instance;
 
     // アナライズイベント一覧
     // eventsByHour["YYYYMMDDHH0000"]["xxxxxxx"] = { val, client_time };
@@ -172,7 +172,7 @@ public class AdprofitAnalyzer {
         }
 
         final float inch = MyHelpers.getScreenDiagonal(ct);
-        params.put("screen_inch", String.format("%.2f",inch));
+        params.put("screen_inch", String.format(Locale.US,"%.2f",inch));
 
         // 最後にライブラリバージョンを指定
         params.put("sdk_version","3.1.8");
@@ -268,7 +268,8 @@ public class AdprofitAnalyzer {
                         params.put("analyze_id", analyzeId);
                         params.put("json", values.get(0));
                         // After the JSON is removed, values holds only the bucket keys that were
-                        // sent. Those keys are removed on success.
+                        // sent. On success the sent counts are taken off those buckets, so events
+                        // counted while the request was on its way stay for the next report.
                         values.remove(0);
                         downloader.requestMap("http://analytics.example/rest/wapi/analyze/@multi_report/", params, "", new AWapiOnRequestResultListener<HashMap<String, String>>() {
                             @Override
@@ -280,7 +281,19 @@ public class AdprofitAnalyzer {
                                     lastSendTime = new Date();
                                     String.format("remove keys=", sentKeys.toString());
                                     for(String key : sentKeys){
-                                        eventsByHour.remove(key);
+                                        HashMap<String,HashMap<String,String>> bucket = eventsByHour.get(key);
+                                        if(bucket==null)
+                                            continue;
+                                        for(Map.Entry<String,Integer> sent : sentCounts.get(key).entrySet()){
+                                            HashMap<String,String> eventData = bucket.get(sent.getKey());
+                                            int rest = eventData==null ? 0 : Integer.valueOf(eventData.get("val")) - sent.getValue();
+                                            if(rest>0)
+                                                eventData.put("val",String.format("%d",rest));
+                                            else
+                                                bucket.remove(sent.getKey());
+                                        }
+                                        if(bucket.isEmpty())
+                                            eventsByHour.remove(key);
                                     }
                                     String.format("rest data=%s", eventsByHour);
                                     AdprofitAnalyzer.this.saveToFile(ct);
@@ -288,9 +301,17 @@ public class AdprofitAnalyzer {
                             }
 
                             private final ArrayList<String> sentKeys;
+                            // bucket key -> event key -> the count sent
+                            private final HashMap<String,HashMap<String,Integer>> sentCounts = new HashMap<String,HashMap<String,Integer>>();
 
                             {
                                 sentKeys = values;
+                                for(String key : values){
+                                    HashMap<String,Integer> counts = new HashMap<String,Integer>();
+                                    for(Map.Entry<String,HashMap<String,String>> e : eventsByHour.get(key).entrySet())
+                                        counts.put(e.getKey(), Integer.valueOf(e.getValue().get("val")));
+                                    sentCounts.put(key, counts);
+                                }
                             }
 
                             @Override

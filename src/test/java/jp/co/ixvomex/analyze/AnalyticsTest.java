@@ -77,6 +77,20 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void eventsCountedWhileAReportIsOnItsWayAreKeptForTheNext() throws Exception {
+        Activity game = start().get();
+        waitForReport(game);
+        AdprofitAnalyzer analyzer = analyzer(game);
+        analyzer.lastSendTime = null;
+        analyzer.lastSendAttempt = null;
+        int before = sent("@multi_report/").size();
+        AnalyzeServiceHelpers.addEventPlayGame(3, 1200, 5); // sent with the current hour
+        AnalyzeServiceHelpers.addEventPlayGame(3, 1200, 5); // counted before the answer
+        waitFor(() -> sent("@multi_report/").size() > before && analyzer.lastSendTime != null);
+        assertEquals(1, analyzer.getEventCount(AdprofitAnalyzer.hourKey(new Date()), "4,3,1200,5,PLAY_GAME"));
+    }
+
+    @Test
     public void gameEventsAreCountedInTheirHourAndKeptAcrossARestart() throws Exception {
         ActivityController<MyCocos2dActivity> run = start();
         String id = waitForReport(run.get());
