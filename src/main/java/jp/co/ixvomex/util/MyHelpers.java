@@ -65,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -243,8 +244,8 @@ public abstract class MyHelpers
 
 	/**
 	 * One ProgressDialog is created lazily and reused across calls, so a second call updates the
-	 * message and cancelable flag of the same dialog. It stays bound to the activity that was
-	 * current at the first call.
+	 * message and cancelable flag of the same dialog. A new one is made when the current activity
+	 * is not the one the dialog was made for.
 	 */
 	public static void showProgressDialog(String message, boolean isCancelable)
 	{
@@ -254,9 +255,10 @@ public abstract class MyHelpers
 
 			public void run()
 			{
-				if (progressDialog == null)
+				if (progressDialog == null || progressDialog.getOwnerActivity() != currentActivity)
 				{
 					progressDialog = new ProgressDialog(currentActivity);
+					progressDialog.setOwnerActivity(currentActivity);
 				}
 				progressDialog.setMessage(message2);
 				progressDialog.setCancelable(isCancelable2);
@@ -422,7 +424,10 @@ public abstract class MyHelpers
 		try
 		{
 			// Writes the whole array in one call, replacing any earlier content of the file.
-			getSharedContext().openFileOutput(fname, Context.MODE_PRIVATE).write(data);
+			try (FileOutputStream out = getSharedContext().openFileOutput(fname, Context.MODE_PRIVATE))
+			{
+				out.write(data);
+			}
 			isSuccess = true;
 		}
 		catch (FileNotFoundException e)
@@ -439,6 +444,7 @@ public abstract class MyHelpers
 	public static Date dateWithDateHeader(String dateHeader)
 	{
 		SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		Date date;
 		try
 		{
@@ -620,15 +626,12 @@ public abstract class MyHelpers
 
 	public static boolean copyFile(String srcPath, String dstPath)
 	{
-		try
+		try (FileChannel srcChannel = new FileInputStream(srcPath).getChannel();
+				FileChannel dstChannel = new FileOutputStream(dstPath).getChannel())
 		{
-			FileChannel srcChannel = new FileInputStream(srcPath).getChannel();
-			FileChannel dstChannel = new FileOutputStream(dstPath).getChannel();
-			// Copies the whole source starting at offset 0 and overwrites the destination. If an
-			// exception occurs before the close calls, the channels stay open.
+			// Copies the whole source starting at offset 0 and overwrites the destination. Both
+			// channels are closed, on success or failure.
 			srcChannel.transferTo(0, srcChannel.size(), dstChannel);
-			srcChannel.close();
-			dstChannel.close();
 			return true;
 		}
 		catch (FileNotFoundException e)

@@ -63,6 +63,25 @@ public class MyHelpersTest {
         MyHelpers.dismissProgressDialog();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MyHelpers.progressDialog.isShowing());
+
+        // the first activity is finished and another is current: the dialog shows on the current one
+        MyCocos2dActivity next = Robolectric.buildActivity(MyCocos2dActivity.class).setup().get();
+        game.finish();
+        MyHelpers.showProgressDialog("Loading", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(next, MyHelpers.progressDialog.getOwnerActivity());
+        assertTrue(MyHelpers.progressDialog.isShowing());
+    }
+
+    @Test
+    public void anHttpDateHeaderIsReadInGmt() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertEquals(784111777000L, MyHelpers.dateWithDateHeader("Sun, 06 Nov 1994 08:49:37 GMT").getTime());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test
