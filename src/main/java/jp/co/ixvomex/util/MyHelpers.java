@@ -1476,15 +1476,12 @@ public abstract class MyHelpers
 		else if(view instanceof ViewGroup)
 		{
 			final int numChildren = ((ViewGroup)view).getChildCount();
-			for(int i = 0; i < numChildren; i++)
+			// Every child is visited, ImageViews and WebViews too. Last first, as a WebView child
+			// removes itself from this view.
+			for(int i = numChildren - 1; i >= 0; i--)
 			{
 				final View childView = ((ViewGroup)view).getChildAt(i);
-				// Only ViewGroup children are visited, so ImageViews and WebViews directly under
-				// this view are not released here.
-				if(childView instanceof ViewGroup)
-				{
-					releaseChildWebImageView((ViewGroup)childView);
-				}
+				releaseChildWebImageView(childView);
 			}
 		}
 	}
