@@ -12,21 +12,21 @@ final class ButtonPressStyleHandler implements View.OnTouchListener
   private final Button openButton;
   private final GradientDrawable openDrawable;
 
-  ButtonPressStyleHandler(NCMBDialogActivity paramNCMBDialogActivity, Button paramButton, GradientDrawable paramGradientDrawable)
+  ButtonPressStyleHandler(NCMBDialogActivity activity, Button openButton, GradientDrawable openDrawable)
   {
-    this.activity = paramNCMBDialogActivity;
-    this.openButton = paramButton;
-    this.openDrawable = paramGradientDrawable;
+    this.activity = activity;
+    this.openButton = openButton;
+    this.openDrawable = openDrawable;
   }
 
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
     if(event.getAction() == MotionEvent.ACTION_DOWN)  {
-        GradientDrawable localGradientDrawable = new GradientDrawable();
-        localGradientDrawable.setColor(Color.CYAN);
-        localGradientDrawable.setStroke(activity.getDisplayMetrics(), Color.parseColor("#9F9F9F"));
-        localGradientDrawable.setCornerRadius(8.0F);
-        this.openButton.setBackgroundDrawable(localGradientDrawable);
+        GradientDrawable pressed = new GradientDrawable();
+        pressed.setColor(Color.CYAN);
+        pressed.setStroke(activity.getStrokeWidth(), Color.parseColor("#9F9F9F"));
+        pressed.setCornerRadius(8.0F);
+        this.openButton.setBackgroundDrawable(pressed);
     }
     else {
         this.openButton.setBackgroundDrawable(this.openDrawable);

@@ -21,11 +21,11 @@ final class ButtonPressStyleListener implements View.OnTouchListener{
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN)  {
-            GradientDrawable localGradientDrawable = new GradientDrawable();
-            localGradientDrawable.setColor(Color.CYAN);
-            localGradientDrawable.setStroke(activity.getDisplayMetrics(), Color.parseColor("#9F9F9F"));
-            localGradientDrawable.setCornerRadius(8.0F);
-            this.openButton.setBackgroundDrawable(localGradientDrawable);
+            GradientDrawable pressed = new GradientDrawable();
+            pressed.setColor(Color.CYAN);
+            pressed.setStroke(activity.getStrokeWidth(), Color.parseColor("#9F9F9F"));
+            pressed.setCornerRadius(8.0F);
+            this.openButton.setBackgroundDrawable(pressed);
         }
         else {
             this.openButton.setBackgroundDrawable(this.openDrawable);

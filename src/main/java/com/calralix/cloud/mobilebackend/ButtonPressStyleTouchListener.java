@@ -21,12 +21,12 @@ final class ButtonPressStyleTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-	    if(event.getAction() == 0)  {
-	        GradientDrawable localGradientDrawable = new GradientDrawable();
-	        localGradientDrawable.setColor(Color.CYAN);
-	        localGradientDrawable.setStroke(activity.getDisplayMetrics(), Color.parseColor("#9F9F9F"));
-	        localGradientDrawable.setCornerRadius(8.0F);
-	        this.button.setBackgroundDrawable(localGradientDrawable);
+	    if(event.getAction() == MotionEvent.ACTION_DOWN)  {
+	        GradientDrawable pressed = new GradientDrawable();
+	        pressed.setColor(Color.CYAN);
+	        pressed.setStroke(activity.getStrokeWidth(), Color.parseColor("#9F9F9F"));
+	        pressed.setCornerRadius(8.0F);
+	        this.button.setBackgroundDrawable(pressed);
 	    }
 	    else {
 	        this.button.setBackgroundDrawable(this.drawable);

@@ -73,7 +73,7 @@ public class NCMBDialogActivity extends Activity {
         button.setText(label);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.WHITE);
-        drawable.setStroke(getDisplayMetrics(), Color.parseColor("#9F9F9F"));
+        drawable.setStroke(getStrokeWidth(), Color.parseColor("#9F9F9F"));
         drawable.setCornerRadius(8.0F);
         button.setBackgroundDrawable(drawable);
         return button;
@@ -89,7 +89,7 @@ public class NCMBDialogActivity extends Activity {
     }
 
     /** The buttons' stroke width in pixels: 1 dp. */
-    int getDisplayMetrics() {
+    int getStrokeWidth() {
         return Math.max(1, Math.round(getResources().getDisplayMetrics().density));
     }
 }
