@@ -6,21 +6,21 @@ import android.widget.Button;
 final class CloseButtonFocusHandler implements View.OnFocusChangeListener
 {
   final NCMBDialogActivity activity;
-  private final Button closeButton2;
+  private final Button closeButton;
 
-  CloseButtonFocusHandler(NCMBDialogActivity paramNCMBDialogActivity, Button paramButton)
+  CloseButtonFocusHandler(NCMBDialogActivity activity, Button closeButton)
   {
-    this.activity = paramNCMBDialogActivity;
-    this.closeButton2 = paramButton;
+    this.activity = activity;
+    this.closeButton = closeButton;
   }
 
   @Override
   public final void onFocusChange(View v, boolean hasFocus)
   {
     if (hasFocus) {
-       this.closeButton2.setText("閉じる" + "1");
+       this.closeButton.setText("閉じる" + "1");
     } else {
-       this.closeButton2.setText("閉じる" + "2");
+       this.closeButton.setText("閉じる" + "2");
     }
     return;
   }

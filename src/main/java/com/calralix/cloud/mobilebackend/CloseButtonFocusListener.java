@@ -5,20 +5,20 @@ import android.widget.Button;
 
 final class CloseButtonFocusListener implements View.OnFocusChangeListener{
     final NCMBDialogActivity activity;
-    private final Button closeButton1;
+    private final Button closeButton;
 
     CloseButtonFocusListener(NCMBDialogActivity activity, Button closeButton) {
         this.activity = activity;
-        this.closeButton1 = closeButton;
+        this.closeButton = closeButton;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         if(hasFocus){
-            closeButton1.setText("閉じる" + "1");
+            closeButton.setText("閉じる" + "1");
         }
         else{
-            closeButton1.setText("閉じる" + "2");
+            closeButton.setText("閉じる" + "2");
         }
     }
 }

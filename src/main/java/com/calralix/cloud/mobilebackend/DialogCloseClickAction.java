@@ -6,13 +6,13 @@ final class DialogCloseClickAction implements View.OnClickListener
 {
     final NCMBDialogActivity activity;
   
-  DialogCloseClickAction(NCMBDialogActivity paramNCMBDialogActivity)
+  DialogCloseClickAction(NCMBDialogActivity activity)
   {
-    this.activity = paramNCMBDialogActivity;
+    this.activity = activity;
   }
   
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
 	  activity.finish();
   }
 }

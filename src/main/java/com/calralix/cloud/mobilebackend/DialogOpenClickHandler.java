@@ -9,13 +9,13 @@ final class DialogOpenClickHandler implements View.OnClickListener
 {
   final NCMBDialogActivity activity;
 
-  DialogOpenClickHandler(NCMBDialogActivity paramNCMBDialogActivity)
+  DialogOpenClickHandler(NCMBDialogActivity activity)
   {
-    this.activity = paramNCMBDialogActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
 
@@ -26,7 +26,7 @@ final class DialogOpenClickHandler implements View.OnClickListener
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.activity.getApplicationContext().startActivity(intent);
 
-    NotificationManager notificationManager = (NotificationManager)paramView.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationManager notificationManager = (NotificationManager)view.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     notificationManager.cancelAll();
 
     return;
