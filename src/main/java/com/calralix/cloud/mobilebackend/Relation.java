@@ -23,25 +23,25 @@ public final class Relation<T extends NCMBObject> {
     }
 
     /**
-     * このRelationオブジェクトは、{@code ow}のオブジェクトに属し、キーの名前は{@code ke}と仮定する
+     * このRelationオブジェクトは、{@code parent}のオブジェクトに属し、キーの名前は{@code keyName}と仮定する
      *
-     * @param ow このRelationオブジェクトを属させる {@code NCMBObject} のサブクラスオブジェクト
-     * @param ke このRelationオブジェクトに対するキーの名前（既に別のキーに属している場合は例外）
+     * @param parent このRelationオブジェクトを属させる {@code NCMBObject} のサブクラスオブジェクト
+     * @param keyName このRelationオブジェクトに対するキーの名前（既に別のキーに属している場合は例外）
      */
-    final void attach(NCMBObject ow, String ke) {
+    final void attach(NCMBObject parent, String keyName) {
         // The first call fixes owner and key. Later calls must pass the same owner instance and an
         // equal key, or they throw IllegalStateException.
         if (owner == null) {
-            owner = ow;
+            owner = parent;
         }
         if (key == null) {
-            key = ke;
+            key = keyName;
         }
-        if (owner != ow) {
+        if (owner != parent) {
             throw new IllegalStateException(
                     "Internal error. One NCMBRelation retrieved from two different NCMBObjects.");
         }
-        if (!key.equals(ke)) {
+        if (!key.equals(keyName)) {
             throw new IllegalStateException(
                     "Internal error. One NCMBRelation retrieved from two different keys.");
         }
