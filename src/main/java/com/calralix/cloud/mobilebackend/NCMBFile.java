@@ -41,7 +41,7 @@ public class NCMBFile extends NCMBObject {
      */
     public NCMBFile(String fileName) {
         this();
-        setField("fileName", (Object) fileName);
+        setField("fileName", fileName);
         this.needsUpload = false;
         this.content = null;
         this.uploaded = false;
@@ -113,7 +113,7 @@ public class NCMBFile extends NCMBObject {
                                     .nextLong());
                     if (Query.create(NCMBFile.class)
                             .whereEquals("fileName", fileName).fetch() == null) {
-                        setField("fileName", (Object) fileName);
+                        setField("fileName", fileName);
                         useNewFileName = false;
                     }
                 }
