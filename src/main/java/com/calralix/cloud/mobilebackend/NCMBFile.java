@@ -20,7 +20,7 @@ public class NCMBFile extends NCMBObject {
 
     // 保存フラグ
     private boolean needsUpload = false;
-    private boolean uploaded = false;
+    private boolean hasNewContent = false;
 
     // ファイル情報
     private byte[] content = null;
@@ -44,7 +44,7 @@ public class NCMBFile extends NCMBObject {
         setField("fileName", fileName);
         this.needsUpload = false;
         this.content = null;
-        this.uploaded = false;
+        this.hasNewContent = false;
     }
 
     /**
@@ -63,7 +63,7 @@ public class NCMBFile extends NCMBObject {
      */
     public final void setContent(byte[] content) {
         this.content = content;
-        this.uploaded = true;
+        this.hasNewContent = true;
         this.needsUpload = true;
     }
 
@@ -117,7 +117,7 @@ public class NCMBFile extends NCMBObject {
                         useNewFileName = false;
                     }
                 }
-            } else if (!this.uploaded) { // Update File Operation
+            } else if (!this.hasNewContent) { // Update File Operation
                 operation = HttpMethod.PUT;
             } else { // Create File Operation
                 operation = HttpMethod.POST;
@@ -164,7 +164,7 @@ public class NCMBFile extends NCMBObject {
             } catch (JSONException e1) {
             }
             this.needsUpload = false;
-            this.uploaded = false;
+            this.hasNewContent = false;
         }
     }
 
