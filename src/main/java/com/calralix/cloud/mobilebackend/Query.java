@@ -100,32 +100,32 @@ public final class Query<T extends NCMBObject> {
     public final T fetch() {
         // Sets limit to 1 on this query. CACHE_THEN_NETWORK needs two deliveries, so it throws
         // here.
-        NCMBObject unparsedResults;
+        T result;
         switch (cachePolicy) {
             case IGNORE_CACHE :
-                unparsedResults = findFromNetwork(false);
+                result = findFromNetwork(false);
                 break;
             case CACHE_ONLY :
-                unparsedResults = findFromCache();
+                result = findFromCache();
                 break;
             case NETWORK_ONLY :
-                unparsedResults = findFromNetwork(true);
+                result = findFromNetwork(true);
                 break;
             // Any NCMBException from the cache, including a miss, falls back to the network, whose
             // result is then cached.
             case CACHE_ELSE_NETWORK :
                 try {
-                    unparsedResults = findFromCache();
+                    result = findFromCache();
                 } catch (NCMBException e) {
-                    unparsedResults = findFromNetwork(true);
+                    result = findFromNetwork(true);
                 }
                 break;
             // A network failure falls back to the cache, and a cache miss then throws.
             case NETWORK_ELSE_CACHE :
                 try {
-                    unparsedResults = findFromNetwork(true);
+                    result = findFromNetwork(true);
                 } catch (NCMBException e) {
-                    unparsedResults = findFromCache();
+                    result = findFromCache();
                 }
                 break;
             case CACHE_THEN_NETWORK :
@@ -133,7 +133,7 @@ public final class Query<T extends NCMBObject> {
             default :
                 throw new RuntimeException("Unknown cache policy: " + cachePolicy);
         }
-        return (T) unparsedResults;
+        return result;
     }
 
     /**
