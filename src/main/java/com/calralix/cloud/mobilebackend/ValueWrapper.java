@@ -21,8 +21,7 @@ final class ValueWrapper implements JsonValue {
 
     @Override
     public final Object getJson() {
-        Object v = Logger.encodeValue(value, true);
-        return v;
+        return Logger.encodeValue(value, true);
     }
 
 }
