@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -116,8 +115,8 @@ public class PushTest {
     }
 
     private static android.widget.Button button(Activity activity, String label) {
-        List<android.view.View> found = new java.util.ArrayList<android.view.View>();
-        activity.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<android.view.View>) found, label,
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label,
                 android.view.View.FIND_VIEWS_WITH_TEXT);
         return (android.widget.Button) found.get(0);
     }
