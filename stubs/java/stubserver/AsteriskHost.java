@@ -7,16 +7,9 @@
  */
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public final class AsteriskHost implements StubServer.Host {
     private static final String BASE = "http://asterisk.example";
@@ -28,11 +21,11 @@ public final class AsteriskHost implements StubServer.Host {
         }
         if (request.path.startsWith("/img/") && request.path.endsWith(".png")) {
             String[] name = request.path.substring(5, request.path.length() - 4).split("_");
-            for (String[] ad : rows("mrd/ads.tsv")) {
+            for (String[] ad : StubServer.rows("mrd/ads.tsv")) {
                 String[] colours = ad[3].split(",");
                 if (ad[0].equals(name[0]) && name.length == 2 && name[1].matches("\\d+")
                         && Integer.parseInt(name[1]) < colours.length) {
-                    return new StubServer.Reply(200, "image/png", png(colours[Integer.parseInt(name[1])], 57, 57));
+                    return new StubServer.Reply(200, "image/png", StubServer.png(colours[Integer.parseInt(name[1])], 57, 57));
                 }
             }
         }
@@ -41,10 +34,10 @@ public final class AsteriskHost implements StubServer.Host {
 
     private static StubServer.Reply icons(Map<String, String> params) throws IOException {
         boolean known = false;
-        for (String[] media : rows("mrd/media.tsv")) {
+        for (String[] media : StubServer.rows("mrd/media.tsv")) {
             known |= media[0].equals(params.get("mc"));
         }
-        List<String[]> ads = rows("mrd/ads.tsv");
+        List<String[]> ads = StubServer.rows("mrd/ads.tsv");
         int count = known ? Math.min(Math.min(20, ads.size()), Integer.parseInt(params.getOrDefault("n", "1"))) : 0;
         int from = count * Integer.parseInt(params.getOrDefault("p", "0"));
         StringBuilder json = new StringBuilder("{\"ads\":[");
@@ -54,35 +47,12 @@ public final class AsteriskHost implements StubServer.Host {
             StringBuilder times = new StringBuilder();
             int frames = ad[3].split(",").length;
             for (int f = 0; f < frames; f++) {
-                images.append(f > 0 ? "," : "").append(quote(BASE + "/img/" + ad[0] + "_" + f + ".png"));
+                images.append(f > 0 ? "," : "").append(StubServer.quote(BASE + "/img/" + ad[0] + "_" + f + ".png"));
                 times.append(f > 0 ? "," : "").append(Integer.parseInt(ad[4]) * (f + 1));
             }
-            json.append(i > 0 ? "," : "").append("{\"title\":").append(quote(ad[1])).append(",\"url\":").append(quote(ad[2]))
+            json.append(i > 0 ? "," : "").append("{\"title\":").append(StubServer.quote(ad[1])).append(",\"url\":").append(StubServer.quote(ad[2]))
                     .append(",\"images\":[").append(images).append("],\"times\":[").append(times).append("]}");
         }
         return StubServer.Reply.text("application/json", json.append("]}").toString());
-    }
-
-    static byte[] png(String colour, int w, int h) throws IOException {
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(Integer.parseInt(colour, 16)).getRGB();
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
-    static List<String[]> rows(String file) throws IOException {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : new String(StubServer.data(file), StandardCharsets.UTF_8).split("\n")) {
-            if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split("\t"));
-        }
-        return rows;
-    }
-
-    static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }

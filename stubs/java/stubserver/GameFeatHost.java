@@ -25,7 +25,7 @@ public final class GameFeatHost implements StubServer.Host {
         boolean ranking = request.path.equals("/api/v1/requestAdsRanking/");
         if (ranking || request.path.equals("/api/v1/requestAds/")) {
             List<String[]> ads = new ArrayList<String[]>();
-            for (String[] ad : AsteriskHost.rows("gamefeat/ads.tsv")) {
+            for (String[] ad : StubServer.rows("gamefeat/ads.tsv")) {
                 if (ad[1].equals(params.get("lang"))) ads.add(ad);
             }
             if (ranking) {
@@ -37,22 +37,22 @@ public final class GameFeatHost implements StubServer.Host {
             StringBuilder json = new StringBuilder("{\"ads\":[");
             for (int i = 0; i < ads.size(); i++) {
                 String[] ad = ads.get(i);
-                json.append(i > 0 ? "," : "").append("{\"id\":").append(AsteriskHost.quote(ad[0]))
-                        .append(",\"title\":").append(AsteriskHost.quote(ad[3]))
-                        .append(",\"icon\":").append(AsteriskHost.quote(BASE + "/img/" + ad[0] + "_icon.png"))
-                        .append(",\"banner\":").append(AsteriskHost.quote(BASE + "/img/" + ad[0] + "_banner.png"))
-                        .append(",\"url\":").append(AsteriskHost.quote("market://details?id=" + ad[4])).append("}");
+                json.append(i > 0 ? "," : "").append("{\"id\":").append(StubServer.quote(ad[0]))
+                        .append(",\"title\":").append(StubServer.quote(ad[3]))
+                        .append(",\"icon\":").append(StubServer.quote(BASE + "/img/" + ad[0] + "_icon.png"))
+                        .append(",\"banner\":").append(StubServer.quote(BASE + "/img/" + ad[0] + "_banner.png"))
+                        .append(",\"url\":").append(StubServer.quote("market://details?id=" + ad[4])).append("}");
             }
             return StubServer.Reply.text("application/json", json.append("]}").toString());
         }
         if (request.path.startsWith("/img/") && request.path.endsWith(".png")) {
             String[] name = request.path.substring(5, request.path.length() - 4).split("_");
-            for (String[] ad : AsteriskHost.rows("gamefeat/ads.tsv")) {
+            for (String[] ad : StubServer.rows("gamefeat/ads.tsv")) {
                 if (name.length == 2 && ad[0].equals(name[0]) && name[1].equals("icon")) {
-                    return new StubServer.Reply(200, "image/png", AsteriskHost.png(ad[5], 57, 57));
+                    return new StubServer.Reply(200, "image/png", StubServer.png(ad[5], 57, 57));
                 }
                 if (name.length == 2 && ad[0].equals(name[0]) && name[1].equals("banner")) {
-                    return new StubServer.Reply(200, "image/png", AsteriskHost.png(ad[6], 300, 250));
+                    return new StubServer.Reply(200, "image/png", StubServer.png(ad[6], 300, 250));
                 }
             }
         }

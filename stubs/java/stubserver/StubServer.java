@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -165,6 +168,32 @@ public final class StubServer {
         try (InputStream in = new FileInputStream(System.getProperty("stub.data", "stubs/data") + "/" + relativePath)) {
             return in.readAllBytes();
         }
+    }
+
+    /** The tab-separated rows of a data file, less blank lines and # comments. */
+    static List<String[]> rows(String relativePath) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : new String(data(relativePath), StandardCharsets.UTF_8).split("\n")) {
+            if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split("\t"));
+        }
+        return rows;
+    }
+
+    /** A w x h PNG filled with one colour (hex RGB, e.g. "ff8800"). */
+    static byte[] png(String colour, int w, int h) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(Integer.parseInt(colour, 16)).getRGB();
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The text as a JSON string. */
+    static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     /** Binds port 80 and, with the stand-in certificate, 443; once per JVM. */

@@ -8,17 +8,11 @@
  */
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 public final class ZalterenHost implements StubServer.Host {
     private static final String BASE = "http://api.zalteren.example";
@@ -45,14 +39,14 @@ public final class ZalterenHost implements StubServer.Host {
         String type = params.get("type");
         if (params.get("uid") == null || type == null) return new StubServer.Reply(400, "text/plain", new byte[0]);
         String kind = null;
-        for (String[] row : rows("publishers.tsv")) {
+        for (String[] row : StubServer.rows("zalteren/publishers.tsv")) {
             if (row[0].equals(pub)) kind = row[1];
         }
         if (kind == null) return null;
         StringBuilder json = new StringBuilder("{\"ads\":[");
         if (kind.equals("ads")) {
             List<String[]> creatives = new ArrayList<String[]>();
-            for (String[] row : rows("ads.tsv")) {
+            for (String[] row : StubServer.rows("zalteren/ads.tsv")) {
                 if (row[0].equals(type)) creatives.add(row);
             }
             int from = 0;
@@ -65,21 +59,21 @@ public final class ZalterenHost implements StubServer.Host {
             for (int i = 0; i < count; i++) {
                 String[] c = creatives.get((from + i) % creatives.size());
                 if (i > 0) json.append(',');
-                json.append("{\"image\":").append(quote(BASE + "/img/" + c[1] + ".png"))
-                        .append(",\"url\":").append(quote(BASE + "/click?id=" + c[1] + "&pub=" + pub))
-                        .append(",\"title\":").append(quote(c[2])).append('}');
+                json.append("{\"image\":").append(StubServer.quote(BASE + "/img/" + c[1] + ".png"))
+                        .append(",\"url\":").append(StubServer.quote(BASE + "/click?id=" + c[1] + "&pub=" + pub))
+                        .append(",\"title\":").append(StubServer.quote(c[2])).append('}');
             }
         }
         json.append("],\"networks\":[");
         if (kind.equals("networks")) {
             boolean first = true;
-            for (String[] row : rows("networks.tsv")) {
+            for (String[] row : StubServer.rows("zalteren/networks.tsv")) {
                 if (!row[0].equals(pub)) continue;
                 if (!first) json.append(',');
                 first = false;
-                json.append("{\"name\":").append(quote(row[1])).append(",\"info\":{\"image\":")
-                        .append(quote(BASE + "/img/" + row[2] + ".png")).append(",\"url\":")
-                        .append(quote(BASE + "/click?id=" + row[2] + "&net=" + row[1])).append("}}");
+                json.append("{\"name\":").append(StubServer.quote(row[1])).append(",\"info\":{\"image\":")
+                        .append(StubServer.quote(BASE + "/img/" + row[2] + ".png")).append(",\"url\":")
+                        .append(StubServer.quote(BASE + "/click?id=" + row[2] + "&net=" + row[1])).append("}}");
             }
         }
         json.append("]}");
@@ -87,7 +81,7 @@ public final class ZalterenHost implements StubServer.Host {
     }
 
     private static String[] creative(String id) throws IOException {
-        for (String[] row : rows("ads.tsv")) {
+        for (String[] row : StubServer.rows("zalteren/ads.tsv")) {
             if (row[1].equals(id)) return row;
         }
         return null;
@@ -101,25 +95,6 @@ public final class ZalterenHost implements StubServer.Host {
         } else if (creative[0].equals("icon")) {
             w = h = 57;
         }
-        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(Integer.parseInt(creative[3], 16)).getRGB();
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
-    private static List<String[]> rows(String file) throws IOException {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : new String(StubServer.data("zalteren/" + file), StandardCharsets.UTF_8).split("\n")) {
-            if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split("\t"));
-        }
-        return rows;
-    }
-
-    private static String quote(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        return StubServer.png(creative[3], w, h);
     }
 }
