@@ -28,19 +28,19 @@ public final class AnalyticsHost implements StubServer.Host {
             throw new IOException("analytics.example is out of reach");
         Map<String, String> params = request.params();
         String appId = params.get("appli_id");
-        boolean app = appId != null && !withdrawn.contains(appId)
+        boolean served = appId != null && !withdrawn.contains(appId)
                 && Arrays.asList(new String(StubServer.data("analytics/apps"), StandardCharsets.UTF_8).split("\\s+")).contains(appId);
         switch (request.path) {
             case "/rest/wapi/analyze/@sequence/":
-                if (!app || params.get("appli_version") == null)
+                if (!served || params.get("appli_version") == null)
                     return ret("1", "");
                 String id = String.format("%08d", 10000001 + devices.size());
                 devices.put(id, appId);
                 return ret("0", ",\"analyzeId\":\"" + id + "\"");
             case "/rest/wapi/analyze/@update_device/":
-                return ret(app && appId.equals(devices.get(params.get("appli_device_id"))) ? "0" : "1", "");
+                return ret(served && appId.equals(devices.get(params.get("appli_device_id"))) ? "0" : "1", "");
             case "/rest/wapi/analyze/@multi_report/":
-                if (!app || !appId.equals(devices.get(params.get("analyze_id"))))
+                if (!served || !appId.equals(devices.get(params.get("analyze_id"))))
                     return ret("1", "");
                 String json = params.getOrDefault("json", "").trim();
                 return ret(json.startsWith("[{") && json.endsWith("}]") ? "0" : "2", "");

@@ -100,9 +100,9 @@ final class RankingHost implements StubServer.Host {
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0)
             return parts;
-        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0]).getBytes(StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "").split(";")[0];
         String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(new String(delimiter, StandardCharsets.ISO_8859_1)))) {
+        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
             if (headerEnd < 0 || name < 0 || name > headerEnd)

@@ -128,7 +128,7 @@ public final class StubServer {
     private static boolean started;
 
     static {
-        // Each part's hosts.
+        // The hosts of stubs/hosts, each with the stand-in that answers it.
         register("adserver.example", new NordelinHost());
         register("cloudfront-creative.s3.amazonaws.com", new NordelinHost());
         register("analytics.example", new AnalyticsHost());
