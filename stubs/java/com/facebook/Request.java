@@ -54,7 +54,7 @@ public class Request {
 
     private Response execute() {
         if (session == null || !session.isOpened())
-            return new Response(new FacebookRequestError(190, "An active access token must be used"));
+            return noActiveToken();
         if (httpMethod != HttpMethod.POST || !"me/feed".equals(graphPath))
             return new Response(new FacebookRequestError(100, "Unsupported request"));
         if (!session.getPermissions().contains("publish_actions"))
@@ -70,11 +70,15 @@ public class Request {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (session == null || !session.isOpened())
-                    callback.onCompleted(null, new Response(new FacebookRequestError(190, "An active access token must be used")));
+                    callback.onCompleted(null, noActiveToken());
                 else
                     callback.onCompleted(new StandInUser(), new Response(null));
             }
         });
+    }
+
+    private static Response noActiveToken() {
+        return new Response(new FacebookRequestError(190, "An active access token must be used"));
     }
 
     private static class StandInUser implements GraphUser {

@@ -109,7 +109,7 @@ public class Session {
         state = SessionState.OPENING;
         if (permissions.isEmpty())
             permissions.add("public_profile");
-        token.edit().putString("permissions", TextUtils.join(",", permissions)).commit();
+        saveToken();
         post(SessionState.OPENED);
     }
 
@@ -121,7 +121,7 @@ public class Session {
                 for (String permission : request.permissions)
                     if (!permissions.contains(permission))
                         permissions.add(permission);
-                token.edit().putString("permissions", TextUtils.join(",", permissions)).commit();
+                saveToken();
                 changeState(SessionState.OPENED_TOKEN_UPDATED);
             }
         });
@@ -141,6 +141,10 @@ public class Session {
 
     void removeCallback(StatusCallback callback) {
         callbacks.remove(callback);
+    }
+
+    private void saveToken() {
+        token.edit().putString("permissions", TextUtils.join(",", permissions)).commit();
     }
 
     private void post(final SessionState newState) {
