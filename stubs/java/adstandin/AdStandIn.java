@@ -47,6 +47,6 @@ public final class AdStandIn {
         label.setTextColor(Color.BLACK);
         label.setGravity(Gravity.CENTER);
         view.setBackgroundColor(0xFFFFE08A);
-        view.addView(label, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 }

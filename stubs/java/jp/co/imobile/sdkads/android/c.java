@@ -49,8 +49,7 @@ public class c {
                 }
                 ready.add(spot);
                 if (listener != null) listener.onAdReadyCompleted();
-                ViewGroup view = views.get(spot);
-                if (view != null && listener != null) listener.onAdShowCompleted();
+                if (views.get(spot) != null && listener != null) listener.onAdShowCompleted();
             }
         });
     }
