@@ -19,7 +19,7 @@ final class AmoadHost implements StubServer.Host {
     @Override
     public StubServer.Reply handle(StubServer.Request request) throws IOException {
         Properties data = new Properties();
-        data.load(new StringReader(new String(StubServer.data("amoad/amoad.properties"), StandardCharsets.UTF_8)));
+        data.load(new StringReader(StubServer.dataText("amoad/amoad.properties")));
         Map<String, String> params = request.params();
         String path = request.path;
         if (request.host.startsWith("www.") && path.startsWith("/ad/")) path = path.substring(3);

@@ -7,7 +7,6 @@
 package stubserver;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +28,7 @@ public final class AnalyticsHost implements StubServer.Host {
         Map<String, String> params = request.params();
         String appId = params.get("appli_id");
         boolean served = appId != null && !withdrawn.contains(appId)
-                && Arrays.asList(new String(StubServer.data("analytics/apps"), StandardCharsets.UTF_8).split("\\s+")).contains(appId);
+                && Arrays.asList(StubServer.dataText("analytics/apps").split("\\s+")).contains(appId);
         switch (request.path) {
             case "/rest/wapi/analyze/@sequence/":
                 if (!served || params.get("appli_version") == null)

@@ -84,7 +84,7 @@ final class BackendHost implements StubServer.Host {
 
     private void load() throws IOException, JSONException {
         store = new HashMap<String, List<JSONObject>>();
-        JSONObject data = new JSONObject(new String(StubServer.data("backend/store.json"), StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject(StubServer.dataText("backend/store.json"));
         for (Iterator<String> names = data.keys(); names.hasNext(); ) {
             String name = names.next();
             List<JSONObject> objects = new ArrayList<JSONObject>();

@@ -45,7 +45,7 @@ public final class NordelinHost implements StubServer.Host {
     private StubServer.Reply ads(String appId, String deviceId, String type) throws IOException {
         boolean known = false;
         StringBuilder list = new StringBuilder();
-        for (String line : new String(StubServer.data("nordelin/campaigns"), StandardCharsets.UTF_8).split("\n")) {
+        for (String line : StubServer.dataText("nordelin/campaigns").split("\n")) {
             String[] f = line.split("\t");
             if (line.startsWith("#") || !f[0].equals(appId))
                 continue;

@@ -25,7 +25,7 @@ final class RankingHost implements StubServer.Host {
     public synchronized StubServer.Reply handle(StubServer.Request request) throws IOException {
         String path = request.path;
         if (path.startsWith("/rest/wapi/")) {
-            String credentials = new String(StubServer.data("ranking/basic_auth"), StandardCharsets.UTF_8).trim();
+            String credentials = StubServer.dataText("ranking/basic_auth").trim();
             String expected = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
             if (!expected.equals(request.header("Authorization")))
                 return new StubServer.Reply(401, "text/plain", new byte[0]);

@@ -32,7 +32,7 @@ public final class RewardHost implements StubServer.Host {
         }
         StringBuilder page = new StringBuilder("<html><body><h1>Offers for ").append(params.get("identifier"))
                 .append("</h1><ul>");
-        for (String l : new String(StubServer.data("reward/campaigns.txt"), StandardCharsets.UTF_8).split("\n")) {
+        for (String l : StubServer.dataText("reward/campaigns.txt").split("\n")) {
             String[] c = l.split(" ", 4);
             if (l.startsWith("#") || c.length < 4) continue;
             if (params.containsKey("campaign_id") && !c[0].equals(params.get("campaign_id"))) continue;
@@ -60,7 +60,7 @@ public final class RewardHost implements StubServer.Host {
 
     /** The data file's line whose first word is the key. */
     private static String[] line(String file, String key) throws IOException {
-        for (String l : new String(StubServer.data("reward/" + file), StandardCharsets.UTF_8).split("\n")) {
+        for (String l : StubServer.dataText("reward/" + file).split("\n")) {
             if (l.startsWith(key + " ")) return l.split(" ");
         }
         return null;

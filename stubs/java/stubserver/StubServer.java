@@ -170,10 +170,15 @@ public final class StubServer {
         }
     }
 
+    /** A data file of stubs/data as UTF-8 text. */
+    static String dataText(String relativePath) throws IOException {
+        return new String(data(relativePath), StandardCharsets.UTF_8);
+    }
+
     /** The tab-separated rows of a data file, less blank lines and # comments. */
     static List<String[]> rows(String relativePath) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
-        for (String line : new String(data(relativePath), StandardCharsets.UTF_8).split("\n")) {
+        for (String line : dataText(relativePath).split("\n")) {
             if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split("\t"));
         }
         return rows;
