@@ -25,7 +25,7 @@ final class RankingHost implements StubServer.Host {
     public synchronized StubServer.Reply handle(StubServer.Request request) throws IOException {
         String path = request.path;
         if (path.startsWith("/rest/wapi/")) {
-            String credentials = new String(StubServer.data("ranking/basic_auth"), StandardCharsets.UTF_8).trim();
+            String credentials = StubServer.dataText("ranking/basic_auth").trim();
             String expected = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
             if (!expected.equals(request.header("Authorization")))
                 return new StubServer.Reply(401, "text/plain", new byte[0]);
@@ -100,9 +100,9 @@ final class RankingHost implements StubServer.Host {
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0)
             return parts;
-        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0]).getBytes(StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + type.substring(at + 9).replace("\"", "").split(";")[0];
         String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(new String(delimiter, StandardCharsets.ISO_8859_1)))) {
+        for (String part : body.split(java.util.regex.Pattern.quote(delimiter))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
             if (headerEnd < 0 || name < 0 || name > headerEnd)

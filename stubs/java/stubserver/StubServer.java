@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,6 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -125,7 +128,7 @@ public final class StubServer {
     private static boolean started;
 
     static {
-        // Each part's hosts.
+        // The hosts of stubs/hosts, each with the stand-in that answers it.
         register("adserver.example", new NordelinHost());
         register("cloudfront-creative.s3.amazonaws.com", new NordelinHost());
         register("analytics.example", new AnalyticsHost());
@@ -165,6 +168,37 @@ public final class StubServer {
         try (InputStream in = new FileInputStream(System.getProperty("stub.data", "stubs/data") + "/" + relativePath)) {
             return in.readAllBytes();
         }
+    }
+
+    /** A data file of stubs/data as UTF-8 text. */
+    static String dataText(String relativePath) throws IOException {
+        return new String(data(relativePath), StandardCharsets.UTF_8);
+    }
+
+    /** The tab-separated rows of a data file, less blank lines and # comments. */
+    static List<String[]> rows(String relativePath) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : dataText(relativePath).split("\n")) {
+            if (!line.isEmpty() && !line.startsWith("#")) rows.add(line.split("\t"));
+        }
+        return rows;
+    }
+
+    /** A w x h PNG filled with one colour (hex RGB, e.g. "ff8800"). */
+    static byte[] png(String colour, int w, int h) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int rgb = new Color(Integer.parseInt(colour, 16)).getRGB();
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The text as a JSON string. */
+    static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     /** Binds port 80 and, with the stand-in certificate, 443; once per JVM. */
