@@ -32,14 +32,14 @@ import com.amoad.net.UrlRequest;
 import com.amoad.segs.SegsStoreBridge;
 
 /**
- * The banner: {@link #a(String)} requests an ad for the site id through com.amoad.net off the main
+ * The banner: {@link #requestAd(String)} requests an ad for the site id through com.amoad.net off the main
  * thread and shows it (html page, image, animated image or image with text); a tap opens the ad's
- * link. The listener hears c() when an ad is shown, a() when the request failed, b() when there was
+ * link. The listener hears onAdShown() when an ad is shown, onAdFailed() when the request failed, onNoAd() when there was
  * no ad. A reply's "rotation" (seconds) loads the next ad, sending back the reply's aid and fq.
  */
 public class AMoAdView extends android.widget.FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private n listener;
+    private AMoAdListener listener;
     private String sid;
     private String aid;
     private String fq;
@@ -49,13 +49,13 @@ public class AMoAdView extends android.widget.FrameLayout {
     }
 
     /** Sets the site id and starts loading the ad. */
-    public void a(String sid) {
+    public void requestAd(String sid) {
         this.sid = sid;
         load();
     }
 
     /** Sets the listener that hears the result. */
-    public void a(n listener) {
+    public void setListener(AMoAdListener listener) {
         this.listener = listener;
     }
 
@@ -83,13 +83,13 @@ public class AMoAdView extends android.widget.FrameLayout {
 
     private void show(Response response) {
         if (response instanceof EmptyResponse) {
-            if (listener != null) listener.b();
+            if (listener != null) listener.onNoAd();
             return;
         }
         AdResponse ad = response instanceof AdResponse ? (AdResponse) response : null;
         View view = ad == null || ad.failed ? null : contentView(ad);
         if (view == null) {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdFailed();
             return;
         }
         removeAllViews();
@@ -104,7 +104,7 @@ public class AMoAdView extends android.widget.FrameLayout {
                 }
             }).start();
         }
-        if (listener != null) listener.c();
+        if (listener != null) listener.onAdShown();
         if (ad.rotation > 0) {
             handler.postDelayed(new Runnable() {
                 public void run() {

@@ -28,25 +28,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ServerRunner.class)
 public class AMoAdViewTest {
-    static class Listener implements n {
+    static class Listener implements AMoAdListener {
         String calls = "";
-        public void a() {calls += "a";}
-        public void b() {calls += "b";}
-        public void c() {calls += "c";}
+        public void onAdFailed() {calls += "a";}
+        public void onNoAd() {calls += "b";}
+        public void onAdShown() {calls += "c";}
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Listener listener = new Listener();
 
-    /** As the rotator does: the view on the application context, in the container, then a(sid), a(listener). */
+    /** As the rotator does: the view on the application context, in the container, then requestAd(sid), setListener(listener). */
     private AMoAdView start(String sid) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
         AMoAdView view = new AMoAdView(app);
         container.addView(view, 0);
-        view.a(sid);
-        view.a(listener);
+        view.requestAd(sid);
+        view.setListener(listener);
         await(() -> !listener.calls.isEmpty());
         return view;
     }

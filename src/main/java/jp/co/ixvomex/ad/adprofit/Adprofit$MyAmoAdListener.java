@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.amoad.AMoAdView;
-import com.amoad.n;
+import com.amoad.AMoAdListener;
 
 import java.lang.ref.WeakReference;
 
 /**
- * AMoAd banner callbacks; a() and b() both count as failure, c() as success.
+ * AMoAd banner callbacks; onAdFailed() and onNoAd() both count as failure, onAdShown() as success.
  */
 class Adprofit$MyAmoAdListener
-  implements n
+  implements AMoAdListener
 {
   WeakReference<Adprofit> adprofitRef;
   WeakReference<Activity> activityRef;
@@ -28,13 +28,13 @@ class Adprofit$MyAmoAdListener
   }
 
   @Override
-  public final void a()
+  public final void onAdFailed()
   {
     notifyFailure();
   }
 
   @Override
-  public final void c()
+  public final void onAdShown()
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();
@@ -46,7 +46,7 @@ class Adprofit$MyAmoAdListener
   }
 
   @Override
-  public final void b()
+  public final void onNoAd()
   {
     notifyFailure();
   }

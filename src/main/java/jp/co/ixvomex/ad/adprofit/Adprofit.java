@@ -1990,8 +1990,8 @@ public class Adprofit {
                     bannerParams.gravity = 1;
                     banner.setLayoutParams(bannerParams);
                     vg.addView(banner, 0);
-                    banner.a(item.get("sid"));
-                    banner.a(new Adprofit$MyAmoAdListener(this, activity, vg, banner));
+                    banner.requestAd(item.get("sid"));
+                    banner.setListener(new Adprofit$MyAmoAdListener(this, activity, vg, banner));
                 } catch (Exception ex) {
                     // Any construction failure disables AMoAd and picks again at once. The flag
                     // keeps the retry from choosing AMoAd a second time.
