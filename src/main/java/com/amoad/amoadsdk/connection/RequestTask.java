@@ -35,7 +35,7 @@ final class RequestTask implements Runnable {
         float timeout   = this.timeout;
         Callback callback = this.callback;
         Placeholder placeholder = new Placeholder();
-        String[] result = HttpClient2.request(connectType, url, params, timeout);
+        String[] result = HttpConnector.request(connectType, url, params, timeout);
 
         // Posting to the main looper means Callback methods always run on the UI thread.
         Handler h = new Handler(Looper.getMainLooper());

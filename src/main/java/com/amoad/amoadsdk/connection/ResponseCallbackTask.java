@@ -15,7 +15,7 @@ final class ResponseCallbackTask implements Runnable {
 
 
 	/**
-	 * Runs on the main thread with the {body, status} pair built by HttpClient2.
+	 * Runs on the main thread with the {body, status} pair built by HttpConnector.
 	 */
 	public final void run() {
 		if (this.callback == null) {

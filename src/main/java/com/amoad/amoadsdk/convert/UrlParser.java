@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 
-import com.amoad.amoadsdk.connection.HttpClient2;
+import com.amoad.amoadsdk.connection.HttpConnector;
 import com.amoad.amoadsdk.option.FlagOption;
 import com.amoad.amoadsdk.util.PreferenceUtils;
 import com.amoad.amoadsdk.wall.WallUtil;
@@ -126,7 +126,7 @@ public class UrlParser extends XappUrlHelper
 		putIfSet(params, "appendix", appendix);
 		putIfSet(params, "popup_id", popupId);
 		String url = new DefaultUriMap().get("APSDK_KEY_URI_POPUPAD_ADCALL") + "v2/popup/appinfo";
-		HttpClient2.request("GET", url, params, 3f);
+		HttpConnector.request("GET", url, params, 3f);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.amoad.amoadsdk.triggerimg;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.amoad.amoadsdk.connection.HttpClient2;
+import com.amoad.amoadsdk.connection.HttpConnector;
 import com.amoad.amoadsdk.convert.AdIdentifierProvider;
 import com.amoad.amoadsdk.convert.Endpoints;
 
@@ -32,7 +32,7 @@ public final class TriggerClickTask extends AsyncTask<String, Void, Void> {
     params.put("sdk_ver", "2.5");
     params.put("apid", activity.getPackageName());
     params.put("uuid", AdIdentifierProvider.fetchAdIdentifiers(activity)[0]);
-    HttpClient2.request("GET", Endpoints.getImgTriggerUrl().replace("/imp/", "/click/"), params, 3f);
+    HttpConnector.request("GET", Endpoints.getImgTriggerUrl().replace("/imp/", "/click/"), params, 3f);
     return null;
   }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.amoad.amoadsdk.connection.HttpClient2;
+import com.amoad.amoadsdk.connection.HttpConnector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class DeliverCheckTest {
     public void formPostEncodesItsValues() {
         HashMap<String, String> params = new HashMap<>();
         params.put("iid", "a&b=c d+50%");
-        HttpClient2.request("POST", "http://tr.adnetwork.example/deliver/v1/usp", params, 3f);
+        HttpConnector.request("POST", "http://tr.adnetwork.example/deliver/v1/usp", params, 3f);
         List<StubServer.Request> posts = StubServer.received("tr.adnetwork.example", "/deliver/v1/usp");
         assertEquals("a&b=c d+50%", posts.get(posts.size() - 1).params().get("iid"));
     }

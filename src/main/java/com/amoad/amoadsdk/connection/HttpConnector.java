@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class HttpClient2 {
+public final class HttpConnector {
     /**
      * Returns {body, status}; body is null unless the status is 200, and the status is "-1" when
      * any exception occurs.
