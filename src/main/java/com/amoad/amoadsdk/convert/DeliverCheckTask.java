@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
-import com.amoad.amoadsdk.util.DateUtils2;
+import com.amoad.amoadsdk.util.Clock;
 import com.amoad.amoadsdk.util.PreferenceUtils;
 import com.amoad.amoadsdk.connection.Callback;
 import com.amoad.amoadsdk.connection.RequestDispatcher;
@@ -31,7 +31,7 @@ final class DeliverCheckTask implements Runnable {
 
 		// The date is formatted for the device locale, so the check runs at most once per calendar
 		// day as that format shows it.
-		String theLastCheck = DateUtils.formatDateTime(context, DateUtils2.now().getTime(),
+		String theLastCheck = DateUtils.formatDateTime(context, Clock.now().getTime(),
 				DateUtils.FORMAT_SHOW_DATE);
 		String lastCheck = PreferenceUtils.getString(pref, "DeliverTarget_Last_Check_Date");
 		boolean done = theLastCheck.equals(lastCheck);
@@ -43,7 +43,7 @@ final class DeliverCheckTask implements Runnable {
 
 		// 本日のチェック日付を保存
 		PreferenceUtils.putString(pref, "DeliverTarget_Last_Check_Date",
-				DateUtils.formatDateTime(context, DateUtils2.now().getTime(), DateUtils.FORMAT_SHOW_DATE));
+				DateUtils.formatDateTime(context, Clock.now().getTime(), DateUtils.FORMAT_SHOW_DATE));
 
 		// ADIDを取得
 		String[] AdIds = AdIdentifierProvider.fetchAdIdentifiers(context);

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.amoad.amoadsdk.AMoAdSdkWallActivity;
-import com.amoad.amoadsdk.util.DateUtils2;
+import com.amoad.amoadsdk.util.Clock;
 import com.amoad.amoadsdk.util.PreferenceUtils;
 import com.amoad.amoadsdk.triggerimg.TriggerClickTask;
 
@@ -36,7 +36,7 @@ final class TriggerTouchListener implements View.OnTouchListener {
         SharedPreferences sp = activity.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         // Stores today's date in the format showTrigger compares against. That hides the trigger
         // image for the rest of the day.
-        String nowDate = DateUtils.formatDateTime(activity, DateUtils2.now().getTime(), DateUtils.FORMAT_SHOW_DATE);
+        String nowDate = DateUtils.formatDateTime(activity, Clock.now().getTime(), DateUtils.FORMAT_SHOW_DATE);
         PreferenceUtils.putString(sp,"TriggerImg_Last_Click_Date",nowDate);
 
         final Intent intent = new Intent(activity, AMoAdSdkWallActivity.class);

@@ -16,7 +16,7 @@ import com.amoad.amoadsdk.connection.RequestDispatcher;
 import com.amoad.amoadsdk.convert.AdIdentifierProvider;
 import com.amoad.amoadsdk.convert.Endpoints;
 import com.amoad.amoadsdk.convert.UrlParser;
-import com.amoad.amoadsdk.util.DateUtils2;
+import com.amoad.amoadsdk.util.Clock;
 import com.amoad.amoadsdk.util.PreferenceUtils;
 import com.amoad.amoadsdk.triggerimg.TriggerImageUtils;
 import com.amoad.amoadsdk.triggerimg.TriggerImageView;
@@ -112,7 +112,7 @@ public final class TriggerWebView extends WebView implements Refreshable {
     //保存されている日時の取得
     SharedPreferences sp = activity.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
     // This must use the same format TriggerTouchListener stores, or the dates never compare equal.
-    String lastShownDate = DateUtils.formatDateTime(activity, DateUtils2.now().getTime(), DateUtils.FORMAT_SHOW_DATE);
+    String lastShownDate = DateUtils.formatDateTime(activity, Clock.now().getTime(), DateUtils.FORMAT_SHOW_DATE);
     String lastClickDate = PreferenceUtils.getString(sp,"TriggerImg_Last_Click_Date");
     // True when the trigger was not clicked today.
     boolean transLock = !lastShownDate.equals(lastClickDate);

@@ -10,7 +10,7 @@ import android.util.Base64;
 import com.amoad.amoadsdk.convert.ConfigKey;
 import com.amoad.amoadsdk.convert.UrlParser;
 import com.amoad.amoadsdk.util.ClickTracker;
-import com.amoad.amoadsdk.util.DateUtils2;
+import com.amoad.amoadsdk.util.Clock;
 import com.amoad.amoadsdk.util.PreferenceUtils;
 import com.amoad.amoadsdk.option.FlagOption;
 
@@ -29,7 +29,7 @@ public final class WallUtil {
 	 * SimpleDateFormat is made per call because that class is not thread-safe.
 	 */
 	public static String todayDateString() {
-		Date now = DateUtils2.now();
+		Date now = Clock.now();
 		return new SimpleDateFormat("yyyyMMdd").format(now);
 	}
 	

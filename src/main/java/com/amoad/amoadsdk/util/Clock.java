@@ -2,7 +2,7 @@ package com.amoad.amoadsdk.util;
 
 import java.util.Date;
 
-public final class DateUtils2 {
+public final class Clock {
     /**
      * Reads the wall clock, so the value moves if the device time is changed.
      */
