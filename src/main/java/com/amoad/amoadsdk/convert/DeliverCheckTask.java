@@ -31,10 +31,10 @@ final class DeliverCheckTask implements Runnable {
 
 		// The date is formatted for the device locale, so the check runs at most once per calendar
 		// day as that format shows it.
-		String theLastCheck = DateUtils.formatDateTime(context, Clock.now().getTime(),
+		String today = DateUtils.formatDateTime(context, Clock.now().getTime(),
 				DateUtils.FORMAT_SHOW_DATE);
 		String lastCheck = PreferenceUtils.getString(pref, "DeliverTarget_Last_Check_Date");
-		boolean done = theLastCheck.equals(lastCheck);
+		boolean done = today.equals(lastCheck);
 		// Stored before the request is sent, so a failed request is not retried until the date
 		// changes.
 		if (done) {

@@ -112,12 +112,12 @@ public final class TriggerWebView extends WebView implements Refreshable {
     //保存されている日時の取得
     SharedPreferences sp = activity.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
     // This must use the same format TriggerTouchListener stores, or the dates never compare equal.
-    String lastShownDate = DateUtils.formatDateTime(activity, Clock.now().getTime(), DateUtils.FORMAT_SHOW_DATE);
+    String today = DateUtils.formatDateTime(activity, Clock.now().getTime(), DateUtils.FORMAT_SHOW_DATE);
     String lastClickDate = PreferenceUtils.getString(sp,"TriggerImg_Last_Click_Date");
     // True when the trigger was not clicked today.
-    boolean transLock = !lastShownDate.equals(lastClickDate);
+    boolean notClickedToday = !today.equals(lastClickDate);
 
-    if (transLock && "0".equals(displayInterval)) {
+    if (notClickedToday && "0".equals(displayInterval)) {
       TriggerImageUtils.prepare(this.activity);
       if(triggerImage == null) {
         triggerImage = new TriggerImageView(this.activity, view, width, height, imageUrl);
