@@ -19,11 +19,11 @@ public final class AdRequest extends BaseRequest {
 	 * @param uidType uidの種類
 	 * @param optout optoutの場合はパーソナライズ広告をやめたい場合に使用.
 	 * @param segments 広告のセグメント
-	 * @param adid aid パラメータの値
-	 * @param ref fq パラメータの値
+	 * @param aid aid パラメータの値
+	 * @param fq fq パラメータの値
 	 */
 	public AdRequest(Context ctx, String appName, String sid, String uid,
-			String uidType, boolean optout, String segments, String adid, String ref) {
+			String uidType, boolean optout, String segments, String aid, String fq) {
 		addParam("sid", sid);
 		addParam("uid", uid);
 		addParam("id_type", uidType);
@@ -34,8 +34,8 @@ public final class AdRequest extends BaseRequest {
 		addParam("appname", appName);
 
 		// Added only when non-empty.
-		if (!TextUtils.isEmpty(adid)) addParam("aid", adid);
-		if (!TextUtils.isEmpty(ref)) addParam("fq", ref);
+		if (!TextUtils.isEmpty(aid)) addParam("aid", aid);
+		if (!TextUtils.isEmpty(fq)) addParam("fq", fq);
 
 		// Opt-out takes precedence: when set, segments are never sent, even if present.
 		if (optout) {

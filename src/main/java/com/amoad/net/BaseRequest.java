@@ -27,8 +27,8 @@ public abstract class BaseRequest {
 	 * Subclasses can only reach this through the no-argument constructor, so every request is a
 	 * GET in UTF-8.
 	 */
-	private BaseRequest(String m, String encoding) {
-		this.method = m;
+	private BaseRequest(String method, String encoding) {
+		this.method = method;
 		this.encoding = encoding;
 	}
 

@@ -18,7 +18,7 @@ public final class HttpExecutor {
 	 * @param request リクエスト
 	 * @return レスポンス
 	 */
-	public static final Response execute(BaseRequest request, String content) {
+	public static final Response execute(BaseRequest request, String userAgent) {
 		// A new client per call, shut down in finally, so no connections outlive the request.
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
@@ -26,8 +26,8 @@ public final class HttpExecutor {
 		// Timeouts are 1 second to connect and 4 seconds between reads.
 		HttpConnectionParams.setConnectionTimeout(params, 1000);
 		HttpConnectionParams.setSoTimeout(params, 4000);
-		// The content argument is used as the User-Agent only when non-empty.
-		if (!TextUtils.isEmpty(content)) params.setParameter("http.useragent",content);
+		// The User-Agent is set only when non-empty.
+		if (!TextUtils.isEmpty(userAgent)) params.setParameter("http.useragent",userAgent);
 
 		try {
 			HttpRequestBase req = request.build();

@@ -5,7 +5,7 @@ package com.amoad.net;
  */
 public final class UrlResponse extends BaseResponse {
 
-	protected UrlResponse(String sendUrl, String encoding) {
-		super(sendUrl, encoding);
+	protected UrlResponse(String body, String encoding) {
+		super(body, encoding);
 	}
 }
