@@ -40,7 +40,7 @@ public final class ImageContent implements AdContent{
 			if (this.animated) {
 				this.animation = new AnimationDecoder(is);
 				// 0 以外のステータスは読み込み失敗
-				r.failed = this.animation.getStatus() != 0;
+				r.failed = this.animation.getStatus() != AnimationDecoder.STATUS_OK;
 			} else {
 				this.bitmap = BitmapFactory.decodeStream(is);
 			}

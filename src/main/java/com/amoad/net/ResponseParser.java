@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.entity.ContentType;
@@ -35,7 +36,7 @@ final class ResponseParser {
 
 		final String msg = "http status code:" + httpStatus;
 
-		boolean success = httpStatus == 200;
+		boolean success = httpStatus == HttpStatus.SC_OK;
 		// Only exactly 200 is accepted; redirects and other 2xx codes become errors.
 		if (!success) { return new ErrorResponse("http status code=" + httpStatus); }
 

@@ -38,7 +38,7 @@ public final class WallUtil {
 	 * swallow exceptions.
 	 */
 	public static String getFreqDate(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         String freqDate = null;
         try {
             freqDate = PreferenceUtils.getString(prefs, "freq_date");
@@ -51,7 +51,7 @@ public final class WallUtil {
 	 * Falls back to 0 if reading throws.
 	 */
 	public static int getFreqCount(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         int freqCount = 0;
         try {
             freqCount = PreferenceUtils.getInt(prefs, "freq_count");
@@ -64,7 +64,7 @@ public final class WallUtil {
 	 * Same null fallback as getFreqDate, but for the "pre_freq_date" key.
 	 */
 	public static String getPreFreqDate(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         String preFreqDate = null;
         try {
             preFreqDate = PreferenceUtils.getString(prefs, "pre_freq_date");
@@ -77,7 +77,7 @@ public final class WallUtil {
 	 * Same 0 fallback as getFreqCount, but for the "pre_freq_count" key.
 	 */
 	public static int getPreFreqCount(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         int preFreqCount = 0;
         try {
             preFreqCount = PreferenceUtils.getInt(prefs, "pre_freq_count");
