@@ -33,15 +33,7 @@ public final class HttpExecutor {
 			HttpRequestBase req = request.build();
 			HttpResponse res = httpClient.execute(req);
 
-			// This log text is built but never output.
-			StringBuilder sb = new StringBuilder();
-			sb.append("--REQUEST:").append(request.getClass().getSimpleName()).append('\n');
-			sb.append(req.getURI().toString().replaceAll("&", "\n&"));
-
 			Response response = ResponseParser.parse(request, res);
-
-			sb = sb.append('\n').append("--RESPONSE:").append(response.getClass().getSimpleName()).append('\n');
-			sb.append(response.toString().replaceAll(",", ",\n"));
 
 			return response;
 		} catch (Exception e) {

@@ -34,8 +34,6 @@ final class ResponseParser {
 		// A missing status line leaves -1, which fails the 200 check below.
 		if (statusLine != null) httpStatus = statusLine.getStatusCode();
 
-		final String msg = "http status code:" + httpStatus;
-
 		boolean success = httpStatus == HttpStatus.SC_OK;
 		// Only exactly 200 is accepted; redirects and other 2xx codes become errors.
 		if (!success) { return new ErrorResponse("http status code=" + httpStatus); }

@@ -29,7 +29,6 @@ public final class SegsStoreBridge {
             constructor.setAccessible(true);
             reader = constructor.newInstance();
         } catch (ClassNotFoundException e) {
-            e.getMessage();
         } catch (InstantiationException e) {
         } catch (IllegalAccessException e) {
         } catch (NoSuchMethodException e) {

@@ -77,7 +77,6 @@ public final class HttpConnector {
             throw new IllegalArgumentException("connectType must 1 or 2 or 3.");
         }
 
-        String message = "指定したURL：" + requestUrl;
         ClickTracker.track();
 
         HttpURLConnection conn = null;
@@ -226,7 +225,6 @@ public final class HttpConnector {
         		Log.e("AP", "json exception. name:" + name + ", value:" + value);
             }
         }
-        String message = "json object=>" + rootObj.toString();
 
         OutputStreamWriter osw = null;
         try {

@@ -35,7 +35,6 @@ public final class AdWebView extends WebView {
     setVerticalScrollBarEnabled(false);
     setHorizontalScrollBarEnabled(false);
     getSettings().setDomStorageEnabled(true);
-    getContext();
     loadUrl(UrlParser.buildQueryUrl(params));
   }
 }

@@ -25,7 +25,6 @@ public final class WallViewUtil {
 		try {
 			containerView.removeView(loadingView);
 		} catch (Exception e) {
-			final String message = "WallLogic#closeLoadingWebView " + e.getMessage();
 			ClickTracker.track();
 		}
 	}
