@@ -29,12 +29,6 @@ final class RequestTask implements Runnable {
 
         RequestDispatcher dispatcher = new RequestDispatcher();
 
-        String connectType = this.connectType;
-        String url      = this.url;
-        HashMap params  = this.params;
-        float timeout   = this.timeout;
-        Callback callback = this.callback;
-        Placeholder placeholder = new Placeholder();
         String[] result = HttpConnector.request(connectType, url, params, timeout);
 
         // Posting to the main looper means Callback methods always run on the UI thread.

@@ -38,10 +38,10 @@ final class DeliverResponseHandler implements Callback {
 			JSONObject packageObj = json.getJSONObject("url_scheme_package_list");
 
 			// マニュアルアプリを取得＆パッケージ名をチェック
-			Iterator<?> keys = packageObj.keys();
+			Iterator<String> keys = packageObj.keys();
 			while (keys.hasNext()) {
 				// Each key is a package name, and its value is what gets posted.
-				String packageStr = (String) keys.next();
+				String packageStr = keys.next();
 				boolean installed = PackageChecker.isPackageInstalled(context, packageStr);
 
 				// インストール済みならリストに追加

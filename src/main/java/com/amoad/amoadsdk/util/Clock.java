@@ -7,8 +7,6 @@ public final class Clock {
      * Reads the wall clock, so the value moves if the device time is changed.
      */
     public static Date now() {
-        long millis = System.currentTimeMillis();
-        Date now    = new Date(millis);
-        return now;
+        return new Date(System.currentTimeMillis());
     }
 }

@@ -49,11 +49,10 @@ final class TriggerLayoutRunnable implements Runnable {
     layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
     owner.setLayoutParams(layoutParams);
 
-    String[] triggerData = responseData;
     // Configured before loading, so the client and touch listener are in place for the content.
     TriggerWebView.configureWebView(owner, owner.activity, owner.appKey, owner.triggerKey);
 
-    String html = TriggerImageUtils.toHtml(triggerData[1]);
+    String html = TriggerImageUtils.toHtml(data[1]);
     owner.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     String widthDp;
     // Each badge dimension falls back to the response on its own.

@@ -61,8 +61,6 @@ public final class TriggerWebView extends WebView implements Refreshable {
     setBackgroundColor(Color.TRANSPARENT);
 
     String endpoint = Endpoints.getImgTriggerUrl();
-    String appKey = this.appKey;
-    String triggerKey = this.triggerKey;
     Context activityContext = activity;
 
     UrlParser.openActivity(activityContext, AMoAdSdkWallActivity.class);
@@ -107,8 +105,6 @@ public final class TriggerWebView extends WebView implements Refreshable {
    * again.
    */
   public final void showTrigger(View view, String displayInterval, String width, String height, String imageUrl) {
-    Activity activity = this.activity;
-
     //保存されている日時の取得
     SharedPreferences sp = activity.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
     // This must use the same format TriggerTouchListener stores, or the dates never compare equal.

@@ -93,8 +93,7 @@ public final class WallUtil {
 		// Base64 throws IllegalArgumentException.
 		String imageDataBytes = encoded.replaceFirst("data:image/png;base64,", "");
 		byte[] imageBytes = Base64.decode(imageDataBytes, Base64.DEFAULT);
-		InputStream inputStream  = new ByteArrayInputStream(imageBytes);
-		return inputStream;
+		return new ByteArrayInputStream(imageBytes);
 	}
 	
 	public static void openLink(Context applicationContext, String targetUrl) {
