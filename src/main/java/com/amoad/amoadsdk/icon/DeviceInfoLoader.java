@@ -6,11 +6,11 @@ import com.amoad.amoadsdk.convert.AdIdentifierProvider;
 
 final class DeviceInfoLoader implements Runnable {
   final IconView owner;
-  private final Handler h;
+  private final Handler handler;
 
-  DeviceInfoLoader(IconView owner, Handler h) {
+  DeviceInfoLoader(IconView owner, Handler handler) {
     this.owner = owner;
-    this.h = h;
+    this.handler = handler;
   }
 
   /**
@@ -22,6 +22,6 @@ final class DeviceInfoLoader implements Runnable {
     owner.params.put("uuid", data[0]);
     owner.params.put("iid", data[0]);
     owner.params.put("optout", data[1]);
-    h.post(new AddWebViewRunnable(this));
+    handler.post(new AddWebViewRunnable(this));
   }
 }
