@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.entity.GzipDecompressingEntity;
 import org.apache.http.entity.ContentType;
@@ -33,9 +34,7 @@ final class ResponseParser {
 		// A missing status line leaves -1, which fails the 200 check below.
 		if (statusLine != null) httpStatus = statusLine.getStatusCode();
 
-		final String msg = "http status code:" + httpStatus;
-
-		boolean success = httpStatus == 200;
+		boolean success = httpStatus == HttpStatus.SC_OK;
 		// Only exactly 200 is accepted; redirects and other 2xx codes become errors.
 		if (!success) { return new ErrorResponse("http status code=" + httpStatus); }
 

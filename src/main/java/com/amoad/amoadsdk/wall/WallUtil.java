@@ -10,7 +10,7 @@ import android.util.Base64;
 import com.amoad.amoadsdk.convert.ConfigKey;
 import com.amoad.amoadsdk.convert.UrlParser;
 import com.amoad.amoadsdk.util.ClickTracker;
-import com.amoad.amoadsdk.util.DateUtils2;
+import com.amoad.amoadsdk.util.Clock;
 import com.amoad.amoadsdk.util.PreferenceUtils;
 import com.amoad.amoadsdk.option.FlagOption;
 
@@ -29,7 +29,7 @@ public final class WallUtil {
 	 * SimpleDateFormat is made per call because that class is not thread-safe.
 	 */
 	public static String todayDateString() {
-		Date now = DateUtils2.now();
+		Date now = Clock.now();
 		return new SimpleDateFormat("yyyyMMdd").format(now);
 	}
 	
@@ -38,7 +38,7 @@ public final class WallUtil {
 	 * swallow exceptions.
 	 */
 	public static String getFreqDate(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         String freqDate = null;
         try {
             freqDate = PreferenceUtils.getString(prefs, "freq_date");
@@ -51,7 +51,7 @@ public final class WallUtil {
 	 * Falls back to 0 if reading throws.
 	 */
 	public static int getFreqCount(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         int freqCount = 0;
         try {
             freqCount = PreferenceUtils.getInt(prefs, "freq_count");
@@ -64,7 +64,7 @@ public final class WallUtil {
 	 * Same null fallback as getFreqDate, but for the "pre_freq_date" key.
 	 */
 	public static String getPreFreqDate(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         String preFreqDate = null;
         try {
             preFreqDate = PreferenceUtils.getString(prefs, "pre_freq_date");
@@ -77,7 +77,7 @@ public final class WallUtil {
 	 * Same 0 fallback as getFreqCount, but for the "pre_freq_count" key.
 	 */
 	public static int getPreFreqCount(Context applicationContext) {
-		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", 0);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("wall_activity_info", Context.MODE_PRIVATE);
         int preFreqCount = 0;
         try {
             preFreqCount = PreferenceUtils.getInt(prefs, "pre_freq_count");
@@ -93,8 +93,7 @@ public final class WallUtil {
 		// Base64 throws IllegalArgumentException.
 		String imageDataBytes = encoded.replaceFirst("data:image/png;base64,", "");
 		byte[] imageBytes = Base64.decode(imageDataBytes, Base64.DEFAULT);
-		InputStream inputStream  = new ByteArrayInputStream(imageBytes);
-		return inputStream;
+		return new ByteArrayInputStream(imageBytes);
 	}
 	
 	public static void openLink(Context applicationContext, String targetUrl) {

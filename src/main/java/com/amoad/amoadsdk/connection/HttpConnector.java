@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class HttpClient2 {
+public final class HttpConnector {
     /**
      * Returns {body, status}; body is null unless the status is 200, and the status is "-1" when
      * any exception occurs.
@@ -77,7 +77,6 @@ public final class HttpClient2 {
             throw new IllegalArgumentException("connectType must 1 or 2 or 3.");
         }
 
-        String message = "指定したURL：" + requestUrl;
         ClickTracker.track();
 
         HttpURLConnection conn = null;
@@ -226,7 +225,6 @@ public final class HttpClient2 {
         		Log.e("AP", "json exception. name:" + name + ", value:" + value);
             }
         }
-        String message = "json object=>" + rootObj.toString();
 
         OutputStreamWriter osw = null;
         try {
