@@ -49,7 +49,7 @@ public class AdView extends RelativeLayout implements
   Context context;
 
   /** set an interface ad listener */
-  AdListener2 listener;
+  AdListener listener;
 
   /** video view */
   VideoView videoView = null;
@@ -364,7 +364,7 @@ public class AdView extends RelativeLayout implements
 
 //------------------------------------------------------------------------------
 
-  public final void setListener(AdListener2 adListener) {
+  public final void setListener(AdListener adListener) {
     listener = adListener;
   }
 

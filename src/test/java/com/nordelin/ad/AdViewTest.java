@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(ServerRunner.class)
 public class AdViewTest {
-    static class Listener implements AdListener2 {
+    static class Listener implements AdListener {
         int ready, errors;
         public void onAdReady() {ready++;}
         public void onAdError() {errors++;}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.nordelin.ad.AdView;
-import com.nordelin.ad.AdListener2;
+import com.nordelin.ad.AdListener;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * are alive.
  */
 class Adprofit$MyNordeLinListener
-  implements AdListener2
+  implements AdListener
 {
   WeakReference<Adprofit> adprofitRef;
   WeakReference<Activity> activityRef;

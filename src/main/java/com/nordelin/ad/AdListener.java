@@ -3,7 +3,7 @@ package com.nordelin.ad;
 /**
  * Callbacks that report the state of an ad view.
  */
-public interface AdListener2 {
+public interface AdListener {
   
 	/** called whenever an ad is ready */
   public void onAdReady();
