@@ -169,7 +169,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                 	 {
                 	     // Field 2 is the campaign type and sets which fields apply; a non-numeric
                 	     // value skips the line.
-                	     adView.errorCount = Integer.parseInt(str2[2]);
+                	     adView.campaignType = Integer.parseInt(str2[2]);
                 	 }
                 	 catch (NumberFormatException e)
                 	 {
@@ -183,7 +183,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
    	                // Square layout accepts types 2 and 4; otherwise types 1 to 4 are accepted.
    	                // Other types leave the map empty, so the line is not added.
    	                if(adView.squareLayout){
-   	                    if(adView.errorCount == 2){
+   	                    if(adView.campaignType == 2){
        	                 // skip the ad when the app behind its scheme is already installed
        	                 if (str2[20]!=null && str2[20].equals("2")){
       	                		   try {
@@ -229,7 +229,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                             	 adView.extraParams.put("scheme", str2[21]);
                              }
                         }
-                        else if(adView.errorCount == 4)
+                        else if(adView.campaignType == 4)
                         {
                         	if (str2[20]!=null && str2[20].equals("2")){
        	                		   try {
@@ -283,7 +283,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
    	                else{
    	                	// Non-square type 1 carries only banner fields; type 2 adds square fields;
    	                	// types 3 and 4 add full and icon fields.
-   	                	if(adView.errorCount == 1)
+   	                	if(adView.campaignType == 1)
                         {
    	                	if (str2[20]!=null && str2[20].equals("2")){
 	                		   try {
@@ -318,7 +318,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                               	 adView.extraParams.put("scheme", str2[21]);
                                }
                         }
-   	                	else if(adView.errorCount == 2)
+   	                	else if(adView.campaignType == 2)
                         {
    	                	if (str2[20]!=null && str2[20].equals("2")){
    	                		   try {
@@ -355,7 +355,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                             	 adView.extraParams.put("schemeType", str2[20]);
                             	 adView.extraParams.put("scheme", str2[21]);
                              }
-                        } else if(adView.errorCount == 3)
+                        } else if(adView.campaignType == 3)
                         {
                         	if (str2[20]!=null && str2[20].equals("2")){
 	                		   try {
@@ -400,7 +400,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
                              adView.extraParams.put("scheme", str2[21]);
                             }
                         }
-                        else if(adView.errorCount == 4)
+                        else if(adView.campaignType == 4)
                         {
                         	if (str2[20]!=null && str2[20].equals("2")){
 	                		   try {

@@ -95,8 +95,8 @@ public class AdView extends RelativeLayout implements
 
   /** window visibility for auto pause and resume */
   protected boolean windowVisible;
-  /** error counter */
-  int errorCount;
+  /** campaign type of the ad line being parsed */
+  int campaignType;
 
   /** ad type currently supported */
   private String adType = "banner";
