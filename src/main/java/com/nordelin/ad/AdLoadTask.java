@@ -151,7 +151,7 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
         else if(response != null && adView.loaded && AdView.isOnline(adView.context))
         {
             // The body holds one ad per line, with tab-separated fields.
-            String [] str = ((String) response).split("\n");
+            String [] str = response.split("\n");
    
             adView.ads = new ArrayList<HashMap<String, String>>();
    

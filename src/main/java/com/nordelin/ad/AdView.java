@@ -168,21 +168,21 @@ public class AdView extends RelativeLayout implements
         return;
       }
 
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
     // The ad id sent depends on the display mode, so bannerMode must match the layout that was
     // built.
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s",
             endUrl,
-            ((HashMap)ads.get(adIndex)).get("startPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("startPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -209,19 +209,19 @@ public class AdView extends RelativeLayout implements
     String url;
 
     try {
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s",
             endUrl,
-            ((HashMap)ads.get(adIndex)).get("clickPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("clickPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -252,19 +252,19 @@ public class AdView extends RelativeLayout implements
         return;
       }
       
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format(Locale.US, "%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
             endUrl,
-            ((HashMap)ads.get(adIndex)).get("endPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("endPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -511,19 +511,19 @@ private void fetchAd() {
     // Same tenth-second position as in reportProgress, so 12600 ms gives 12.6.
     playbackTime = Float.parseFloat(String.valueOf(videoView.getCurrentPosition() / 1000) + "." + String.valueOf((videoView.getCurrentPosition() / 100) % 10));
     try {
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format(Locale.US, "%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
     		endUrl,
-            ((HashMap)ads.get(adIndex)).get("endPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("endPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -609,9 +609,9 @@ private void fetchAd() {
     if (ads.size() > (adIndex + 1)) {
       adIndex++;
       if (bannerMode == false) {
-        movieUrl = (String) (((HashMap)ads.get(adIndex)).get("squareMovieUrl"));
+        movieUrl = ads.get(adIndex).get("squareMovieUrl");
       } else {
-        movieUrl = (String) (((HashMap)ads.get(adIndex)).get("bannerMovieUrl"));
+        movieUrl = ads.get(adIndex).get("bannerMovieUrl");
       }
       if (isOnline(this.context)) {
         // The URI is cleared before the next one is set so the same URL still reloads.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.Serializable;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -78,7 +77,7 @@ final class ClickTrackTask extends AsyncTask
                         i.putExtra("appId", adView.appId);
                         i.putExtra("udid", adView.deviceId);
                         i.putExtra("carrier", adView.carrierName);
-                        i.putExtra("arrayList", (Serializable) adView.ads.get(adView.adIndex));
+                        i.putExtra("arrayList", adView.ads.get(adView.adIndex));
                         // Rounds the playback position to whole seconds using its tenths digit;
                         // 12345 ms gives "12.3", which rounds to 12.
                         adView.playbackTime = Math.round((Float.parseFloat(adView.videoView.getCurrentPosition() / 1000 + "." + (adView.videoView.getCurrentPosition() / 100) % 10)));
