@@ -88,7 +88,7 @@ public class AdActivity extends Activity {
 				adData.get("campaignId"), adData.get("fullId"), "Android",
 				Build.VERSION.RELEASE, carrier);
 		// Fires the request asynchronously with the tag "start".
-		new BeaconPingTask(this, (byte) 0).execute(url, "start");
+		new BeaconPingTask(this).execute(url, "start");
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class AdActivity extends Activity {
 		}
 
 		if (ended) {
-			new BeaconPingTask(this, (byte) 0).execute(bannerEndUrl, "end");
+			new BeaconPingTask(this).execute(bannerEndUrl, "end");
 		} else {
 			// Builds seconds with one decimal place from milliseconds: 12345 ms gives 12.3.
 			playedSeconds = Float.parseFloat(Integer
@@ -124,7 +124,7 @@ public class AdActivity extends Activity {
 					adData.get("transactionId"), appId, udid,
 					adData.get("campaignId"), adData.get("fullId"), "Android",
 					Build.VERSION.RELEASE, carrier, cf, playedSeconds);
-			new BeaconPingTask(this, (byte) 0).execute(url, "end");
+			new BeaconPingTask(this).execute(url, "end");
 		}
 	}
 

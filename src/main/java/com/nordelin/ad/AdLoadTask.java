@@ -34,14 +34,9 @@ final class AdLoadTask extends AsyncTask implements View.OnTouchListener
     
     private String errorMessage;
 
-    private AdLoadTask(AdView adView)
+    AdLoadTask(AdView adView)
     {
         this.adView = adView;
-    }
-
-    AdLoadTask(AdView adView, byte unused)
-    {
-        this(adView);
     }
 
     /**

@@ -192,7 +192,7 @@ public class AdView extends RelativeLayout implements
 
     // A new task is made for each report because the trackingTask field keeps only the most recent
     // one, which destroy cancels.
-    trackingTask = new ClickTrackTask(this, (byte) 0);
+    trackingTask = new ClickTrackTask(this);
 
     trackingTask.execute(url, "start");
   }
@@ -229,7 +229,7 @@ public class AdView extends RelativeLayout implements
             null
             );
 
-    trackingTask = new ClickTrackTask(this, (byte) 0);
+    trackingTask = new ClickTrackTask(this);
 
     trackingTask.execute(url, "click");
   }
@@ -274,7 +274,7 @@ public class AdView extends RelativeLayout implements
             playbackTime
             );
     
-	trackingTask = new ClickTrackTask(this, (byte) 0);
+	trackingTask = new ClickTrackTask(this);
     
 	trackingTask.execute(url, "end");
   }
@@ -409,9 +409,9 @@ private void fetchAd() {
 
     String url = builder.toString();
 
-    	// The task is kept in a field so that destroy can cancel an in-flight fetch.
-    	this.fetchTask = new AdLoadTask(this, (byte) 0);
-    		this.fetchTask.execute(url);
+    // The task is kept in a field so that destroy can cancel an in-flight fetch.
+    this.fetchTask = new AdLoadTask(this);
+    this.fetchTask.execute(url);
 
   }//fetchAd
 

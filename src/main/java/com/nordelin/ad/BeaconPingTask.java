@@ -22,14 +22,9 @@ final class BeaconPingTask extends AsyncTask
 
     private AdActivity activity;
 
-    private BeaconPingTask(AdActivity currentActivity)
+    BeaconPingTask(AdActivity currentActivity)
     {
         activity = currentActivity;
-    }
-
-    BeaconPingTask(AdActivity currentActivity, byte unused)
-    {
-        this(currentActivity);
     }
 
     /**

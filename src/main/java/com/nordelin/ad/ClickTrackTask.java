@@ -23,14 +23,9 @@ final class ClickTrackTask extends AsyncTask
 
     private AdView adView;
     
-    private ClickTrackTask(AdView adView)
+    ClickTrackTask(AdView adView)
     {
         this.adView = adView;
-    }
-
-    ClickTrackTask(AdView adView, byte unused)
-    {
-        this(adView);
     }
     
     private String handleClick(String... params)

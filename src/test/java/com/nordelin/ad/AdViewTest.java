@@ -169,7 +169,7 @@ public class AdViewTest {
     public void aLoadEndingAfterTheViewStoppedLeavesItAlone() throws Exception {
         AdView view = start("demo-app");
         // a load started before the latest one (startAd called twice), which destroy does not cancel
-        AdLoadTask earlier = new AdLoadTask(view, (byte) 0);
+        AdLoadTask earlier = new AdLoadTask(view);
         view.destroy();
         earlier.execute("https://adserver.example/v5/vdr.php?s=demo-app");
         await(() -> earlier.getStatus() == AsyncTask.Status.FINISHED);
