@@ -192,7 +192,7 @@ public class AdView extends RelativeLayout implements
 
     // A new task is made for each report because the trackingTask field keeps only the most recent
     // one, which destroy cancels.
-    trackingTask = new ClickTrackTask(this);
+    trackingTask = new TrackingTask(this);
 
     trackingTask.execute(url, "start");
   }
@@ -229,7 +229,7 @@ public class AdView extends RelativeLayout implements
             null
             );
 
-    trackingTask = new ClickTrackTask(this);
+    trackingTask = new TrackingTask(this);
 
     trackingTask.execute(url, "click");
   }
@@ -274,12 +274,12 @@ public class AdView extends RelativeLayout implements
             playbackTime
             );
     
-	trackingTask = new ClickTrackTask(this);
+    trackingTask = new TrackingTask(this);
     
-	trackingTask.execute(url, "end");
+    trackingTask.execute(url, "end");
   }
 
-  ClickTrackTask trackingTask;
+  TrackingTask trackingTask;
 
 //------------------------------------------------------------------------------
 

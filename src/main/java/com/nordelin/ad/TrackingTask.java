@@ -12,10 +12,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
- * Sends the click tracking GET, then, for a "click" event, opens AdActivity for the current ad.
+ * Sends one tracking GET (a "start", "click" or "end" event); for a "click" event it then opens
+ * AdActivity for the current ad.
  */
 @SuppressWarnings("rawtypes")
-final class ClickTrackTask extends AsyncTask
+final class TrackingTask extends AsyncTask
 {
     // string array parameters:
     // 0: actual url
@@ -23,17 +24,17 @@ final class ClickTrackTask extends AsyncTask
 
     private AdView adView;
     
-    ClickTrackTask(AdView adView)
+    TrackingTask(AdView adView)
     {
         this.adView = adView;
     }
     
-    private String handleClick(String... params)
+    private String sendTracking(String... params)
     {
-        // A stopped view drops the click completely, including the tracking request.
+        // A stopped view drops the event completely: no tracking request, and a click opens nothing.
         if(!adView.stopped)
         {
-            // Holding adView.lock keeps this click from overlapping an ad load, which takes the
+            // Holding adView.lock keeps this request from overlapping an ad load, which takes the
             // same lock.
             synchronized (adView.lock)
             {
@@ -92,7 +93,7 @@ final class ClickTrackTask extends AsyncTask
 	@Override
     protected final Object doInBackground(Object... params)
     {
-        return handleClick(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendTracking(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
