@@ -67,7 +67,7 @@ public class AdActivity extends Activity {
 	/**
 	 * Bound to this instance; the handler posts it on the main thread that created it.
 	 */
-	final Runnable progressRunnable = new ResumeRunnable(this);
+	final Runnable reportStartRunnable = new ReportStartRunnable(this);
 
 	// sends the playback start beacon
 	final void reportStart() {

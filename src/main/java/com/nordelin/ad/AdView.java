@@ -420,8 +420,8 @@ private void fetchAd() {
   /** handler for delayed playback callbacks */
   private final Handler handler = new Handler();
   
-  /** playback started runnable */
-  private final Runnable playRunnable = new AdViewRefreshRunnable(this);
+  /** reports the start of playback, posted one second after it starts */
+  private final Runnable reportStartRunnable = new AdViewReportStartRunnable(this);
 
 //------------------------------------------------------------------------------
 
@@ -440,7 +440,7 @@ private void fetchAd() {
 
   /** removes the pending playback callback; called from the load task's thread too */
   final void stopTimers() {
-    handler.removeCallbacks(playRunnable);
+    handler.removeCallbacks(reportStartRunnable);
   }
 
 //------------------------------------------------------------------------------
@@ -672,9 +672,9 @@ private void fetchAd() {
     if (windowVisible) {
       progressBar.setVisibility(INVISIBLE);
       resumePlayback();
-      // The refresh runnable is scheduled only for a fresh start, not for a resume.
+      // The start is reported only for a fresh start, not for a resume.
       if (resumePosition == 0) {
-        handler.postDelayed(playRunnable, 1000);
+        handler.postDelayed(reportStartRunnable, 1000);
       }
 
     } else {

@@ -15,8 +15,8 @@ final class PlaybackStartListener implements MediaPlayer.OnPreparedListener {
 	      activity.loadingSpinner.setVisibility(View.INVISIBLE);
 	      try {
 	        activity.videoView.start();
-	        // The progress runnable first runs one second after playback starts.
-	        activity.handler.postDelayed(activity.progressRunnable, 1000);
+	        // The start is reported one second after playback starts.
+	        activity.handler.postDelayed(activity.reportStartRunnable, 1000);
 	      } catch (Exception e) {
 	        activity.playButton.setVisibility(View.VISIBLE);
 	        AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);

@@ -19,8 +19,8 @@ final class ResumeTouchListener implements View.OnTouchListener {
                 if (activity.dismissed) {
                     activity.playButton.setVisibility(View.INVISIBLE);
                     activity.videoView.start();
-                    // Starts the progress callback again, one second after resuming.
-                    activity.handler.postDelayed(activity.progressRunnable, 1000);
+                    // Reports the start again, one second after resuming.
+                    activity.handler.postDelayed(activity.reportStartRunnable, 1000);
                 }
                 break;
         }

@@ -3,8 +3,8 @@ package com.nordelin.ad;
 /**
  * Sends the activity's start beacon, for use with a handler.
  */
-final class ResumeRunnable implements Runnable {
+final class ReportStartRunnable implements Runnable {
 	 private AdActivity activity;
-	 ResumeRunnable(AdActivity activity) {this.activity = activity;}		 
+	 ReportStartRunnable(AdActivity activity) {this.activity = activity;}		 
 	 public final void run() {activity.reportStart();}	
 }

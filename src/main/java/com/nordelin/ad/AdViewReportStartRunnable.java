@@ -1,13 +1,13 @@
 package com.nordelin.ad;
 
 /**
- * Posted to a handler to trigger the next ad load on each refresh cycle.
+ * Posted to a handler one second after an ad starts playing, to send its start beacon.
  */
-final class AdViewRefreshRunnable implements Runnable
+final class AdViewReportStartRunnable implements Runnable
 {
     private AdView adView;
     
-    AdViewRefreshRunnable(AdView adView)
+    AdViewReportStartRunnable(AdView adView)
     {
         this.adView = adView;
     }
