@@ -95,9 +95,9 @@ public class AdActivity extends Activity {
 	 * Passing true sends cf=0 and false sends cf=1; once ended is set, the fixed banner end URL is
 	 * sent instead and no playback time is reported.
 	 */
-	final void reportEnd(boolean dismiss) {
+	final void reportEnd(boolean interrupted) {
 		int cf = 1;
-		if (dismiss) {
+		if (interrupted) {
 			cf = 0;
 		}
 

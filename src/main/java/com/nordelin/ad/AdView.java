@@ -236,7 +236,7 @@ public class AdView extends RelativeLayout implements
 
 //------------------------------------------------------------------------------
 
-  private void reportProgress(boolean interrupted) {
+  private void reportEnd(boolean interrupted) {
     // Sends the end event; cf is 0 when playback was interrupted and 1 when it ran to completion.
     int contractFlag;
     String endUrl = null;
@@ -429,7 +429,7 @@ private void fetchAd() {
     // An interruption is reported only while an ad is actually playing, never after completion or
     // an error.
     if (!completed && !errored) {
-      reportProgress(true);
+      reportEnd(true);
     }
     videoView.pause();
     // Saved so that resumePlayback and onPrepared can seek back to this point.
@@ -508,7 +508,7 @@ private void fetchAd() {
     String url;
 
     contractFlag = 0;
-    // Same tenth-second position as in reportProgress, so 12600 ms gives 12.6.
+    // Same tenth-second position as in reportEnd, so 12600 ms gives 12.6.
     playbackTime = Float.parseFloat(String.valueOf(videoView.getCurrentPosition() / 1000) + "." + String.valueOf((videoView.getCurrentPosition() / 100) % 10));
     try {
       endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
@@ -597,10 +597,10 @@ private void fetchAd() {
 //------------------------------------------------------------------------------
 
   public void onCompletion(MediaPlayer player) {
-    // Order matters: progress is reported before stopPlayback while the player still holds its
+    // Order matters: the end is reported before stopPlayback while the player still holds its
     // final position.
     progressBar.setVisibility(VISIBLE);
-    reportProgress(false);
+    reportEnd(false);
     completed = true;
     resumePosition = 0;
     videoView.stopPlayback();
