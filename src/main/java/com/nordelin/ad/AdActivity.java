@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -18,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -204,7 +206,7 @@ public class AdActivity extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		videoView = new VideoView(this);
-		videoView.setBackgroundColor(0);
+		videoView.setBackgroundColor(Color.TRANSPARENT);
 		videoView.setOnCompletionListener(new CompletionDialogListener(this));
 		videoView.setOnPreparedListener(new PlaybackStartListener(this));
 		videoView.setOnErrorListener(new ErrorDialogListener(this));
@@ -253,8 +255,7 @@ public class AdActivity extends Activity {
 				.execute("http://cloudfront-creative.s3.amazonaws.com/playbutton.png");
 
 		this.playButton.setOnTouchListener(new ResumeTouchListener(this));
-		// 4 is View.INVISIBLE.
-		this.playButton.setVisibility(4);
+		this.playButton.setVisibility(View.INVISIBLE);
 		videoFrame.addView(playButton);
 
 		rootLayout.addView(videoFrame);
@@ -465,22 +466,20 @@ public class AdActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. While fullscreen, Back leaves fullscreen instead of closing
-		// the activity.
-		if ((keyCode == 4) && (this.fullscreen)) {
+		// While fullscreen, Back leaves fullscreen instead of closing the activity.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.fullscreen)) {
 			this.fullscreen = false;
 
-			// 1 is portrait orientation.
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.FILL_PARENT);
 			// videoParams is built but never applied; the plain params set below replace it.
-			videoParams.addRule(4);
-			videoParams.addRule(8);
-			videoParams.addRule(5);
-			videoParams.addRule(5);
+			videoParams.addRule(RelativeLayout.ALIGN_BASELINE);
+			videoParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+			videoParams.addRule(RelativeLayout.ALIGN_LEFT);
+			videoParams.addRule(RelativeLayout.ALIGN_LEFT);
 
 			// Forces the previous bounds right away, using the right and bottom edges saved when
 			// fullscreen was entered.
@@ -494,7 +493,7 @@ public class AdActivity extends Activity {
 			// Returning false without calling super means this Back press does not close the
 			// activity.
 			return false;
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The end beacon is sent only if playback was not already dismissed, so no duplicate
 			// is sent after a dismissal.
 			if (!this.dismissed) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -309,9 +310,9 @@ public class AdView extends RelativeLayout implements
     }
     this.videoView = new VideoView(this.context);
 
-    this.setBackgroundColor(0x00000000);
+    this.setBackgroundColor(Color.TRANSPARENT);
 
-    this.videoView.setBackgroundColor(0x00000000);
+    this.videoView.setBackgroundColor(Color.TRANSPARENT);
     this.videoView.setOnPreparedListener(this);
     this.videoView.setOnCompletionListener(this);
     this.videoView.setOnErrorListener(this);
@@ -377,7 +378,7 @@ private void fetchAd() {
     // The device id is made once and kept in shared preferences so it stays the same across
     // launches.
     if (deviceId == null) {
-      SharedPreferences pref = this.context.getSharedPreferences("ty", 0);
+      SharedPreferences pref = this.context.getSharedPreferences("ty", Context.MODE_PRIVATE);
       String deviceId = pref.getString("ty", "");
       // Reference comparison against the literal default; a fresh UUID is stored on the first run.
       if (deviceId == "") {

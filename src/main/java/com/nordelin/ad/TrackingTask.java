@@ -78,9 +78,9 @@ final class TrackingTask extends AsyncTask
                         // 12345 ms gives "12.3", which rounds to 12.
                         adView.playbackTime = Math.round((Float.parseFloat(adView.videoView.getCurrentPosition() / 1000 + "." + (adView.videoView.getCurrentPosition() / 100) % 10)));
                         i.putExtra("bannerBeaconEndUrl", adView.buildEndUrl());
-                        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; the view may hold the application
-                        // context, which starts activities only in a new task.
-                        i.setFlags(65536 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // The view may hold the application context, which starts activities only
+                        // in a new task.
+                        i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         adView.context.startActivity(i);
                     }
