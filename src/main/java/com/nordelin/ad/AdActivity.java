@@ -53,7 +53,7 @@ public class AdActivity extends Activity {
 	private float playedSeconds;
 	private boolean ended = false;
 	boolean fullscreen = false;
-	boolean dismissed = false;
+	boolean completed = false;
 	private FrameLayout videoFrame;
 	HashMap adData;
 	private RelativeLayout videoContainer;
@@ -140,8 +140,8 @@ public class AdActivity extends Activity {
 				.isConnected();
 	}
 
-	final void markDismissed() {
-		this.dismissed = true;
+	final void markCompleted() {
+		this.completed = true;
 	}
 
 	public void finish() {
@@ -494,9 +494,9 @@ public class AdActivity extends Activity {
 			// activity.
 			return false;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The end beacon is sent only if playback was not already dismissed, so no duplicate
-			// is sent after a dismissal.
-			if (!this.dismissed) {
+			// The end beacon is sent only if playback has not completed, so no duplicate is sent
+			// after the end that completion reported.
+			if (!this.completed) {
 				reportEnd(true);
 
 			}
@@ -509,7 +509,7 @@ public class AdActivity extends Activity {
 
 	public void onUserLeaveHint() {
 		// Leaving the app (for example with Home) reports the end as a dismissal.
-		if (!this.dismissed) {
+		if (!this.completed) {
 			reportEnd(true);
 		}
 

@@ -14,7 +14,7 @@ final class CompletionDialogListener implements MediaPlayer.OnCompletionListener
 	 public final void onCompletion(MediaPlayer player) {
 	      // When offline nothing is shown, and the end is not reported either.
 	      if (AdActivity.isNetworkAvailable(activity.activityContext)) {
-	    	  activity.markDismissed();
+	    	  activity.markCompleted();
 	    	  activity.playButton.setVisibility(View.VISIBLE);
 	    	  activity.reportEnd(false);
 	    	  AlertDialog.Builder builder = new AlertDialog.Builder(activity.activityContext);

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Closes the activity on release, reporting an interrupted end unless dismissed is set.
+ * Closes the activity on release, reporting an interrupted end unless playback has completed.
  */
 final class ExitTouchListener implements View.OnTouchListener {
     private AdActivity activity;
@@ -17,7 +17,7 @@ final class ExitTouchListener implements View.OnTouchListener {
                break;
 
             case MotionEvent.ACTION_UP:
-                if (!activity.dismissed) {
+                if (!activity.completed) {
                     activity.reportEnd(true);
                 }
                 activity.finish();

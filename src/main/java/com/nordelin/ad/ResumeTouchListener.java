@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Resumes playback on release only after the dismissed flag has been set.
+ * Resumes playback on release only after playback has completed.
  */
 final class ResumeTouchListener implements View.OnTouchListener {
     private AdActivity activity;
@@ -16,7 +16,7 @@ final class ResumeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
-                if (activity.dismissed) {
+                if (activity.completed) {
                     activity.playButton.setVisibility(View.INVISIBLE);
                     activity.videoView.start();
                     // Reports the start again, one second after resuming.
