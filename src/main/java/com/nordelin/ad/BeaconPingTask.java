@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -48,11 +47,8 @@ final class BeaconPingTask extends AsyncTask
 
             try
             {
-                HttpResponse getResponse = httpClient.execute(request);
-
-                // The status code is read but never acted on, so a 404 or 500 counts the same as
-                // 200.
-                final int statusCode = getResponse.getStatusLine().getStatusCode();
+                // The response is not read, so a 404 or 500 counts the same as 200.
+                httpClient.execute(request);
             }
             catch (IOException e)
             {

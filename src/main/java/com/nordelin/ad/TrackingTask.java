@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -51,11 +50,9 @@ final class TrackingTask extends AsyncTask
     
                     try
                     {
-                        HttpResponse getResponse = httpClient.execute(request);
-    
                         // The tracking result is ignored, so the activity still opens when
                         // tracking fails.
-                        final int statusCode = getResponse.getStatusLine().getStatusCode();
+                        httpClient.execute(request);
                     }
                     catch (IOException e)
                     {
