@@ -436,11 +436,11 @@ public class AdActivity extends Activity {
 		} catch (UnsupportedEncodingException e) {
 		}
 		downloadFooterButton.setOnTouchListener(new ClickTouchListener(this));
-		LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams footerButtonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParams.setMargins(0, 40, 0, 0);
-		downloadFooterButton.setLayoutParams(LayoutParams);
+		footerButtonParams.setMargins(0, 40, 0, 0);
+		downloadFooterButton.setLayoutParams(footerButtonParams);
 		detailLayout.addView(downloadFooterButton);
 
 		TextView logo = new TextView(this);
@@ -448,15 +448,15 @@ public class AdActivity extends Activity {
 		logo.setTextColor(Color.GRAY);
 		logo.setText("Ads by NordeLin");
 		logo.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams Lparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		Lparams.setMargins(0, 0, 0, 20);
+		logoParams.setMargins(0, 0, 0, 20);
 
 		desc.addView(headerLayout);
 		desc.addView(headerButtonLayout);
 		desc.addView(detailLayout);
-		desc.addView(logo, Lparams);
+		desc.addView(logo, logoParams);
 		scrollLayout.addView(desc);
 
 		rootLayout.addView(scrollLayout, new LinearLayout.LayoutParams(
