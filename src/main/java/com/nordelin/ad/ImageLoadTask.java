@@ -33,8 +33,7 @@ final class ImageLoadTask extends AsyncTask
             try
             {
                 URL url = new URL(params[0]);
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                return bitmap;
+                return BitmapFactory.decodeStream(url.openStream());
             }
             catch (Exception e)
             {
