@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -18,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -51,7 +53,7 @@ public class AdActivity extends Activity {
 	private float playedSeconds;
 	private boolean ended = false;
 	boolean fullscreen = false;
-	boolean dismissed = false;
+	boolean completed = false;
 	private FrameLayout videoFrame;
 	HashMap adData;
 	private RelativeLayout videoContainer;
@@ -67,7 +69,7 @@ public class AdActivity extends Activity {
 	/**
 	 * Bound to this instance; the handler posts it on the main thread that created it.
 	 */
-	final Runnable progressRunnable = new ResumeRunnable(this);
+	final Runnable reportStartRunnable = new ReportStartRunnable(this);
 
 	// sends the playback start beacon
 	final void reportStart() {
@@ -88,21 +90,21 @@ public class AdActivity extends Activity {
 				adData.get("campaignId"), adData.get("fullId"), "Android",
 				Build.VERSION.RELEASE, carrier);
 		// Fires the request asynchronously with the tag "start".
-		new BeaconPingTask(this, (byte) 0).execute(url, "start");
+		new BeaconPingTask(this).execute(url, "start");
 	}
 
 	/**
 	 * Passing true sends cf=0 and false sends cf=1; once ended is set, the fixed banner end URL is
 	 * sent instead and no playback time is reported.
 	 */
-	final void reportEnd(boolean dismiss) {
+	final void reportEnd(boolean interrupted) {
 		int cf = 1;
-		if (dismiss) {
+		if (interrupted) {
 			cf = 0;
 		}
 
 		if (ended) {
-			new BeaconPingTask(this, (byte) 0).execute(bannerEndUrl, "end");
+			new BeaconPingTask(this).execute(bannerEndUrl, "end");
 		} else {
 			// Builds seconds with one decimal place from milliseconds: 12345 ms gives 12.3.
 			playedSeconds = Float.parseFloat(Integer
@@ -124,7 +126,7 @@ public class AdActivity extends Activity {
 					adData.get("transactionId"), appId, udid,
 					adData.get("campaignId"), adData.get("fullId"), "Android",
 					Build.VERSION.RELEASE, carrier, cf, playedSeconds);
-			new BeaconPingTask(this, (byte) 0).execute(url, "end");
+			new BeaconPingTask(this).execute(url, "end");
 		}
 	}
 
@@ -138,8 +140,8 @@ public class AdActivity extends Activity {
 				.isConnected();
 	}
 
-	final void markDismissed() {
-		this.dismissed = true;
+	final void markCompleted() {
+		this.completed = true;
 	}
 
 	public void finish() {
@@ -204,7 +206,7 @@ public class AdActivity extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		videoView = new VideoView(this);
-		videoView.setBackgroundColor(0);
+		videoView.setBackgroundColor(Color.TRANSPARENT);
 		videoView.setOnCompletionListener(new CompletionDialogListener(this));
 		videoView.setOnPreparedListener(new PlaybackStartListener(this));
 		videoView.setOnErrorListener(new ErrorDialogListener(this));
@@ -253,8 +255,7 @@ public class AdActivity extends Activity {
 				.execute("http://cloudfront-creative.s3.amazonaws.com/playbutton.png");
 
 		this.playButton.setOnTouchListener(new ResumeTouchListener(this));
-		// 4 is View.INVISIBLE.
-		this.playButton.setVisibility(4);
+		this.playButton.setVisibility(View.INVISIBLE);
 		videoFrame.addView(playButton);
 
 		rootLayout.addView(videoFrame);
@@ -435,11 +436,11 @@ public class AdActivity extends Activity {
 		} catch (UnsupportedEncodingException e) {
 		}
 		downloadFooterButton.setOnTouchListener(new ClickTouchListener(this));
-		LinearLayout.LayoutParams LayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams footerButtonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		LayoutParams.setMargins(0, 40, 0, 0);
-		downloadFooterButton.setLayoutParams(LayoutParams);
+		footerButtonParams.setMargins(0, 40, 0, 0);
+		downloadFooterButton.setLayoutParams(footerButtonParams);
 		detailLayout.addView(downloadFooterButton);
 
 		TextView logo = new TextView(this);
@@ -447,15 +448,15 @@ public class AdActivity extends Activity {
 		logo.setTextColor(Color.GRAY);
 		logo.setText("Ads by NordeLin");
 		logo.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams Lparams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		Lparams.setMargins(0, 0, 0, 20);
+		logoParams.setMargins(0, 0, 0, 20);
 
 		desc.addView(headerLayout);
 		desc.addView(headerButtonLayout);
 		desc.addView(detailLayout);
-		desc.addView(logo, Lparams);
+		desc.addView(logo, logoParams);
 		scrollLayout.addView(desc);
 
 		rootLayout.addView(scrollLayout, new LinearLayout.LayoutParams(
@@ -465,22 +466,20 @@ public class AdActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. While fullscreen, Back leaves fullscreen instead of closing
-		// the activity.
-		if ((keyCode == 4) && (this.fullscreen)) {
+		// While fullscreen, Back leaves fullscreen instead of closing the activity.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.fullscreen)) {
 			this.fullscreen = false;
 
-			// 1 is portrait orientation.
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 			RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.FILL_PARENT);
 			// videoParams is built but never applied; the plain params set below replace it.
-			videoParams.addRule(4);
-			videoParams.addRule(8);
-			videoParams.addRule(5);
-			videoParams.addRule(5);
+			videoParams.addRule(RelativeLayout.ALIGN_BASELINE);
+			videoParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+			videoParams.addRule(RelativeLayout.ALIGN_LEFT);
+			videoParams.addRule(RelativeLayout.ALIGN_LEFT);
 
 			// Forces the previous bounds right away, using the right and bottom edges saved when
 			// fullscreen was entered.
@@ -494,10 +493,10 @@ public class AdActivity extends Activity {
 			// Returning false without calling super means this Back press does not close the
 			// activity.
 			return false;
-		} else if (keyCode == 4) {
-			// The end beacon is sent only if playback was not already dismissed, so no duplicate
-			// is sent after a dismissal.
-			if (!this.dismissed) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// The end beacon is sent only if playback has not completed, so no duplicate is sent
+			// after the end that completion reported.
+			if (!this.completed) {
 				reportEnd(true);
 
 			}
@@ -510,7 +509,7 @@ public class AdActivity extends Activity {
 
 	public void onUserLeaveHint() {
 		// Leaving the app (for example with Home) reports the end as a dismissal.
-		if (!this.dismissed) {
+		if (!this.completed) {
 			reportEnd(true);
 		}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -49,7 +50,7 @@ public class AdView extends RelativeLayout implements
   Context context;
 
   /** set an interface ad listener */
-  AdListener2 listener;
+  AdListener listener;
 
   /** video view */
   VideoView videoView = null;
@@ -95,8 +96,8 @@ public class AdView extends RelativeLayout implements
 
   /** window visibility for auto pause and resume */
   protected boolean windowVisible;
-  /** error counter */
-  int errorCount;
+  /** campaign type of the ad line being parsed */
+  int campaignType;
 
   /** ad type currently supported */
   private String adType = "banner";
@@ -168,21 +169,21 @@ public class AdView extends RelativeLayout implements
         return;
       }
 
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
     // The ad id sent depends on the display mode, so bannerMode must match the layout that was
     // built.
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s",
             endUrl,
-            ((HashMap)ads.get(adIndex)).get("startPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("startPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -192,7 +193,7 @@ public class AdView extends RelativeLayout implements
 
     // A new task is made for each report because the trackingTask field keeps only the most recent
     // one, which destroy cancels.
-    trackingTask = new ClickTrackTask(this, (byte) 0);
+    trackingTask = new TrackingTask(this);
 
     trackingTask.execute(url, "start");
   }
@@ -209,19 +210,19 @@ public class AdView extends RelativeLayout implements
     String url;
 
     try {
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format("%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s",
             endUrl,
-            ((HashMap)ads.get(adIndex)).get("clickPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("clickPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -229,14 +230,14 @@ public class AdView extends RelativeLayout implements
             null
             );
 
-    trackingTask = new ClickTrackTask(this, (byte) 0);
+    trackingTask = new TrackingTask(this);
 
     trackingTask.execute(url, "click");
   }
 
 //------------------------------------------------------------------------------
 
-  private void reportProgress(boolean interrupted) {
+  private void reportEnd(boolean interrupted) {
     // Sends the end event; cf is 0 when playback was interrupted and 1 when it ran to completion.
     int contractFlag;
     String endUrl = null;
@@ -252,19 +253,19 @@ public class AdView extends RelativeLayout implements
         return;
       }
       
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format(Locale.US, "%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
             endUrl,
-            ((HashMap)ads.get(adIndex)).get("endPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("endPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -274,12 +275,12 @@ public class AdView extends RelativeLayout implements
             playbackTime
             );
     
-	trackingTask = new ClickTrackTask(this, (byte) 0);
+    trackingTask = new TrackingTask(this);
     
-	trackingTask.execute(url, "end");
+    trackingTask.execute(url, "end");
   }
 
-  ClickTrackTask trackingTask;
+  TrackingTask trackingTask;
 
 //------------------------------------------------------------------------------
 
@@ -309,9 +310,9 @@ public class AdView extends RelativeLayout implements
     }
     this.videoView = new VideoView(this.context);
 
-    this.setBackgroundColor(0x00000000);
+    this.setBackgroundColor(Color.TRANSPARENT);
 
-    this.videoView.setBackgroundColor(0x00000000);
+    this.videoView.setBackgroundColor(Color.TRANSPARENT);
     this.videoView.setOnPreparedListener(this);
     this.videoView.setOnCompletionListener(this);
     this.videoView.setOnErrorListener(this);
@@ -364,7 +365,7 @@ public class AdView extends RelativeLayout implements
 
 //------------------------------------------------------------------------------
 
-  public final void setListener(AdListener2 adListener) {
+  public final void setListener(AdListener adListener) {
     listener = adListener;
   }
 
@@ -377,7 +378,7 @@ private void fetchAd() {
     // The device id is made once and kept in shared preferences so it stays the same across
     // launches.
     if (deviceId == null) {
-      SharedPreferences pref = this.context.getSharedPreferences("ty", 0);
+      SharedPreferences pref = this.context.getSharedPreferences("ty", Context.MODE_PRIVATE);
       String deviceId = pref.getString("ty", "");
       // Reference comparison against the literal default; a fresh UUID is stored on the first run.
       if (deviceId == "") {
@@ -409,9 +410,9 @@ private void fetchAd() {
 
     String url = builder.toString();
 
-    	// The task is kept in a field so that destroy can cancel an in-flight fetch.
-    	this.fetchTask = new AdLoadTask(this, (byte) 0);
-    		this.fetchTask.execute(url);
+    // The task is kept in a field so that destroy can cancel an in-flight fetch.
+    this.fetchTask = new AdLoadTask(this);
+    this.fetchTask.execute(url);
 
   }//fetchAd
 
@@ -420,8 +421,8 @@ private void fetchAd() {
   /** handler for delayed playback callbacks */
   private final Handler handler = new Handler();
   
-  /** playback started runnable */
-  private final Runnable playRunnable = new AdViewRefreshRunnable(this);
+  /** reports the start of playback, posted one second after it starts */
+  private final Runnable reportStartRunnable = new AdViewReportStartRunnable(this);
 
 //------------------------------------------------------------------------------
 
@@ -429,7 +430,7 @@ private void fetchAd() {
     // An interruption is reported only while an ad is actually playing, never after completion or
     // an error.
     if (!completed && !errored) {
-      reportProgress(true);
+      reportEnd(true);
     }
     videoView.pause();
     // Saved so that resumePlayback and onPrepared can seek back to this point.
@@ -440,7 +441,7 @@ private void fetchAd() {
 
   /** removes the pending playback callback; called from the load task's thread too */
   final void stopTimers() {
-    handler.removeCallbacks(playRunnable);
+    handler.removeCallbacks(reportStartRunnable);
   }
 
 //------------------------------------------------------------------------------
@@ -508,22 +509,22 @@ private void fetchAd() {
     String url;
 
     contractFlag = 0;
-    // Same tenth-second position as in reportProgress, so 12600 ms gives 12.6.
+    // Same tenth-second position as in reportEnd, so 12600 ms gives 12.6.
     playbackTime = Float.parseFloat(String.valueOf(videoView.getCurrentPosition() / 1000) + "." + String.valueOf((videoView.getCurrentPosition() / 100) % 10));
     try {
-      endUrl = URLDecoder.decode((String) (((HashMap)ads.get(adIndex)).get("endUrl")), "UTF-8");
+      endUrl = URLDecoder.decode(ads.get(adIndex).get("endUrl"), "UTF-8");
       encodedCarrier = URLEncoder.encode(carrierName, "UTF-8");
     } catch (UnsupportedEncodingException e) {
       encodedCarrier = null;
     }
-    adId = bannerMode ? (String) (((HashMap)ads.get(adIndex)).get("bannerId")) : (String) (((HashMap)ads.get(adIndex)).get("squareId"));
+    adId = bannerMode ? ads.get(adIndex).get("bannerId") : ads.get(adIndex).get("squareId");
     url = String.format(Locale.US, "%s%s?t=%s&s=%s&ty=%s&c=%s&a=%s&dt=%s&dv=%s&cr=%s&lb=%s&cf=%d&pt=%.1f",
     		endUrl,
-            ((HashMap)ads.get(adIndex)).get("endPath"),
-            ((HashMap)ads.get(adIndex)).get("transactionId"),
+            ads.get(adIndex).get("endPath"),
+            ads.get(adIndex).get("transactionId"),
             appId,
             deviceId,
-            ((HashMap)ads.get(adIndex)).get("campaignId"),
+            ads.get(adIndex).get("campaignId"),
             adId,
             "Android",
             android.os.Build.VERSION.RELEASE,
@@ -597,10 +598,10 @@ private void fetchAd() {
 //------------------------------------------------------------------------------
 
   public void onCompletion(MediaPlayer player) {
-    // Order matters: progress is reported before stopPlayback while the player still holds its
+    // Order matters: the end is reported before stopPlayback while the player still holds its
     // final position.
     progressBar.setVisibility(VISIBLE);
-    reportProgress(false);
+    reportEnd(false);
     completed = true;
     resumePosition = 0;
     videoView.stopPlayback();
@@ -609,9 +610,9 @@ private void fetchAd() {
     if (ads.size() > (adIndex + 1)) {
       adIndex++;
       if (bannerMode == false) {
-        movieUrl = (String) (((HashMap)ads.get(adIndex)).get("squareMovieUrl"));
+        movieUrl = ads.get(adIndex).get("squareMovieUrl");
       } else {
-        movieUrl = (String) (((HashMap)ads.get(adIndex)).get("bannerMovieUrl"));
+        movieUrl = ads.get(adIndex).get("bannerMovieUrl");
       }
       if (isOnline(this.context)) {
         // The URI is cleared before the next one is set so the same URL still reloads.
@@ -672,9 +673,9 @@ private void fetchAd() {
     if (windowVisible) {
       progressBar.setVisibility(INVISIBLE);
       resumePlayback();
-      // The refresh runnable is scheduled only for a fresh start, not for a resume.
+      // The start is reported only for a fresh start, not for a resume.
       if (resumePosition == 0) {
-        handler.postDelayed(playRunnable, 1000);
+        handler.postDelayed(reportStartRunnable, 1000);
       }
 
     } else {

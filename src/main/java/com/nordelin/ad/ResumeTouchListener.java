@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Resumes playback on release only after the dismissed flag has been set.
+ * Resumes playback on release only after playback has completed.
  */
 final class ResumeTouchListener implements View.OnTouchListener {
     private AdActivity activity;
@@ -16,11 +16,11 @@ final class ResumeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
-                if (activity.dismissed) {
+                if (activity.completed) {
                     activity.playButton.setVisibility(View.INVISIBLE);
                     activity.videoView.start();
-                    // Starts the progress callback again, one second after resuming.
-                    activity.handler.postDelayed(activity.progressRunnable, 1000);
+                    // Reports the start again, one second after resuming.
+                    activity.handler.postDelayed(activity.reportStartRunnable, 1000);
                 }
                 break;
         }

@@ -4,19 +4,18 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.Serializable;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 
 /**
- * Sends the click tracking GET, then, for a "click" event, opens AdActivity for the current ad.
+ * Sends one tracking GET (a "start", "click" or "end" event); for a "click" event it then opens
+ * AdActivity for the current ad.
  */
 @SuppressWarnings("rawtypes")
-final class ClickTrackTask extends AsyncTask
+final class TrackingTask extends AsyncTask
 {
     // string array parameters:
     // 0: actual url
@@ -24,22 +23,17 @@ final class ClickTrackTask extends AsyncTask
 
     private AdView adView;
     
-    private ClickTrackTask(AdView adView)
+    TrackingTask(AdView adView)
     {
         this.adView = adView;
     }
-
-    ClickTrackTask(AdView adView, byte unused)
-    {
-        this(adView);
-    }
     
-    private String handleClick(String... params)
+    private String sendTracking(String... params)
     {
-        // A stopped view drops the click completely, including the tracking request.
+        // A stopped view drops the event completely: no tracking request, and a click opens nothing.
         if(!adView.stopped)
         {
-            // Holding adView.lock keeps this click from overlapping an ad load, which takes the
+            // Holding adView.lock keeps this request from overlapping an ad load, which takes the
             // same lock.
             synchronized (adView.lock)
             {
@@ -56,11 +50,9 @@ final class ClickTrackTask extends AsyncTask
     
                     try
                     {
-                        HttpResponse getResponse = httpClient.execute(request);
-    
                         // The tracking result is ignored, so the activity still opens when
                         // tracking fails.
-                        final int statusCode = getResponse.getStatusLine().getStatusCode();
+                        httpClient.execute(request);
                     }
                     catch (IOException e)
                     {
@@ -78,14 +70,14 @@ final class ClickTrackTask extends AsyncTask
                         i.putExtra("appId", adView.appId);
                         i.putExtra("udid", adView.deviceId);
                         i.putExtra("carrier", adView.carrierName);
-                        i.putExtra("arrayList", (Serializable) adView.ads.get(adView.adIndex));
+                        i.putExtra("arrayList", adView.ads.get(adView.adIndex));
                         // Rounds the playback position to whole seconds using its tenths digit;
                         // 12345 ms gives "12.3", which rounds to 12.
                         adView.playbackTime = Math.round((Float.parseFloat(adView.videoView.getCurrentPosition() / 1000 + "." + (adView.videoView.getCurrentPosition() / 100) % 10)));
                         i.putExtra("bannerBeaconEndUrl", adView.buildEndUrl());
-                        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION; the view may hold the application
-                        // context, which starts activities only in a new task.
-                        i.setFlags(65536 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // The view may hold the application context, which starts activities only
+                        // in a new task.
+                        i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         adView.context.startActivity(i);
                     }
@@ -98,7 +90,7 @@ final class ClickTrackTask extends AsyncTask
 	@Override
     protected final Object doInBackground(Object... params)
     {
-        return handleClick(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendTracking(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
