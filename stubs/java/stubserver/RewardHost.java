@@ -1,5 +1,5 @@
 /*
- * Stand-in for the reward offer wall's server (reward.example, named by net.gree.reward.sdk.e): the offer
+ * Stand-in for the reward offer wall's server (reward.example, named by net.gree.reward.sdk.RewardUtils): the offer
  * page at /<method>/<site id> for a correctly signed URL, and the action beacon at /action/<campaign id>,
  * from the sites and campaigns in stubs/data/reward.
  */

@@ -17,6 +17,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.SortedMap;
 
+import net.gree.reward.sdk.RewardUtils;
+
 /**
  * Abstract layout that shows a reward page either in its WebView or in an external browser. The
  * webView and progressBar fields are not assigned here, but start() and onPageLoaded dereference
@@ -54,7 +56,7 @@ public abstract class BaseLayout extends LinearLayout implements LoadCallback {
 
     private static void logIfEmpty(String key, String value) {
         if (value == null || value.equals("")) {
-            net.gree.reward.sdk.e.a("GreeRewardPromotionLayoutBase", key + " is null or empty.");
+            RewardUtils.log("GreeRewardPromotionLayoutBase", key + " is null or empty.");
         }
     }
 
@@ -119,7 +121,7 @@ public abstract class BaseLayout extends LinearLayout implements LoadCallback {
             webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             // Both branches end in postOnMainThread. The failure path simply skips waiting for the
             // advertising id.
-            if (net.gree.reward.sdk.e.b()) {
+            if (RewardUtils.hasAdvertisingIdClient()) {
                 idfaProvider = new IdfaProvider(context, this);
                 idfaProvider.requestAdvertisingId();
             } else {
@@ -137,7 +139,7 @@ public abstract class BaseLayout extends LinearLayout implements LoadCallback {
     }
 
     protected final String buildUrl(final String md) {
-        SortedMap<String, String> params = net.gree.reward.sdk.e.a(context);
+        SortedMap<String, String> params = RewardUtils.baseParams(context);
         String method = md;
 
         params.put("IDENTIFIER".toLowerCase(), identifier);
@@ -156,7 +158,7 @@ public abstract class BaseLayout extends LinearLayout implements LoadCallback {
             params.put("idfa".toLowerCase(), String.valueOf(IdfaProvider.getAdvertisingId()));
         }
 
-        return net.gree.reward.sdk.e.a(net.gree.reward.sdk.e.c(method, siteId), params, siteKey);
+        return RewardUtils.signedUrl(RewardUtils.pageUrl(method, siteId), params, siteKey);
     }
 
     public boolean getUseExternalBrowser() {

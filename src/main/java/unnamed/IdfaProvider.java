@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import net.gree.reward.sdk.RewardUtils;
+
 /**
  * Asks Google Play services for the advertising id on a background thread, keeps it, and tells the
  * callback.
@@ -30,7 +32,7 @@ final class IdfaProvider {
                 try {
                     info = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 } catch (Exception e) {
-                    net.gree.reward.sdk.e.a("GreeRewardIdfaProvider", "advertising id", e);
+                    RewardUtils.log("GreeRewardIdfaProvider", "advertising id", e);
                     callback.onFailure();
                     return;
                 }

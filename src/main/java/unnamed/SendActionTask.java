@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import java.io.IOException;
 import java.util.Date;
 
+import net.gree.reward.sdk.RewardUtils;
+
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -57,7 +59,7 @@ public final class SendActionTask extends AsyncTask<Object, Void, Void> {
         try {
             HttpResponse response = client.execute(getRequest);
             int statusCode = response.getStatusLine().getStatusCode();
-            net.gree.reward.sdk.e.a("action status: ", String.valueOf(statusCode));
+            RewardUtils.log("action status: ", String.valueOf(statusCode));
             // A status of 400 or above means failure and 307 opens the target. Any other status
             // counts as success unless a Retry-After header is present.
             if (statusCode >= 400) {
@@ -66,7 +68,7 @@ public final class SendActionTask extends AsyncTask<Object, Void, Void> {
                 editor.commit();
             } else if (statusCode == 307) {
                 String locationType = response.getFirstHeader("Location").getValue();
-                net.gree.reward.sdk.e.a("GreeRewardSendActionInBackGround", "307 redirect location " + locationType);
+                RewardUtils.log("GreeRewardSendActionInBackGround", "307 redirect location " + locationType);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(locationType));
                 // The context may not be an Activity, and starting an activity from a non-Activity
                 // context requires this flag.
@@ -80,11 +82,11 @@ public final class SendActionTask extends AsyncTask<Object, Void, Void> {
                     int retryAfter = Integer.valueOf(header.getValue());
                     Long currentTime = new Date().getTime();
                     Long retryAfterLong = currentTime + (retryAfter * 1000);
-                    String retryAfterString = net.gree.reward.sdk.e.a(new Date(retryAfterLong));
+                    String retryAfterString = RewardUtils.formatDate(new Date(retryAfterLong));
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString(retryAfterKey, retryAfterString);
                     editor.commit();
-                    net.gree.reward.sdk.e.a("retry-after: ", String.valueOf(retryAfter));
+                    RewardUtils.log("retry-after: ", String.valueOf(retryAfter));
                 } else {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean(successKey, true);
@@ -92,9 +94,9 @@ public final class SendActionTask extends AsyncTask<Object, Void, Void> {
                 }
             }
         } catch (ClientProtocolException e) {
-            net.gree.reward.sdk.e.a("GreeRewardSendActionInBackGround", "sendAction", e);
+            RewardUtils.log("GreeRewardSendActionInBackGround", "sendAction", e);
         } catch (IOException e) {
-            net.gree.reward.sdk.e.a("GreeRewardSendActionInBackGround", "sendAction", e);
+            RewardUtils.log("GreeRewardSendActionInBackGround", "sendAction", e);
         }
         return null;
     }

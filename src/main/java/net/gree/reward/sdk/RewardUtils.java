@@ -19,25 +19,25 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Utilities of the reward SDK: logging, the offer page's URL and its signature, dates.
  */
-public final class e {
+public final class RewardUtils {
     /** Server of the offer pages. */
     static final String BASE_URL = "http://reward.example/";
     /** Format of the dates the SDK stores. */
     static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    private e() {
+    private RewardUtils() {
     }
 
-    public static void a(String tag, String msg) {
+    public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }
 
-    public static void a(String tag, String msg, Throwable t) {
+    public static void log(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
     }
 
     /** Whether the advertising id can be asked for: Google Play services' client is present. */
-    public static boolean b() {
+    public static boolean hasAdvertisingIdClient() {
         try {
             Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             return true;
@@ -47,7 +47,7 @@ public final class e {
     }
 
     /** The parameters every offer page request carries: the app and the device. */
-    public static SortedMap<String, String> a(Context context) {
+    public static SortedMap<String, String> baseParams(Context context) {
         SortedMap<String, String> params = new TreeMap<String, String>();
         params.put("app_id", context.getPackageName());
         params.put("platform", "android");
@@ -56,12 +56,12 @@ public final class e {
     }
 
     /** The page URL of a method ("i" the wall, "r" a campaign, "c" the browser) of a site. */
-    public static String c(String method, String siteId) {
+    public static String pageUrl(String method, String siteId) {
         return BASE_URL + method + "/" + siteId;
     }
 
     /** The URL with the sorted parameters and their signature: HMAC-SHA256 of the query with the site key. */
-    public static String a(String url, SortedMap<String, String> params, String siteKey) {
+    public static String signedUrl(String url, SortedMap<String, String> params, String siteKey) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (query.length() > 0) {
@@ -72,7 +72,7 @@ public final class e {
         return url + "?" + query + "&digest=" + digest(query.toString(), siteKey);
     }
 
-    public static String a(Date date) {
+    public static String formatDate(Date date) {
         return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
     }
 
