@@ -86,7 +86,7 @@ abstract class AdLoader {
   }
 
   /** A tap on a shown ad: the listener hears it, then the ad's link opens. */
-  static void touch(final Context context, final p listener, final AdRequest request, final AdData ad) {
+  static void touch(final Context context, final ZalterenListener listener, final AdRequest request, final AdData ad) {
     if (listener != null) {
       listener.onTouchAd(request);
     }

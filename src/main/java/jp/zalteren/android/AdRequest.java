@@ -6,7 +6,7 @@ import jp.zalteren.android.a.NetworkParams;
  * One ad request and what the server answered to it: the ads, or when there are none the mediation
  * networks to try, and the group events.
  */
-public final class AdRequest extends r {
+public final class AdRequest {
   private AdData[] ads;
   private NetworkParams[] networks;
   private String groupEvents;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * One icon cell, filled by the icon loader ({@link an}): the icon with its title below.
+ * One icon cell, filled by the icon loader ({@link ZalterenIconLoader}): the icon with its title below.
  */
 public class ZalterenIconView extends android.widget.FrameLayout {
     private final ImageView icon;

@@ -23,7 +23,7 @@ import jp.zalteren.android.c.DeviceUtils;
 public class ZalterenView extends android.widget.FrameLayout implements NetworkRunner.Host {
     private String publisherId;
     private int refreshMillis;
-    private p listener;
+    private ZalterenListener listener;
     private AdLoader loader;
     private AdRequest mediated;
     private final Runnable refresh = new Runnable() {
@@ -37,16 +37,16 @@ public class ZalterenView extends android.widget.FrameLayout implements NetworkR
         super(context);
     }
 
-    public void a(String publisherId) {
+    public void setPublisherId(String publisherId) {
         this.publisherId = publisherId;
     }
 
     /** Refresh interval in milliseconds; 0 loads once. */
-    public void a(int refreshMillis) {
+    public void setRefreshInterval(int refreshMillis) {
         this.refreshMillis = refreshMillis;
     }
 
-    public void a(p listener) {
+    public void setListener(ZalterenListener listener) {
         this.listener = listener;
     }
 

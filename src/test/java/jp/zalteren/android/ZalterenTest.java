@@ -44,13 +44,13 @@ public class ZalterenTest {
         activity.setContentView(vg);
     }
 
-    private class Recorder implements ca, cd {
-        public void onReceiveAd(r ad) { events.add("receive"); }
-        public void onFailedToReceiveAd(r ad) { events.add("fail"); }
-        public void onTouchAd(r ad) { events.add("touch"); }
-        public void onReceiveAd(r ad, int iconCount) { events.add("icons " + iconCount); }
-        public void onDismissScreen(r ad) { events.add("dismiss"); }
-        public void onPresentScreen(r ad) { events.add("present"); }
+    private class Recorder implements ZalterenIconListener, ZalterenInterstitialListener {
+        public void onReceiveAd(AdRequest ad) { events.add("receive"); }
+        public void onFailedToReceiveAd(AdRequest ad) { events.add("fail"); }
+        public void onTouchAd(AdRequest ad) { events.add("touch"); }
+        public void onReceiveAd(AdRequest ad, int iconCount) { events.add("icons " + iconCount); }
+        public void onDismissScreen(AdRequest ad) { events.add("dismiss"); }
+        public void onPresentScreen(AdRequest ad) { events.add("present"); }
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -63,9 +63,9 @@ public class ZalterenTest {
 
     private ZalterenView banner(String publisherId, int refreshMillis) {
         ZalterenView banner = new ZalterenView(activity.getApplicationContext());
-        banner.a(publisherId);
-        banner.a(refreshMillis);
-        banner.a(new Recorder());
+        banner.setPublisherId(publisherId);
+        banner.setRefreshInterval(refreshMillis);
+        banner.setListener(new Recorder());
         vg.addView(banner, 0, new FrameLayout.LayoutParams(320, 50));
         return banner;
     }
@@ -136,9 +136,9 @@ public class ZalterenTest {
 
     @Test
     public void interstitialShowsWhenLoadedAndReportsScreen() throws Exception {
-        as interstitial = new as(activity, "zr-pub-1");
-        interstitial.a(new Recorder());
-        interstitial.a();
+        ZalterenInterstitial interstitial = new ZalterenInterstitial(activity, "zr-pub-1");
+        interstitial.setListener(new Recorder());
+        interstitial.show();
         await(() -> events.size() == 2);
         assertEquals("[receive, present]", events.toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -147,21 +147,21 @@ public class ZalterenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("dismiss", events.get(2));
 
-        new as(activity, "zr-pub-nofill").a(new Recorder());
+        new ZalterenInterstitial(activity, "zr-pub-nofill").setListener(new Recorder());
         await(() -> events.size() == 4);
         assertEquals("fail", events.get(3));
     }
 
     @Test
     public void iconLoaderFillsItsViews() throws Exception {
-        an loader = new an(activity, "zr-pub-1");
-        loader.a(new Recorder());
+        ZalterenIconLoader loader = new ZalterenIconLoader(activity, "zr-pub-1");
+        loader.setListener(new Recorder());
         List<ZalterenIconView> views = new ArrayList<ZalterenIconView>();
         for (int i = 0; i < 3; i++) {
             views.add(new ZalterenIconView(activity, null));
-            loader.a(views.get(i));
+            loader.addIconView(views.get(i));
         }
-        loader.b();
+        loader.load();
         await(() -> events.size() == 2);
         assertEquals("[icons 3, receive]", events.toString());
         assertEquals("Icon one", title(views.get(0)));
@@ -169,7 +169,7 @@ public class ZalterenTest {
         List<StubServer.Request> requests = StubServer.received(HOST, "/ad");
         assertEquals("3", requests.get(requests.size() - 1).params().get("n"));
 
-        loader.a();
+        loader.release();
         assertFalse(views.get(0).isClickable());
     }
 }

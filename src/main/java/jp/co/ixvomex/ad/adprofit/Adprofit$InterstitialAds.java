@@ -5,7 +5,7 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.inmobi.monetization.IMInterstitial;
 import com.millennialmedia.android.MMInterstitial;
 
-import jp.zalteren.android.as;
+import jp.zalteren.android.ZalterenInterstitial;
 import jp.basicinc.gamefeat.android.sdk.network.b;
 import jp.co.imobile.sdkads.android.c;
 import jp.co.voyagegroup.android.fluct.jar.a_2;
@@ -37,7 +37,7 @@ class Adprofit$InterstitialAds
   public boolean loadPending;
   public long pendingTime;
   public PublisherInterstitialAd publisherAd;
-  public as zalterenAd;
+  public ZalterenInterstitial zalterenAd;
   public b gamefeatAd;
   public Adprofit$MyNendInterstitial nendAd;
   public Adprofit$AdprofitInterstitial interstitialSix;

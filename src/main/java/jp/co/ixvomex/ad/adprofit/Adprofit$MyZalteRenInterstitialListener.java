@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import jp.zalteren.android.cd;
-import jp.zalteren.android.r;
+import jp.zalteren.android.AdRequest;
+import jp.zalteren.android.ZalterenInterstitialListener;
 
 /**
  * ZalteRen interstitial callbacks; weak references, so every callback returns quietly once the
  * Adprofit or Activity is gone.
  */
 class Adprofit$MyZalteRenInterstitialListener
-  implements cd
+  implements ZalterenInterstitialListener
 {
   WeakReference<Adprofit> adprofitRef;
   WeakReference<Activity> activityRef;
@@ -24,19 +24,19 @@ class Adprofit$MyZalteRenInterstitialListener
   }
 
   @Override
-  public void onTouchAd(r ad)
+  public void onTouchAd(AdRequest ad)
   {
   }
 
   @Override
-  public void onReceiveAd(r ad)
+  public void onReceiveAd(AdRequest ad)
   {
     // The ad has loaded; it waits in its slot for a show. Whoever shows it (displayAd or
     // showInterstitial) also moves it to the cache and starts the next load.
   }
 
   @Override
-  public void onFailedToReceiveAd(r ad)
+  public void onFailedToReceiveAd(AdRequest ad)
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();
@@ -55,7 +55,7 @@ class Adprofit$MyZalteRenInterstitialListener
   }
 
   @Override
-  public void onDismissScreen(r ad)
+  public void onDismissScreen(AdRequest ad)
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();
@@ -67,7 +67,7 @@ class Adprofit$MyZalteRenInterstitialListener
   }
 
   @Override
-  public void onPresentScreen(r ad)
+  public void onPresentScreen(AdRequest ad)
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();

@@ -5,16 +5,16 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
+import jp.zalteren.android.AdRequest;
+import jp.zalteren.android.ZalterenListener;
 import jp.zalteren.android.ZalterenView;
-import jp.zalteren.android.p;
-import jp.zalteren.android.r;
 
 /**
  * ZalteRen banner callbacks tied to one container and view; all four must still be alive for any
  * work.
  */
 class Adprofit$MyZalteRenListener
-  implements p
+  implements ZalterenListener
 {
   WeakReference<Adprofit> adprofitRef;
   WeakReference<Activity> activityRef;
@@ -30,12 +30,12 @@ class Adprofit$MyZalteRenListener
   }
 
   @Override
-  public void onTouchAd(r ad)
+  public void onTouchAd(AdRequest ad)
   {
   }
 
   @Override
-  public void onReceiveAd(r ad)
+  public void onReceiveAd(AdRequest ad)
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();
@@ -48,7 +48,7 @@ class Adprofit$MyZalteRenListener
   }
 
   @Override
-  public void onFailedToReceiveAd(r ad)
+  public void onFailedToReceiveAd(AdRequest ad)
   {
     Adprofit adprofit = this.adprofitRef.get();
     Activity activity = this.activityRef.get();

@@ -44,9 +44,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import jp.zalteren.android.ZalterenIconLoader;
+import jp.zalteren.android.ZalterenInterstitial;
 import jp.zalteren.android.ZalterenView;
-import jp.zalteren.android.an;
-import jp.zalteren.android.as;
 import jp.basicinc.gamefeat.android.sdk.network.b;
 import jp.co.imobile.sdkads.android.c;
 import jp.co.microad.smartphone.vasco.sdk.MicroadVascoLayout;
@@ -1528,7 +1528,7 @@ public class Adprofit {
     }
 
     public final void setZalteRenIcon(String publisherId) {
-        Log.i("Adprofit", String.format("ZalteRen icon library load OK %s", an.class.toString()));
+        Log.i("Adprofit", String.format("ZalteRen icon library load OK %s", ZalterenIconLoader.class.toString()));
 
         MyListItem item = new MyListItem();
         adItems.put("34", item);
@@ -2008,13 +2008,13 @@ public class Adprofit {
             case ZALTEREN: {
                 MyListItem item = adItems.get("8");
                 if ("INTERSTITIAL".equals(item.get("adDispType"))) {
-                    interstitials.zalterenAd = new as(activity, item.get("publisherId"));
-                    interstitials.zalterenAd.a(new Adprofit$MyZalteRenInterstitialListener(this, activity));
+                    interstitials.zalterenAd = new ZalterenInterstitial(activity, item.get("publisherId"));
+                    interstitials.zalterenAd.setListener(new Adprofit$MyZalteRenInterstitialListener(this, activity));
 
                     if ((interstitials.showPending) && (!interstitials.inDisplay)) {
                         interstitials.showPending = false;
                         Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
-                        interstitials.zalterenAd.a();
+                        interstitials.zalterenAd.show();
                         rotateInterstitials(false);
                         activity.runOnUiThread(new Adprofit$25(this, activity));
                     }
@@ -2036,14 +2036,14 @@ public class Adprofit {
 
                 String publisherId = item.get("publisherId");
                 if (publisherId != null) {
-                    banner.a(publisherId);
+                    banner.setPublisherId(publisherId);
                 }
 
                 if (interval > 0) {
-                    banner.a(interval * 1000);
+                    banner.setRefreshInterval(interval * 1000);
                 }
 
-                banner.a(new Adprofit$MyZalteRenListener(this, activity, vg, banner));
+                banner.setListener(new Adprofit$MyZalteRenListener(this, activity, vg, banner));
 
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
@@ -5184,7 +5184,7 @@ public class Adprofit {
                     rotateInterstitials(false);
                 } else if (interstitials.zalterenAd != null) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    interstitials.zalterenAd.a();
+                    interstitials.zalterenAd.show();
                     rotateInterstitials(false);
                 } else if (interstitials.gamefeatAd != null) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;

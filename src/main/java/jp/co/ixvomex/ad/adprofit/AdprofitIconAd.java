@@ -25,10 +25,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.zalteren.android.AdRequest;
+import jp.zalteren.android.ZalterenIconListener;
+import jp.zalteren.android.ZalterenIconLoader;
 import jp.zalteren.android.ZalterenIconView;
-import jp.zalteren.android.an;
-import jp.zalteren.android.ca;
-import jp.zalteren.android.r;
 import jp.basicinc.gamefeat.android.sdk.network.b;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
 import jp.co.imobile.sdkads.android.FailNotificationReason;
@@ -340,7 +340,7 @@ public class AdprofitIconAd
     
     // Zalteren
     
-    private an zalterenIcon;
+    private ZalterenIconLoader zalterenIcon;
 
     public final void setZalterenPublisherId(String publisherId)
     {
@@ -352,10 +352,10 @@ public class AdprofitIconAd
         String publisherId = (String)config.get("ZalterenIcon.publisherId");
         Activity activity = activityRef.get();
         if (activity != null && publisherId != null) {
-            zalterenIcon = new an(activity, publisherId);
-            zalterenIcon.a(new ca()
+            zalterenIcon = new ZalterenIconLoader(activity, publisherId);
+            zalterenIcon.setListener(new ZalterenIconListener()
             {
-                public void onFailedToReceiveAd(r arg0)
+                public void onFailedToReceiveAd(AdRequest arg0)
                 {
                     if (failureCallback != null) {
                         Runnable block = failureCallback;
@@ -364,7 +364,7 @@ public class AdprofitIconAd
                     }
                 }
                 
-                public void onReceiveAd(r arg0)
+                public void onReceiveAd(AdRequest arg0)
                 {
                     if (successCallback != null) {
                         Runnable block = successCallback;
@@ -373,13 +373,13 @@ public class AdprofitIconAd
                     }
                 }
                 
-                public void onTouchAd(r arg0)
+                public void onTouchAd(AdRequest arg0)
                 {
                 
                 }
                 
                 @Override
-                public void onReceiveAd(r arg0, int iconCount)
+                public void onReceiveAd(AdRequest arg0, int iconCount)
                 {
                     String message = "IconAdListener onReceiveAd iconCount=" + iconCount; 
                 }
@@ -393,7 +393,7 @@ public class AdprofitIconAd
     public final void addZalterenIconView(View iconView)
     {
         if (iconView != null && iconView instanceof ZalterenIconView) {
-            zalterenIcon.a((ZalterenIconView)iconView);
+            zalterenIcon.addIconView((ZalterenIconView)iconView);
         }
     }
     
@@ -511,7 +511,7 @@ public class AdprofitIconAd
         }
         
         if (zalterenIcon != null) {
-            zalterenIcon.a();
+            zalterenIcon.release();
         }
         
         if (nendIcon != null) {
@@ -578,7 +578,7 @@ public class AdprofitIconAd
         }
         
         if (zalterenIcon != null) {
-            zalterenIcon.b();
+            zalterenIcon.load();
         }
         
         if (nendIcon != null) {

@@ -25,7 +25,7 @@ import adstandin.AdStandIn;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.util.AdServiceHelpers;
 import jp.co.ixvomex.util.MyHelpers;
-import jp.zalteren.android.as;
+import jp.zalteren.android.ZalterenInterstitial;
 import stubserver.StubServer;
 import testing.ServerRunner;
 
@@ -124,7 +124,7 @@ public class InterstitialTest {
         ad.startAd(activity, null);
         ad.onFinishDownload("x\tzalteren\t100\t*\n", activity);
         ad.startAd(activity, null);
-        as zalteren = ad.interstitials.zalterenAd;
+        ZalterenInterstitial zalteren = ad.interstitials.zalterenAd;
         await(() -> !StubServer.received("api.zalteren.example", "/img/").isEmpty());
         Thread.sleep(300);
         idle();

@@ -11,29 +11,29 @@ import java.util.HashMap;
  * Icon loader: fills its icon views with one icon ad each. Each load ends in one success (with the
  * number of icons filled) or failure to the listener.
  */
-public final class an {
+public final class ZalterenIconLoader {
   private final Activity activity;
   private final String publisherId;
   private final ArrayList<ZalterenIconView> views = new ArrayList<ZalterenIconView>();
-  private ca listener;
+  private ZalterenIconListener listener;
   private AdLoader loader;
 
-  public an(final Activity activity, final String publisherId) {
+  public ZalterenIconLoader(final Activity activity, final String publisherId) {
     this.activity = activity;
     this.publisherId = publisherId;
   }
 
-  public final void a(final ca listener) {
+  public final void setListener(final ZalterenIconListener listener) {
     this.listener = listener;
   }
 
   /** Adds an icon cell. */
-  public final void a(final ZalterenIconView view) {
+  public final void addIconView(final ZalterenIconView view) {
     views.add(view);
   }
 
   /** Releases: a load under way is dropped and the cells are emptied and let go. */
-  public final void a() {
+  public final void release() {
     if (loader != null) {
       loader.cancel();
     }
@@ -45,7 +45,7 @@ public final class an {
   }
 
   /** Starts, or on resume loads fresh icons; nothing while a load is under way. */
-  public final void b() {
+  public final void load() {
     if (loader != null && loader.isRunning()) return;
     final HashMap<String, String> info = new HashMap<String, String>();
     info.put("pub", publisherId);

@@ -15,20 +15,20 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 /**
- * Interstitial: loads one ad when made and shows it full screen over the activity on a(), at once
+ * Interstitial: loads one ad when made and shows it full screen over the activity on show(), at once
  * or as soon as it has loaded. The listener hears the load's outcome, the screen's opening and
  * closing, and taps.
  */
-public final class as {
+public final class ZalterenInterstitial {
   private final Activity activity;
-  private cd listener;
+  private ZalterenInterstitialListener listener;
   private AdRequest request;
   private AdData ad;
   private Drawable image;
   private boolean showRequested;
   private Dialog dialog;
 
-  public as(final Activity activity, final String publisherId) {
+  public ZalterenInterstitial(final Activity activity, final String publisherId) {
     this.activity = activity;
     final HashMap<String, String> info = new HashMap<String, String>();
     info.put("pub", publisherId);
@@ -36,14 +36,14 @@ public final class as {
     new AdLoader(activity, info) {
       @Override
       void onLoaded(final AdRequest request, final AdData[] ads, final Drawable[] images) {
-        as.this.request = request;
+        ZalterenInterstitial.this.request = request;
         ad = ads[0];
         image = images[0];
         if (listener != null) {
           listener.onReceiveAd(request);
         }
         if (showRequested) {
-          show();
+          showDialog();
         }
       }
 
@@ -57,20 +57,20 @@ public final class as {
     }.start();
   }
 
-  public final void a(final cd listener) {
+  public final void setListener(final ZalterenInterstitialListener listener) {
     this.listener = listener;
   }
 
   /** Shows the ad, or once it has loaded. */
-  public final void a() {
+  public final void show() {
     if (image == null) {
       showRequested = true;
     } else {
-      show();
+      showDialog();
     }
   }
 
-  private void show() {
+  private void showDialog() {
     showRequested = false;
     if ((dialog != null && dialog.isShowing()) || activity.isFinishing()) return;
     final FrameLayout content = new FrameLayout(activity);
