@@ -34,14 +34,14 @@ public class IconCell extends LinearLayout implements IconLoaderListener, View.O
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void a(IconLoader<Integer> iconLoader) {
-        if (loader != null) loader.unregister((Object) this);
+    public void setLoader(IconLoader<Integer> iconLoader) {
+        if (loader != null) loader.unregister(this);
         loader = (IconLoader) iconLoader;
-        if (loader != null) loader.register((Object) this, this);
+        if (loader != null) loader.register(this, this);
     }
 
     public void onClick(View v) {
-        if (loader != null) loader.handleClick((Object) this);
+        if (loader != null) loader.handleClick(this);
     }
 
     public void onLoadComplete(Object key, final IconAd ad) {

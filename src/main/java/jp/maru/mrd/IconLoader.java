@@ -40,7 +40,7 @@ public class IconLoader<T> {
         }
     };
     private int expireSeconds;
-    private z urlOpener;
+    private URLOpener urlOpener;
     private List<IconAd> ads;
     private boolean running;
     private boolean loading;
@@ -56,7 +56,7 @@ public class IconLoader<T> {
         this.expireSeconds = seconds;
     }
 
-    public void a(z opener) {
+    public void setURLOpener(URLOpener opener) {
         this.urlOpener = opener;
     }
 
@@ -80,7 +80,7 @@ public class IconLoader<T> {
         }
         if (ad == null) return;
         if (urlOpener != null) {
-            urlOpener.a(ad.url);
+            urlOpener.openURL(ad.url);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -40,7 +40,7 @@ import jp.maru.mrd.astawall.MrdAstaWallActivity;
 import jp.maru.mrd.IconAd;
 import jp.maru.mrd.IconLoader;
 import jp.maru.mrd.IconLoaderListener;
-import jp.maru.mrd.z;
+import jp.maru.mrd.URLOpener;
 
 import net.adcrops.sdk.AdcController;
 import net.adcrops.sdk.activity.AdcViewListActivity;
@@ -110,7 +110,7 @@ public class AdprofitIconAd
 		            public void run()
 		            {
 		                iconLoader = new IconLoader<Integer> (mediaCode, context);
-		                iconLoader.a(new MyURLOpener(AdprofitIconAd.this));
+		                iconLoader.setURLOpener(new MyURLOpener(AdprofitIconAd.this));
 		                iconLoader.setExpireSeconds(interval);
 		            }
 		        });
@@ -146,7 +146,7 @@ public class AdprofitIconAd
 	
 	            if (view instanceof IconCell) {
 	                iconLoader.register(Integer.valueOf(iconIndex), new MyIconHandler(this));
-	                ((IconCell) view).a(iconLoader);
+	                ((IconCell) view).setLoader(iconLoader);
 	                iconIndex += 1;
 	            } else if (view instanceof LinearLayout) {
 	                LinearLayout iconLayout = (LinearLayout) view;
@@ -947,7 +947,7 @@ public class AdprofitIconAd
 
 	// handles URLs opened from the Asterisk icons
 
-	static class MyURLOpener implements z
+	static class MyURLOpener implements URLOpener
 	{
 		final AdprofitIconAd icon;
 		
@@ -957,7 +957,7 @@ public class AdprofitIconAd
 		}
 
 		@Override
-		public final void a(String url)
+		public final void openURL(String url)
 		{
 	        String message = "AdprofitIconAd MyURLOpener openURL=" + url;
 	        
