@@ -6,7 +6,7 @@ import com.inmobi.monetization.IMInterstitial;
 import com.millennialmedia.android.MMInterstitial;
 
 import jp.zalteren.android.ZalterenInterstitial;
-import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.basicinc.gamefeat.android.sdk.network.GameFeatController;
 import jp.co.imobile.sdkads.android.c;
 import jp.co.voyagegroup.android.fluct.jar.a_2;
 
@@ -38,7 +38,7 @@ class Adprofit$InterstitialAds
   public long pendingTime;
   public PublisherInterstitialAd publisherAd;
   public ZalterenInterstitial zalterenAd;
-  public b gamefeatAd;
+  public GameFeatController gamefeatAd;
   public Adprofit$MyNendInterstitial nendAd;
   public Adprofit$AdprofitInterstitial interstitialSix;
   public String imobileSlot;

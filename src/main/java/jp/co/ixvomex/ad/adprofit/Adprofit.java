@@ -47,7 +47,7 @@ import java.util.Random;
 import jp.zalteren.android.ZalterenIconLoader;
 import jp.zalteren.android.ZalterenInterstitial;
 import jp.zalteren.android.ZalterenView;
-import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.basicinc.gamefeat.android.sdk.network.GameFeatController;
 import jp.co.imobile.sdkads.android.c;
 import jp.co.microad.smartphone.vasco.sdk.MicroadVascoLayout;
 import jp.co.ixvomex.ad.util.FileDownloader;
@@ -1514,7 +1514,7 @@ public class Adprofit {
     }
 
     public final void setGameFeat(String adDispType) {
-        Log.i("Adprofit", String.format("gamefeat library load OK %s", b.class.toString()));
+        Log.i("Adprofit", String.format("gamefeat library load OK %s", GameFeatController.class.toString()));
 
         MyListItem item = new MyListItem();
         adItems.put("32", item);
@@ -4223,20 +4223,20 @@ public class Adprofit {
             return;
         }
 
-        interstitials.gamefeatAd = new b();
+        interstitials.gamefeatAd = new GameFeatController();
 
         boolean useIcon = Boolean.valueOf(item.get("useIcon"));
         boolean usePopup = Boolean.valueOf(item.get("usePopup"));
 
-        interstitials.gamefeatAd.a(activity, useIcon, usePopup);
+        interstitials.gamefeatAd.activate(activity, useIcon, usePopup);
         if ((interstitials.showPending) && (!interstitials.inDisplay)) {
             interstitials.showPending = false;
             Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 
             // Called just before the popup is shown, both here and in showInterstitial.
-            b.c();
+            GameFeatController.closePopup();
 
-            interstitials.gamefeatAd.a(activity, new Adprofit$MyGfPopupListener(this, activity));
+            interstitials.gamefeatAd.showPopup(activity, new Adprofit$MyGfPopupListener(this, activity));
 
             rotateInterstitials(false);
 
@@ -5188,8 +5188,8 @@ public class Adprofit {
                     rotateInterstitials(false);
                 } else if (interstitials.gamefeatAd != null) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;
-                    b.c();
-                    interstitials.gamefeatAd.a(activity, new Adprofit$MyGfPopupListener(this, activity));
+                    GameFeatController.closePopup();
+                    interstitials.gamefeatAd.showPopup(activity, new Adprofit$MyGfPopupListener(this, activity));
                     rotateInterstitials(false);
                 } else if ((interstitials.nendAd != null) && (interstitials.nendAd.loaded)) {
                     Adprofit$InterstitialAds.lastShownTime = currentTime;

@@ -29,7 +29,7 @@ import jp.zalteren.android.AdRequest;
 import jp.zalteren.android.ZalterenIconListener;
 import jp.zalteren.android.ZalterenIconLoader;
 import jp.zalteren.android.ZalterenIconView;
-import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.basicinc.gamefeat.android.sdk.network.GameFeatController;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
 import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.c;
@@ -299,7 +299,7 @@ public class AdprofitIconAd
 
     // GameFeat SDK
     
-    private b gameFeatIcon;
+    private GameFeatController gameFeatIcon;
     
     /**
      * showGameFeatIcon reads the interval back with Integer.valueOf, so this setter must run
@@ -320,21 +320,21 @@ public class AdprofitIconAd
             int interval = Integer.valueOf(config.get("GameFeatIcon.interval"));
             String titleColor = config.get("GameFeatIcon.titleColor");
             
-            gameFeatIcon = new b();
-            gameFeatIcon.b(activity);
-            gameFeatIcon.a(interval);
-            if (titleColor != null) gameFeatIcon.b(Color.parseColor(titleColor));
+            gameFeatIcon = new GameFeatController();
+            gameFeatIcon.init(activity);
+            gameFeatIcon.setRefreshInterval(interval);
+            if (titleColor != null) gameFeatIcon.setTitleColor(Color.parseColor(titleColor));
             
             boolean useIcon = Boolean.valueOf(config.get("GameFeatIcon.useIcon"));
             boolean usePopup = Boolean.valueOf(config.get("GameFeatIcon.usePopup"));
-            gameFeatIcon.a(activity, useIcon, usePopup);
+            gameFeatIcon.activate(activity, useIcon, usePopup);
     	}
     }
     
     public final void addGameFeatIconView(View view)
     {
         if (view instanceof GameFeatIconView) {
-            ((GameFeatIconView) view).a(gameFeatIcon);
+            ((GameFeatIconView) view).setController(gameFeatIcon);
         }
     }
     
@@ -507,7 +507,7 @@ public class AdprofitIconAd
         }
         
         if (gameFeatIcon != null) {
-            gameFeatIcon.k();
+            gameFeatIcon.stop();
         }
         
         if (zalterenIcon != null) {
@@ -574,7 +574,7 @@ public class AdprofitIconAd
         }
         
         if (gameFeatIcon != null) {
-            gameFeatIcon.j();
+            gameFeatIcon.start();
         }
         
         if (zalterenIcon != null) {
@@ -603,7 +603,7 @@ public class AdprofitIconAd
         }
         
         if (gameFeatIcon != null) {
-            gameFeatIcon.k();
+            gameFeatIcon.stop();
         }
         
         if (nendIcon != null) {
@@ -751,8 +751,7 @@ public class AdprofitIconAd
     {
     	Activity activity = activityRef.get();
     	if (activity != null) {
-		    new b();
-		    b.c(activity);
+		    GameFeatController.openWall(activity);
     	}
     }
     

@@ -15,14 +15,14 @@ import java.util.Locale;
 import jp.basicinc.gamefeat.android.sdk.request.AdMode;
 
 /**
- * The network side of a {@link b}: the end user's id, the icon ads of the last reply, and the
+ * The network side of a {@link GameFeatController}: the end user's id, the icon ads of the last reply, and the
  * rotation that shows them in the controller's icon views while refreshing is on.
  */
 public final class AdManager {
     String uuid;
     Context appContext;
     boolean refreshing;
-    final b owner;
+    final GameFeatController owner;
     private JSONArray ads;
     private int next;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -32,7 +32,7 @@ public final class AdManager {
         }
     };
 
-    AdManager(Context context, b owner) {
+    AdManager(Context context, GameFeatController owner) {
         this.appContext = context.getApplicationContext();
         this.owner = owner;
         this.uuid = getPrefs().getString("uuid", null);
@@ -81,7 +81,7 @@ public final class AdManager {
     void showIcons(JSONArray icons) {
         for (int i = 0; i < icons.length() && i < owner.views.size(); i++) {
             JSONObject ad = icons.optJSONObject(i);
-            owner.views.get(i).a(ad.optString("title"), ad.optString("icon"), ad.optString("url"), owner.titleColor);
+            owner.views.get(i).showAd(ad.optString("title"), ad.optString("icon"), ad.optString("url"), owner.titleColor);
         }
         handler.removeCallbacks(rotation);
         if (refreshing && owner.interval > 0) handler.postDelayed(rotation, owner.interval * 1000L);

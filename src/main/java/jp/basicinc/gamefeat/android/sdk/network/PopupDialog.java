@@ -92,7 +92,7 @@ final class PopupDialog extends Dialog implements ResponseListener, BitmapLoadLi
         loading.dismiss();
         if (activity.isFinishing()) return;
         banner.setImageBitmap(bitmap);
-        b.popup = this;
+        GameFeatController.popup = this;
         show();
         if (listener != null) listener.onViewSuccess();
     }
@@ -119,7 +119,7 @@ final class PopupDialog extends Dialog implements ResponseListener, BitmapLoadLi
     }
 
     public void onDismiss(DialogInterface dialog) {
-        if (b.popup == this) b.popup = null;
+        if (GameFeatController.popup == this) GameFeatController.popup = null;
         if (listener != null) listener.onDismiss();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import jp.basicinc.gamefeat.android.sdk.network.BitmapLoadListener;
 import jp.basicinc.gamefeat.android.sdk.network.BitmapLoadTask;
-import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.basicinc.gamefeat.android.sdk.network.GameFeatController;
 
 /**
  * One icon ad slot of a controller: the ad's icon over its title; a tap opens the ad.
@@ -38,12 +38,12 @@ public class GameFeatIconView extends LinearLayout implements BitmapLoadListener
     }
 
     /** Joins the controller's icon views. */
-    public void a(b controller) {
-        if (controller != null) controller.a(this);
+    public void setController(GameFeatController controller) {
+        if (controller != null) controller.addIconView(this);
     }
 
     /** Shows an ad: its title in the colour, its icon once downloaded. */
-    public void a(String adTitle, String iconUrl, String adUrl, int color) {
+    public void showAd(String adTitle, String iconUrl, String adUrl, int color) {
         this.url = adUrl;
         title.setText(adTitle);
         title.setTextColor(color);

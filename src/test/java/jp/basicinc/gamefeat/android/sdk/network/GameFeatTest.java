@@ -71,17 +71,17 @@ public class GameFeatTest {
     @Test
     public void iconViewsShowTheAdsInTurnAndOpenATappedOne() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b controller = new b();
-        controller.b(activity);
-        controller.a(30);
-        controller.b(Color.RED);
+        GameFeatController controller = new GameFeatController();
+        controller.init(activity);
+        controller.setRefreshInterval(30);
+        controller.setTitleColor(Color.RED);
         final List<GameFeatIconView> views = new ArrayList<GameFeatIconView>();
         for (int i = 0; i < 3; i++) {
             views.add(new GameFeatIconView(activity, null));
-            views.get(i).a(controller);
+            views.get(i).setController(controller);
         }
-        controller.a(activity, false, false);
-        controller.j();
+        controller.activate(activity, false, false);
+        controller.start();
         await(() -> ((ImageView) views.get(2).getChildAt(0)).getDrawable() != null);
 
         assertEquals("Sky Island", title(views.get(0)));
@@ -96,15 +96,15 @@ public class GameFeatTest {
         views.get(1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=example.skyisland", opened.getDataString());
-        controller.k();
+        controller.stop();
     }
 
     @Test
     public void popupShowsAnAdOrReportsAnError() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         heard.clear();
-        b.c();
-        new b().a(activity, LISTENER);
+        GameFeatController.closePopup();
+        new GameFeatController().showPopup(activity, LISTENER);
         await(() -> heard.contains("success"));
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -119,7 +119,7 @@ public class GameFeatTest {
         Locale.setDefault(Locale.FRENCH);
         try {
             heard.clear();
-            new b().a(activity, LISTENER);
+            new GameFeatController().showPopup(activity, LISTENER);
             await(() -> heard.contains("error"));
         } finally {
             Locale.setDefault(locale);
@@ -129,7 +129,7 @@ public class GameFeatTest {
     @Test
     public void wallShowsTheRanking() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        b.c(activity);
+        GameFeatController.openWall(activity);
         await(() -> ShadowDialog.getLatestDialog() instanceof WallDialog && ShadowDialog.getLatestDialog().isShowing());
 
         ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

@@ -14,27 +14,27 @@ import jp.basicinc.gamefeat.android.sdk.view.listener.ViewErrorListener;
  * The GameFeat controller: icon ads shown in its icon views and rotated every interval seconds while
  * started, the popup ad and the offer wall.
  */
-public class b {
+public class GameFeatController {
     AdManager manager;
     final ArrayList<GameFeatIconView> views = new ArrayList<GameFeatIconView>();
     int interval;
     int titleColor = Color.BLACK;
     static Dialog popup;
 
-    public void b(Activity activity) {
+    public void init(Activity activity) {
         if (manager == null) manager = new AdManager(activity, this);
     }
 
     /** Seconds between icon rotations; 0 or less keeps the icons. */
-    public void a(int intervalSec) {
+    public void setRefreshInterval(int intervalSec) {
         this.interval = intervalSec;
     }
 
-    public void b(int color) {
+    public void setTitleColor(int color) {
         this.titleColor = color;
     }
 
-    public void a(GameFeatIconView view) {
+    public void addIconView(GameFeatIconView view) {
         views.add(view);
     }
 
@@ -42,23 +42,23 @@ public class b {
      * Gets the end user's id and the icon ads; with useIcon the icons show as soon as they arrive,
      * with usePopup the popup ad is shown too.
      */
-    public void a(Activity activity, boolean useIcon, boolean usePopup) {
-        b(activity);
+    public void activate(Activity activity, boolean useIcon, boolean usePopup) {
+        init(activity);
         if (useIcon) manager.refreshing = true;
         manager.activate();
-        if (usePopup) a(activity, (ViewErrorListener) null);
+        if (usePopup) showPopup(activity, null);
     }
 
-    public void j() {
+    public void start() {
         if (manager != null) manager.start();
     }
 
-    public void k() {
+    public void stop() {
         if (manager != null) manager.stop();
     }
 
     /** Closes a popup that is still showing. */
-    public static void c() {
+    public static void closePopup() {
         if (popup != null) {
             popup.dismiss();
             popup = null;
@@ -66,13 +66,13 @@ public class b {
     }
 
     /** Loads and shows the popup ad; the listener hears of its success, buttons, dismissal or error. */
-    public void a(Activity activity, ViewErrorListener listener) {
-        b(activity);
+    public void showPopup(Activity activity, ViewErrorListener listener) {
+        init(activity);
         new PopupDialog(activity, listener).load(AdManager.requestUrl(activity, manager.uuid, AdMode.DEFAULT, "popup"));
     }
 
     /** Opens the offer wall: the ranking of ads. */
-    public static void c(Activity activity) {
+    public static void openWall(Activity activity) {
         String uuid = new AdManager(activity, null).uuid;
         new WallDialog(activity).load(AdManager.requestUrl(activity, uuid, AdMode.RANKING, "wall"));
     }
