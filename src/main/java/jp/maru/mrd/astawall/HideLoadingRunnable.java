@@ -1,5 +1,7 @@
 package jp.maru.mrd.astawall;
 
+import android.view.View;
+
 /**
  * Hides the loading text and progress bar once the first icon has loaded.
  */
@@ -12,8 +14,8 @@ final class HideLoadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Visibility 8 is GONE, so the views also give up their layout space.
-        this.activity.findViewById(this.activity.getResources().getIdentifier("mrd_asta_wall_loading", "id", this.activity.getPackageName())).setVisibility(8);
-        this.activity.findViewById(this.activity.getResources().getIdentifier("mrd_asta_wall_progressbar", "id", this.activity.getPackageName())).setVisibility(8);
+        // Gone, not just hidden, so the views also give up their layout space.
+        this.activity.findViewById(this.activity.getResources().getIdentifier("mrd_asta_wall_loading", "id", this.activity.getPackageName())).setVisibility(View.GONE);
+        this.activity.findViewById(this.activity.getResources().getIdentifier("mrd_asta_wall_progressbar", "id", this.activity.getPackageName())).setVisibility(View.GONE);
     }
 }

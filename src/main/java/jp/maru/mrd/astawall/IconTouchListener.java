@@ -18,9 +18,9 @@ final class IconTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN; the 1s animation goes from 0.5 to 0.5 alpha and then
+            // On a press, the 1s animation goes from 0.5 to 0.5 alpha and then
             // reverts, because fillAfter is false.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ImageView img = (ImageView) v.findViewWithTag("iconImage");
                 if (img != null) {
                     AlphaAnimation animation = new AlphaAnimation(0.5f, 0.5f);

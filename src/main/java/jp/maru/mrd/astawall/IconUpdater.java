@@ -28,7 +28,7 @@ final class IconUpdater implements Runnable {
         // Stale results are dropped after clear() sets iconLayouts to null, and any index outside
         // the list is ignored.
         if (this.owner.iconLayouts != null && this.owner.iconLayouts.size() > 0 && this.index.intValue() < this.owner.iconLayouts.size()) {
-            LinearLayout ll = (LinearLayout) this.owner.iconLayouts.get(this.index.intValue());
+            LinearLayout ll = this.owner.iconLayouts.get(this.index.intValue());
             if (ll != null) {
                 ImageView img = (ImageView) ll.findViewWithTag("iconImage");
                 if (img != null) {

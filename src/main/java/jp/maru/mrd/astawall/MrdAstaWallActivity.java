@@ -1,11 +1,14 @@
 package jp.maru.mrd.astawall;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * Full-screen activity that shows a grid of up to 20 ad icons for the wall id passed in the "id"
@@ -18,14 +21,14 @@ public class MrdAstaWallActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         int layoutId;
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE; it must be requested before setContentView or the
+        // The feature must be requested before setContentView or the
         // framework throws.
-        requestWindowFeature(1);
-        // Flag 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().addFlags(1024);
-        // Orientation 2 is landscape, which uses the "_l" layout variant; layouts are looked up by
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Hides the status bar.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Landscape uses the "_l" layout variant; layouts are looked up by
         // name, so a missing one yields id 0.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutId = getResources().getIdentifier("mrd_asta_wall_l", "layout", getPackageName());
         } else {
             layoutId = getResources().getIdentifier("mrd_asta_wall", "layout", getPackageName());
@@ -46,8 +49,8 @@ public class MrdAstaWallActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         switch (keyCode) {
-            // Key code 4 is BACK; it is consumed here and closes the activity.
-            case 4:
+            // Back is consumed here and closes the activity.
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
             default:

@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -19,8 +21,8 @@ public class WallWebViewActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String html = getIntent().getStringExtra("html");
         if (html != null) {
             if (MediationConfig.logLevel > 0) {
@@ -31,14 +33,14 @@ public class WallWebViewActivity extends Activity {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowFileAccess(false);
             // These two file-URL settings exist only from API 16.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webView.getSettings().setAllowFileAccessFromFileURLs(false);
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             }
             final ProgressDialog pd = new ProgressDialog(this);
             pd.setMessage("Loading now...");
-            // Style 0 is a spinner; the dialog can be cancelled by the user.
-            pd.setProgressStyle(0);
+            // A spinner; the dialog can be cancelled by the user.
+            pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pd.setCancelable(true);
             pd.show();
             webView.setWebViewClient(new WebViewClient() {
@@ -77,7 +79,7 @@ public class WallWebViewActivity extends Activity {
                         } else if (arrClass[0].equals("market")) {
                             // market: links are handed to an external app, and the WebView does
                             // not load them.
-                            Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             WallWebViewActivity.this.startActivity(marketIntent);
                             return true;
                         }
@@ -92,15 +94,15 @@ public class WallWebViewActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean result = true;
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
             default:
-                z = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
                 break;
         }
-        return z;
+        return result;
     }
 }
