@@ -41,7 +41,7 @@ public abstract class AdTask extends EventSource<AdTask> {
     DeviceUtils.appendParams(builder, info);
     final Map<String, String> device = new LinkedHashMap<String, String>();
     device.put("uid", DeviceUtils.encodeString(DeviceUtils.getUuid(context)));
-    final String operator = DeviceUtils.getSimOperator2(context);
+    final String operator = DeviceUtils.getSimOperator(context);
     if (operator != null) {
       device.put("op", operator);
     }

@@ -41,7 +41,6 @@ public final class AdFetcher extends AdTask {
         adsaa = new AdData[0];
       }
       request.setAds(adsaa);
-      final String adsmsg = adsaa.length + " ads loaded";
 
       // Listeners see the ads before networks are parsed. With no ads they are notified a second
       // time once networks are set.
@@ -51,17 +50,12 @@ public final class AdFetcher extends AdTask {
       success = (adsaa.length > 0);
       if (success) {
         // if ads_ exist, networks_ should be nil.
-        request.setNetworks((NetworkParams[]) null);
+        request.setNetworks(null);
       } else {
         // setup network information only if displaying no ads.
         final NetworkParams[] networks = NetworkParams.parseNetworks(data);
 
         request.setNetworks(networks);
-
-        final String networksmsg;
-        if (networks != null) {
-          networksmsg = networks.length + " networks loaded";
-        }
         notifyListeners();
       }
 

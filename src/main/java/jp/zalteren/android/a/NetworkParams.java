@@ -51,8 +51,7 @@ public final class NetworkParams {
 
   public final String getName() {
     // Null when the server sent no name.
-    final String name = (String)params.get("name");
-    return name;
+    return (String)params.get("name");
   }
 
   public final String getInfo(final String key) {

@@ -12,7 +12,6 @@ final class TimeoutTask implements Runnable {
    */
   @Override
   public final void run() {
-    final String message = "timer timeout: " + owner.params.getName();
     owner.onTimeout();
   }
 }

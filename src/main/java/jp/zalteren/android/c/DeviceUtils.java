@@ -126,7 +126,7 @@ public final class DeviceUtils {
   public static boolean isHighDensity(final Context context) {
     // 240 dpi counts as high density. If densityDpi cannot be read, -1 gives false.
     final float densityDpi = getDensityDpi(context);
-    return (densityDpi >= 240f);
+    return (densityDpi >= DisplayMetrics.DENSITY_HIGH);
   }
 
   /**
@@ -241,14 +241,14 @@ public final class DeviceUtils {
   /**
    * Obtains SIM operator code.
    */
-  public static String getSimOperator2(final Context context) {
+  public static String getSimOperator(final Context context) {
     if (context == null) return null;
 
     String ret = null;
     try {
-      // "phone" is Context.TELEPHONY_SERVICE. Any failure, including a missing service, yields
+      // Any failure, including a missing service, yields
       // null, as does an empty operator.
-      final TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+      final TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       ret = tm.getSimOperator();
       if (ret == null || ret.equals("")) return null;
     } catch (final Exception e) {
