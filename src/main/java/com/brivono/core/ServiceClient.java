@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A client of a service: its request, its settings (how long a request may take, in ms) and the
+ * A client of a service: its request, how long a request may take (in ms) and the
  * status of its last request.
  */
 class ServiceClient {
@@ -18,12 +18,12 @@ class ServiceClient {
 	}
 
 	volatile boolean	  cancelled;
-	final long	          settings;
+	final long	          timeoutMs;
 	final Callable<?>	  request;
 	private volatile Status	status	= Status.IDLE;
 
 	ServiceClient(long timeoutMs, Callable<?> request) {
-		this.settings = timeoutMs;
+		this.timeoutMs = timeoutMs;
 		this.request = request;
 	}
 
@@ -32,10 +32,9 @@ class ServiceClient {
 	}
 
 	/**
-	 * Runs the client's request, waiting at most timeoutMs, and records its status. The
-	 * name is the one the status task calls it by.
+	 * Runs the client's request, waiting at most timeoutMs, and records its status.
 	 */
-	static void access$2500(ServiceClient client, long timeoutMs, Callable<?> request) throws InterruptedException {
+	static void runRequest(ServiceClient client, long timeoutMs, Callable<?> request) throws InterruptedException {
 		FutureTask<?> task = new FutureTask<>(request);
 		new Thread(task, TAG).start();
 		try {

@@ -16,12 +16,8 @@ final class StatusTask extends LatchTask {
 		// waiters never block.
 		if (!client.cancelled) {
 			try {
-				final String str = ServiceClient.TAG;
-				ServiceClient.access$2500(client, owner.settings, client.request);
-				final String str_2 = ServiceClient.TAG;
-				new StringBuilder("status = ").append(client.getStatus().toString());
+				ServiceClient.runRequest(client, owner.timeoutMs, client.request);
 			} catch (InterruptedException e) {
-				final String str = ServiceClient.TAG;
 				Thread.currentThread().interrupt();
 			}
 		}
