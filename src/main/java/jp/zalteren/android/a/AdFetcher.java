@@ -33,21 +33,21 @@ public final class AdFetcher extends AdTask {
       final String data = DeviceUtils.readStream(stream);
 
       final AdData[] ads = AdData.parseAds(data);
-      AdData[] adsaa;
+      AdData[] received;
       // Normalized so setAds never receives null.
       if (ads != null) {
-        adsaa = ads;
+        received = ads;
       } else {
-        adsaa = new AdData[0];
+        received = new AdData[0];
       }
-      request.setAds(adsaa);
+      request.setAds(received);
 
       // Listeners see the ads before networks are parsed. With no ads they are notified a second
       // time once networks are set.
       notifyListeners();
 
       // Success requires at least one ad. An empty reply falls back to mediation networks.
-      success = (adsaa.length > 0);
+      success = (received.length > 0);
       if (success) {
         // if ads_ exist, networks_ should be nil.
         request.setNetworks(null);
