@@ -20,7 +20,7 @@ final class IdfaProvider {
         this.callback = callback;
     }
 
-    static Object getAdvertisingId() {
+    static String getAdvertisingId() {
         return advertisingId;
     }
 
