@@ -5,8 +5,8 @@ import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
 import com.inmobi.monetization.IMInterstitial;
 import com.millennialmedia.android.MMInterstitial;
 
-import jp.zalteren.android.as;
-import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.zalteren.android.ZalterenInterstitial;
+import jp.basicinc.gamefeat.android.sdk.network.GameFeatController;
 import jp.co.imobile.sdkads.android.c;
 import jp.co.voyagegroup.android.fluct.jar.a_2;
 
@@ -37,8 +37,8 @@ class Adprofit$InterstitialAds
   public boolean loadPending;
   public long pendingTime;
   public PublisherInterstitialAd publisherAd;
-  public as zalterenAd;
-  public b gamefeatAd;
+  public ZalterenInterstitial zalterenAd;
+  public GameFeatController gamefeatAd;
   public Adprofit$MyNendInterstitial nendAd;
   public Adprofit$AdprofitInterstitial interstitialSix;
   public String imobileSlot;

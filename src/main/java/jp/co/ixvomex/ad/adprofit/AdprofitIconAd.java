@@ -25,11 +25,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import jp.zalteren.android.AdRequest;
+import jp.zalteren.android.ZalterenIconListener;
+import jp.zalteren.android.ZalterenIconLoader;
 import jp.zalteren.android.ZalterenIconView;
-import jp.zalteren.android.an;
-import jp.zalteren.android.ca;
-import jp.zalteren.android.r;
-import jp.basicinc.gamefeat.android.sdk.network.b;
+import jp.basicinc.gamefeat.android.sdk.network.GameFeatController;
 import jp.basicinc.gamefeat.android.sdk.view.GameFeatIconView;
 import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.c;
@@ -40,7 +40,7 @@ import jp.maru.mrd.astawall.MrdAstaWallActivity;
 import jp.maru.mrd.IconAd;
 import jp.maru.mrd.IconLoader;
 import jp.maru.mrd.IconLoaderListener;
-import jp.maru.mrd.z;
+import jp.maru.mrd.URLOpener;
 
 import net.adcrops.sdk.AdcController;
 import net.adcrops.sdk.activity.AdcViewListActivity;
@@ -110,7 +110,7 @@ public class AdprofitIconAd
 		            public void run()
 		            {
 		                iconLoader = new IconLoader<Integer> (mediaCode, context);
-		                iconLoader.a(new MyURLOpener(AdprofitIconAd.this));
+		                iconLoader.setURLOpener(new MyURLOpener(AdprofitIconAd.this));
 		                iconLoader.setExpireSeconds(interval);
 		            }
 		        });
@@ -146,7 +146,7 @@ public class AdprofitIconAd
 	
 	            if (view instanceof IconCell) {
 	                iconLoader.register(Integer.valueOf(iconIndex), new MyIconHandler(this));
-	                ((IconCell) view).a(iconLoader);
+	                ((IconCell) view).setLoader(iconLoader);
 	                iconIndex += 1;
 	            } else if (view instanceof LinearLayout) {
 	                LinearLayout iconLayout = (LinearLayout) view;
@@ -299,7 +299,7 @@ public class AdprofitIconAd
 
     // GameFeat SDK
     
-    private b gameFeatIcon;
+    private GameFeatController gameFeatIcon;
     
     /**
      * showGameFeatIcon reads the interval back with Integer.valueOf, so this setter must run
@@ -320,27 +320,27 @@ public class AdprofitIconAd
             int interval = Integer.valueOf(config.get("GameFeatIcon.interval"));
             String titleColor = config.get("GameFeatIcon.titleColor");
             
-            gameFeatIcon = new b();
-            gameFeatIcon.b(activity);
-            gameFeatIcon.a(interval);
-            if (titleColor != null) gameFeatIcon.b(Color.parseColor(titleColor));
+            gameFeatIcon = new GameFeatController();
+            gameFeatIcon.init(activity);
+            gameFeatIcon.setRefreshInterval(interval);
+            if (titleColor != null) gameFeatIcon.setTitleColor(Color.parseColor(titleColor));
             
             boolean useIcon = Boolean.valueOf(config.get("GameFeatIcon.useIcon"));
             boolean usePopup = Boolean.valueOf(config.get("GameFeatIcon.usePopup"));
-            gameFeatIcon.a(activity, useIcon, usePopup);
+            gameFeatIcon.activate(activity, useIcon, usePopup);
     	}
     }
     
     public final void addGameFeatIconView(View view)
     {
         if (view instanceof GameFeatIconView) {
-            ((GameFeatIconView) view).a(gameFeatIcon);
+            ((GameFeatIconView) view).setController(gameFeatIcon);
         }
     }
     
     // Zalteren
     
-    private an zalterenIcon;
+    private ZalterenIconLoader zalterenIcon;
 
     public final void setZalterenPublisherId(String publisherId)
     {
@@ -352,10 +352,10 @@ public class AdprofitIconAd
         String publisherId = (String)config.get("ZalterenIcon.publisherId");
         Activity activity = activityRef.get();
         if (activity != null && publisherId != null) {
-            zalterenIcon = new an(activity, publisherId);
-            zalterenIcon.a(new ca()
+            zalterenIcon = new ZalterenIconLoader(activity, publisherId);
+            zalterenIcon.setListener(new ZalterenIconListener()
             {
-                public void onFailedToReceiveAd(r arg0)
+                public void onFailedToReceiveAd(AdRequest arg0)
                 {
                     if (failureCallback != null) {
                         Runnable block = failureCallback;
@@ -364,7 +364,7 @@ public class AdprofitIconAd
                     }
                 }
                 
-                public void onReceiveAd(r arg0)
+                public void onReceiveAd(AdRequest arg0)
                 {
                     if (successCallback != null) {
                         Runnable block = successCallback;
@@ -373,13 +373,13 @@ public class AdprofitIconAd
                     }
                 }
                 
-                public void onTouchAd(r arg0)
+                public void onTouchAd(AdRequest arg0)
                 {
                 
                 }
                 
                 @Override
-                public void onReceiveAd(r arg0, int iconCount)
+                public void onReceiveAd(AdRequest arg0, int iconCount)
                 {
                     String message = "IconAdListener onReceiveAd iconCount=" + iconCount; 
                 }
@@ -393,7 +393,7 @@ public class AdprofitIconAd
     public final void addZalterenIconView(View iconView)
     {
         if (iconView != null && iconView instanceof ZalterenIconView) {
-            zalterenIcon.a((ZalterenIconView)iconView);
+            zalterenIcon.addIconView((ZalterenIconView)iconView);
         }
     }
     
@@ -507,11 +507,11 @@ public class AdprofitIconAd
         }
         
         if (gameFeatIcon != null) {
-            gameFeatIcon.k();
+            gameFeatIcon.stop();
         }
         
         if (zalterenIcon != null) {
-            zalterenIcon.a();
+            zalterenIcon.release();
         }
         
         if (nendIcon != null) {
@@ -574,11 +574,11 @@ public class AdprofitIconAd
         }
         
         if (gameFeatIcon != null) {
-            gameFeatIcon.j();
+            gameFeatIcon.start();
         }
         
         if (zalterenIcon != null) {
-            zalterenIcon.b();
+            zalterenIcon.load();
         }
         
         if (nendIcon != null) {
@@ -603,7 +603,7 @@ public class AdprofitIconAd
         }
         
         if (gameFeatIcon != null) {
-            gameFeatIcon.k();
+            gameFeatIcon.stop();
         }
         
         if (nendIcon != null) {
@@ -751,8 +751,7 @@ public class AdprofitIconAd
     {
     	Activity activity = activityRef.get();
     	if (activity != null) {
-		    new b();
-		    b.c(activity);
+		    GameFeatController.openWall(activity);
     	}
     }
     
@@ -947,7 +946,7 @@ public class AdprofitIconAd
 
 	// handles URLs opened from the Asterisk icons
 
-	static class MyURLOpener implements z
+	static class MyURLOpener implements URLOpener
 	{
 		final AdprofitIconAd icon;
 		
@@ -957,7 +956,7 @@ public class AdprofitIconAd
 		}
 
 		@Override
-		public final void a(String url)
+		public final void openURL(String url)
 		{
 	        String message = "AdprofitIconAd MyURLOpener openURL=" + url;
 	        
