@@ -25,7 +25,7 @@ class Adprofit$10 implements Runnable {
         // Skipped once imobile is disabled, so a late failure callback cannot tear down a newer
         // ad.
         if (!this.adprofit.imobileDisabled) {
-            Adprofit.access$5300(this.adprofit);
+            this.adprofit.imobileDisabled = true;
             this.val$parent.removeView(this.val$child);
             // Clearing the unit id marks the secondary slot as holding no imobile banner.
             this.adprofit.secondaryBanners.imobileSpotId = null;

@@ -25,7 +25,7 @@ class Adprofit$13 implements Runnable {
     public void run() {
         // No-op when InMobi is disabled, so a stale callback does nothing.
         if (!this.adprofit.inMobiDisabled) {
-            Adprofit.access$5500(this.adprofit);
+            this.adprofit.inMobiDisabled = true;
             this.val$parent.removeView(this.val$banner);
             this.val$banner.stopLoading();
             // Listener is dropped so the discarded banner cannot call back into this object again.

@@ -19,7 +19,7 @@ class Adprofit$14 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$5600(this.adprofit);
+        this.adprofit.smarTapDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

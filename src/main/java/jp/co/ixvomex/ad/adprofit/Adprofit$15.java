@@ -19,7 +19,7 @@ class Adprofit$15 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$5700(this.adprofit);
+        this.adprofit.adStirDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

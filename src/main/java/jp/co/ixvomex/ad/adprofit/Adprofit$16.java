@@ -19,7 +19,7 @@ class Adprofit$16 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$5800(this.adprofit);
+        this.adprofit.adPapri2Disabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

@@ -19,7 +19,7 @@ class Adprofit$17 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$5900(this.adprofit);
+        this.adprofit.adResultDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

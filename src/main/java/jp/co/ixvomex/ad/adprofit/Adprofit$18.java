@@ -26,7 +26,7 @@ class Adprofit$18 implements Runnable {
     public void run() {
         // Guard keeps a late callback from acting after DFP was disabled.
         if (!this.adprofit.dfpDisabled) {
-            Adprofit.access$6100(this.adprofit);
+            this.adprofit.dfpDisabled = true;
             this.val$parent.removeView(this.val$publisherView);
             this.val$publisherView.destroy();
             // Listener is cleared after destroy so no further events reach this object.

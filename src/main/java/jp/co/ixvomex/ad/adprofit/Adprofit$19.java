@@ -25,7 +25,7 @@ class Adprofit$19 extends AdListener {
             this.adprofit.interstitials.showPending = false;
             Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
             this.adprofit.interstitials.publisherAd.show();
-            Adprofit.access$10900(this.adprofit);
+            this.adprofit.rotateInterstitials(false);
             this.adprofit.displayAd(this.val$activity, null);
         }
     }
@@ -35,7 +35,7 @@ class Adprofit$19 extends AdListener {
         // Drops the failed interstitial so it is never shown, then moves to the next network on
         // the UI thread.
         this.adprofit.interstitials.publisherAd = null;
-        Adprofit.access$6100(this.adprofit);
+        this.adprofit.dfpDisabled = true;
         this.val$activity.runOnUiThread(new Adprofit$19$1(this, this.val$activity));
     }
 

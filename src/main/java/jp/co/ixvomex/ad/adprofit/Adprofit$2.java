@@ -17,16 +17,16 @@ class Adprofit$2 implements Runnable {
     @Override
     public void run() {
         if (this != Adprofit.rotationTask) {
-            Adprofit.access$3400();
+            Adprofit.rotationDisabled = true;
         } else if (!Adprofit.adRunning) {
-            Adprofit.access$3400();
+            Adprofit.rotationDisabled = true;
         } else if (this.adprofit.lastAdParams != null) {
             // Activity and container are held weakly; if either has been collected the restart is
             // skipped.
             Activity activity = this.adprofit.lastAdParams.activityRef.get();
             ViewGroup container = this.adprofit.lastAdParams.viewGroupRef.get();
             // Rotation is stopped before startAd, which presumably schedules a new task.
-            Adprofit.access$3100(this.adprofit);
+            this.adprofit.lastAdParams = null;
             if (activity != null && container != null) {
                 this.adprofit.startAd(activity, container);
             }

@@ -34,7 +34,7 @@ class Adprofit$20 extends WebChromeClient {
         // can fire on every later progress event past the limit.
         if (newProgress < 100 && finishTime - this.startTime > 10000L) {
             String message = "webview original timeout " + newProgress;
-            Adprofit.access$10400(view, this.val$webViewClient, this.val$url);
+            Adprofit.handleWebTimeout(view, this.val$webViewClient, this.val$url);
         }
     }
 

@@ -21,7 +21,7 @@ class Adprofit$21 implements Runnable {
     @Override
     public void run() {
         if (!this.val$webViewClient.pageLoaded) {
-            Adprofit.access$10400(this.val$wv, this.val$webViewClient, this.val$url);
+            Adprofit.handleWebTimeout(this.val$wv, this.val$webViewClient, this.val$url);
         }
     }
 }

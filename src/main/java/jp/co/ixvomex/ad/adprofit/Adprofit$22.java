@@ -25,7 +25,7 @@ class Adprofit$22 implements Runnable {
     public void run() {
         // Does nothing once Millennial is disabled.
         if (!this.adprofit.millennialDisabled) {
-            Adprofit.access$6800(this.adprofit);
+            this.adprofit.millennialDisabled = true;
             this.val$parent.removeView(this.val$mmAdView);
             this.adprofit.displayAd(this.val$activity, this.val$parent);
         }

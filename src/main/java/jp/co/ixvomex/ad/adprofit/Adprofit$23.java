@@ -19,7 +19,7 @@ class Adprofit$23 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$7000(this.adprofit);
+        this.adprofit.drecomDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

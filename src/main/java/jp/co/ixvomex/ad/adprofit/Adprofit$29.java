@@ -17,7 +17,7 @@ class Adprofit$29 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$9500(this.adprofit);
+        this.adprofit.felloDisabled = true;
         this.val$activity.runOnUiThread(new Adprofit$29$1(this, this.val$activity));
     }
 }

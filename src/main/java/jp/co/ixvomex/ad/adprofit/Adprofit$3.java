@@ -20,7 +20,7 @@ class Adprofit$3 implements Runnable {
     public void run() {
         // With one child the parent holds only the new banner, so there is nothing old to remove.
         if (this.val$parent.getChildCount() != 1) {
-            Adprofit.access$9600(this.val$parent, this.adprofit.primaryBanners, this.val$child);
+            Adprofit.clearAds(this.val$parent, this.adprofit.primaryBanners, this.val$child);
         }
         this.val$parent.bringChildToFront(this.val$child);
         this.adprofit.primaryBanners = this.adprofit.secondaryBanners;

@@ -26,7 +26,7 @@ class Adprofit$4 implements Runnable {
     public void run() {
         // Does nothing once AdMob is disabled, so stale callbacks are ignored.
         if (!this.adprofit.admobDisabled) {
-            Adprofit.access$4100(this.adprofit);
+            this.adprofit.admobDisabled = true;
             this.val$parent.removeView(this.val$adView);
             this.val$adView.destroy();
             this.val$adView.setAdListener(null);

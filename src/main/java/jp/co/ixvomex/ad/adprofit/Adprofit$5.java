@@ -19,7 +19,7 @@ class Adprofit$5 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$4200(this.adprofit);
+        this.adprofit.adMakerDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

@@ -19,7 +19,7 @@ class Adprofit$6 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$4300(this.adprofit);
+        this.adprofit.jumptapDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

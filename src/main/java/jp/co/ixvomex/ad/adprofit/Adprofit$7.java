@@ -19,7 +19,7 @@ class Adprofit$7 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$4600(this.adprofit);
+        this.adprofit.adPapriDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

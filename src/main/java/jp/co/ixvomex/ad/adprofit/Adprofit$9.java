@@ -19,7 +19,7 @@ class Adprofit$9 implements Runnable {
 
     @Override
     public void run() {
-        Adprofit.access$5100(this.adprofit);
+        this.adprofit.medibaDisabled = true;
         this.adprofit.displayAd(this.val$activity, this.val$container);
     }
 }

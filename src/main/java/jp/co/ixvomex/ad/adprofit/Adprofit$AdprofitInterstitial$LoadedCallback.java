@@ -35,7 +35,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 				Adprofit adprofit = interstitial.adprofitRef.get();
 				Activity activity = interstitial.activityRef.get();
 				if (adprofit != null && activity != null) {
-					Adprofit.access$10900(adprofit);
+					adprofit.rotateInterstitials(false);
 					// Prepares the next ad right away, with no container, after this one is shown.
 					adprofit.displayAd(activity, (ViewGroup) null);
 				}
@@ -59,7 +59,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 			if (adprofit != null && activity != null) {
 				// On failure this network is disabled and another ad is tried, so the same source
 				// is not requested again.
-				Adprofit.access$10800(adprofit);
+				adprofit.rotateInterstitials(true);
 				adprofit.displayAd(activity, null);
 			}
 		}

@@ -93,10 +93,10 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
 		                    MyHelpers.recycleView(view);
 		        			switch (adType) {
 					        	case 22:
-					        		Adprofit.access$6200(adprofit);
+					        		adprofit.imobileWebDisabled = true;
 					        		break;
 					        	case 23:
-					        		Adprofit.access$6300(adprofit);
+					        		adprofit.nendWebDisabled = true;
 					        		break;
 			                	// For -1 and 999 only the disabled state is reset, and no further
 			                	// ad is displayed.
@@ -105,43 +105,43 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
 				                	adprofit.resetDisabled();
 				                	return;
 			                	case 25:
-				                	Adprofit.access$6600(adprofit);
+				                	adprofit.amoadWebDisabled = true;
 				                	break;
 			                	case 29:
-				                	Adprofit.access$7100(adprofit);
+				                	adprofit.medibaWebDisabled = true;
 				                	break;
 			                	case 33:
-				                	Adprofit.access$7700(adprofit);
+				                	adprofit.medibaWebIconDisabled = true;
 				                	break;
 			        			case 46:
-	        					Adprofit.access$8400(adprofit);
+	        					adprofit.webView1Disabled = true;
 	        					break;
 	        				case 47:
-	        					Adprofit.access$8500(adprofit);
+	        					adprofit.webView2Disabled = true;
 	        					break;
 	        				case 48:
-	        					Adprofit.access$8600(adprofit);
+	        					adprofit.webView3Disabled = true;
 	        					break;
 	        				case 49:
-	        					Adprofit.access$8700(adprofit);
+	        					adprofit.webView4Disabled = true;
 	        					break;
 	        				case 50:
-	        					Adprofit.access$8800(adprofit);
+	        					adprofit.webView5Disabled = true;
 	        					break;
 	        				case 51:
-	        					Adprofit.access$8900(adprofit);
+	        					adprofit.webView6Disabled = true;
 	        					break;
 	        				case 52:
-	        					Adprofit.access$9000(adprofit);
+	        					adprofit.webView7Disabled = true;
 	        					break;
 	        				case 53:
-	        					Adprofit.access$9100(adprofit);
+	        					adprofit.webView8Disabled = true;
 	        					break;
 	        				case 54:
-	        					Adprofit.access$9200(adprofit);
+	        					adprofit.webView9Disabled = true;
 	        					break;
 	        				case 55:
-	        					Adprofit.access$9300(adprofit);
+	        					adprofit.webView10Disabled = true;
 	        					break;
 			        		
 			        	}

@@ -36,7 +36,7 @@ class Adprofit$ImobileIconFailed implements Runnable {
                     // Skipped if the icon is already disabled, so repeated failures tear down only
                     // once.
                     if (adprofit.imobileIconDisabled) return;
-                	Adprofit.access$7500(adprofit);
+                	adprofit.imobileIconDisabled = true;
                     container.removeView(layout);
                     // Clears the native icon ad slot so the next display starts without stale
                     // icons.

@@ -33,7 +33,7 @@ class Adprofit$ImobileIconLoaded implements Runnable {
         final LinearLayout layout = layoutRef.get();
         if (adprofit != null && activity != null && container != null && layout != null) {
         	// Called on the current thread, unlike the failure path, which posts to the UI thread.
-        	Adprofit.access$9800(adprofit, container, layout, activity);
+        	Adprofit.promoteSecondaryBanner(adprofit, container, layout, activity);
         }
     }
 }

@@ -31,7 +31,7 @@ class Adprofit$Interstitial4IconNendFailed implements Runnable {
                 public void run() {
                     // A repeated failure after the disable is ignored.
                     if (adprofit.nendIconDisabled) return;
-                    Adprofit.access$8300(adprofit);
+                    adprofit.nendIconDisabled = true;
                     int count = container.getChildCount();
                     for (int i = 0; i < count; i++) {
                         // Each child must be a ViewGroup, or the cast throws.

@@ -32,7 +32,7 @@ class Adprofit$Interstitial4IconZalterenFailed implements Runnable {
                     // Shares the zalteRenIconDisabled flag with the banner icon path, so a disable
                     // from either side stops this.
                     if (adprofit.zalteRenIconDisabled) return;
-                    Adprofit.access$7900(adprofit);
+                    adprofit.zalteRenIconDisabled = true;
                     int count = container.getChildCount();
                     for (int i = 0; i < count; i++) {
                         // Assumes that every child is a ViewGroup; any other child throws

@@ -115,9 +115,8 @@ class Adprofit$InterstitialAds
     if (this.gamefeatAd != null);
     if (this.nendAd != null)
     {
-      // The nend listener is cleared before the nend interstitial is released.
+      // Only the nend listener is cleared; the nend interstitial holds nothing else to release.
       aq.a(null);
-      Adprofit$MyNendInterstitial.access$3400();
     }
     if (this.interstitialSix != null)
       this.interstitialSix.release();

@@ -30,7 +30,7 @@ class Adprofit$InterstitialAsteriskFailed
     // Assumes iconAdOne is still set; a second run after it was nulled would throw.
     adprofit.interstitials.iconAdOne.resetIcons();
     adprofit.interstitials.iconAdOne = null;
-    Adprofit.access$7300(adprofit);
+    adprofit.asteriskDisabled = true;
     // displayAd with a null group asks for the next interstitial rather than a banner.
     activity.runOnUiThread(new Adprofit$InterstitialAsteriskFailed$1(this, adprofit, activity));
   }

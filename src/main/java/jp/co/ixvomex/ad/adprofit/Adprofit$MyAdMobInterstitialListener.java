@@ -35,7 +35,7 @@ class Adprofit$MyAdMobInterstitialListener extends AdListener
     adprofit.interstitials.showPending = false;
     Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
     adprofit.interstitials.admobAd.show();
-    Adprofit.access$10900(adprofit);
+    adprofit.rotateInterstitials(false);
     adprofit.displayAd(activity, null);
   }
 
@@ -68,7 +68,7 @@ class Adprofit$MyAdMobInterstitialListener extends AdListener
       return;
     // Dropping the failed ad makes displayAd pick another network.
     adprofit.interstitials.admobAd = null;
-    Adprofit.access$4100(adprofit);
+    adprofit.admobDisabled = true;
     activity.runOnUiThread(new Adprofit$MyAdMobInterstitialListener$1(this, adprofit, activity));
   }
 

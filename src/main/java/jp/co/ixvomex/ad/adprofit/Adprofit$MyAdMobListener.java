@@ -37,7 +37,7 @@ class Adprofit$MyAdMobListener extends AdListener
     if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
       return;
     view.setAdListener(null);
-    Adprofit.access$9800(adprofit, group, view, activity);
+    Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
   }
 
   @Override
@@ -55,7 +55,7 @@ class Adprofit$MyAdMobListener extends AdListener
     if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
       return;
     // Failure handling is left to Adprofit, with the same activity, group and view.
-    Adprofit.access$9900(adprofit, activity, group, view);
+    adprofit.fallbackAdMob(activity, group, view);
   }
 
   @Override

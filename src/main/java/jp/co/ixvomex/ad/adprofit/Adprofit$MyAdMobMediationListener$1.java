@@ -33,7 +33,7 @@ class Adprofit$MyAdMobMediationListener$1
     // Nothing is done if mediation was disabled meanwhile.
     if (this.adprofit.admobMediationDisabled)
       return;
-    Adprofit.access$6500(this.adprofit);
+    this.adprofit.admobMediationDisabled = true;
     this.group.removeView(this.view);
     this.view.destroy();
     this.view.setAdListener(null);

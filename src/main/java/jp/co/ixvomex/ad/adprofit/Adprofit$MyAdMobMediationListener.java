@@ -37,7 +37,7 @@ class Adprofit$MyAdMobMediationListener extends AdListener
       return;
     // Detached so repeat load events do not run the loaded handling again.
     view.setAdListener(null);
-    Adprofit.access$9800(adprofit, group, view, activity);
+    Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
   }
 
   @Override

@@ -42,7 +42,7 @@ class Adprofit$MyAmoAdListener
     AMoAdView view = this.viewRef.get();
     if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
       return;
-    Adprofit.access$9800(adprofit, group, view, activity);
+    Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
   }
 
   @Override
@@ -62,7 +62,7 @@ class Adprofit$MyAmoAdListener
     // No fallback when AMoAd was disabled, so the failed view stays in place.
     if (adprofit.amoAdDisabled)
       return;
-    Adprofit.access$4500(adprofit);
+    adprofit.amoAdDisabled = true;
     activity.runOnUiThread(new Adprofit$MyAmoAdListener$1(this, group, view, adprofit, activity));
   }
 }

@@ -48,7 +48,7 @@ class Adprofit$MyAppbankListener implements NendAdListener
     if ((adprofit != null) && (activity != null) && (group != null) && (view != null) && (!adprofit.appBankDisabled))
     {
       // Called before the retry is posted, so its effect is in place when displayAd runs.
-      Adprofit.access$8000(adprofit);
+      adprofit.appBankDisabled = true;
       activity.runOnUiThread(new Adprofit$MyAppbankListener$1(this, group, view, adprofit, activity));
     }
   }
@@ -64,6 +64,6 @@ class Adprofit$MyAppbankListener implements NendAdListener
     ViewGroup group = this.groupRef.get();
     NendAdView view = this.viewRef.get();
     if ((adprofit != null) && (activity != null) && (group != null) && (view != null))
-      Adprofit.access$9800(adprofit, group, view, activity);
+      Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
   }
 }

@@ -26,13 +26,13 @@ class Adprofit$MyAsteriskFailed$1 implements Runnable {
     public void run() {
         // Checked again here because asteriskDisabled may change between posting and running.
         if (!this.adprofit.asteriskDisabled) {
-            Adprofit.access$7300(this.adprofit);
+            this.adprofit.asteriskDisabled = true;
             this.container.removeView(this.child);
             // The stored ad and view are released and cleared, so a later failure does not release
             // them twice.
             if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskIconAd != null) {
                 this.adprofit.secondaryBanners.asteriskIconAd.resetIcons();
-                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskIconParent);
+                Adprofit.clearIconAds(this.adprofit.secondaryBanners.asteriskIconParent);
                 this.adprofit.secondaryBanners.asteriskIconAd = null;
                 this.adprofit.secondaryBanners.asteriskIconParent = null;
             }

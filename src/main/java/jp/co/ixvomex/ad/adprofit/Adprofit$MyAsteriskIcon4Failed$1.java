@@ -23,7 +23,7 @@ class Adprofit$MyAsteriskIcon4Failed$1 implements Runnable {
     @Override
     public void run() {
         if (!this.adprofit.asteriskDisabled) {
-            Adprofit.access$7300(this.adprofit);
+            this.adprofit.asteriskDisabled = true;
             // Every direct child is cast to ViewGroup. A child that is not a ViewGroup would throw
             // ClassCastException.
             for (int i = 0, max = this.container.getChildCount(); i < max; ++i) {
@@ -33,7 +33,7 @@ class Adprofit$MyAsteriskIcon4Failed$1 implements Runnable {
             // skips this block.
             if (this.adprofit.secondaryBanners != null && this.adprofit.secondaryBanners.asteriskIconAd != null) {
                 this.adprofit.secondaryBanners.asteriskIconAd.resetIcons();
-                Adprofit.access$9700(this.adprofit.secondaryBanners.asteriskIconParent);
+                Adprofit.clearIconAds(this.adprofit.secondaryBanners.asteriskIconParent);
                 this.adprofit.secondaryBanners.asteriskIconAd = null;
                 this.adprofit.secondaryBanners.asteriskIconParent = null;
             }

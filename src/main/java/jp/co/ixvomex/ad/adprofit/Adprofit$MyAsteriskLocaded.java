@@ -31,6 +31,6 @@ class Adprofit$MyAsteriskLocaded implements Runnable
     ViewGroup container = this.containerRef.get();
     ViewGroup child = this.childRef.get();
     if ((adprofit != null) && (activity != null) && (container != null) && (child != null))
-      Adprofit.access$9800(adprofit, container, child, activity);
+      Adprofit.promoteSecondaryBanner(adprofit, container, child, activity);
   }
 }

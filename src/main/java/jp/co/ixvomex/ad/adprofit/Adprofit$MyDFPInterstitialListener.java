@@ -34,7 +34,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener
     {
       // The failed ad is dropped before the retry, so the retry cannot show it.
       adprofit.interstitials.publisherAd = null;
-      Adprofit.access$6100(adprofit);
+      adprofit.dfpDisabled = true;
       activity.runOnUiThread(new Adprofit$MyDFPInterstitialListener$1(this, adprofit, activity));
     }
   }
@@ -56,7 +56,7 @@ class Adprofit$MyDFPInterstitialListener extends AdListener
       adprofit.interstitials.showPending = false;
       Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
       adprofit.interstitials.publisherAd.show();
-      Adprofit.access$10900(adprofit);
+      adprofit.rotateInterstitials(false);
       // Runs right after show(), so another ad starts loading while this one is displayed.
       adprofit.displayAd(activity, null);
     }

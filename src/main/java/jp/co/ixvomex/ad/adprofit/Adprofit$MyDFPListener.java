@@ -40,7 +40,7 @@ class Adprofit$MyDFPListener extends AdListener
     ViewGroup container = this.containerRef.get();
     PublisherAdView view = this.viewRef.get();
     if ((adprofit != null) && (activity != null) && (container != null) && (view != null))
-      Adprofit.access$10300(adprofit, activity, container, view);
+      adprofit.fallbackDfp(activity, container, view);
   }
 
   public void onAdLeftApplication()
@@ -60,7 +60,7 @@ class Adprofit$MyDFPListener extends AdListener
     if ((adprofit != null) && (activity != null) && (container != null) && (view != null))
     {
       view.setAdListener(null);
-      Adprofit.access$9800(adprofit, container, view, activity);
+      Adprofit.promoteSecondaryBanner(adprofit, container, view, activity);
     }
   }
 

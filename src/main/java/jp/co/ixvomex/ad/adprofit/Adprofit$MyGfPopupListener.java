@@ -42,7 +42,7 @@ class Adprofit$MyGfPopupListener implements ViewErrorListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.gamefeatAd = null;
-      Adprofit.access$7600(adprofit);
+      adprofit.gameFeatDisabled = true;
       activity.runOnUiThread(new Adprofit$MyGfPopupListener$1(this, adprofit, activity));
     }
   }

@@ -78,7 +78,7 @@ class Adprofit$MyImobileInterstitialListener extends ImobileSdkAdListener
     if ((adprofit != null) && (activity != null))
     {
       adprofit.interstitials.imobileSlot = null;
-      Adprofit.access$5300(adprofit);
+      adprofit.imobileDisabled = true;
       activity.runOnUiThread(new Adprofit$MyImobileInterstitialListener$1(this, adprofit, activity));
     }
   }

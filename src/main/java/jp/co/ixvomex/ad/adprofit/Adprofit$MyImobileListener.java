@@ -48,7 +48,7 @@ class Adprofit$MyImobileListener extends ImobileSdkAdListener
     ViewGroup container = this.containerRef.get();
     Adprofit$MyImobileView view = this.viewRef.get();
     if ((adprofit != null) && (activity != null) && (container != null) && (view != null))
-      Adprofit.access$9800(adprofit, container, view, activity);
+      Adprofit.promoteSecondaryBanner(adprofit, container, view, activity);
   }
 
   /**
@@ -63,6 +63,6 @@ class Adprofit$MyImobileListener extends ImobileSdkAdListener
     ViewGroup container = this.containerRef.get();
     Adprofit$MyImobileView view = this.viewRef.get();
     if ((adprofit != null) && (activity != null) && (container != null) && (view != null))
-      Adprofit.access$10100(adprofit, activity, container, view);
+      Adprofit.fallbackImobile(adprofit, activity, container, view);
   }
 }

@@ -50,7 +50,7 @@ class Adprofit$MyInMobiInterstitialListener
       if (adprofit.interstitials.inmobiAd != null)
         adprofit.interstitials.inmobiAd.stopLoading();
       adprofit.interstitials.inmobiAd = null;
-      Adprofit.access$5500(adprofit);
+      adprofit.inMobiDisabled = true;
       activity.runOnUiThread(new Adprofit$MyInMobiInterstitialListener$1(this, adprofit, activity));
     }
   }
@@ -72,7 +72,7 @@ class Adprofit$MyInMobiInterstitialListener
       adprofit.interstitials.showPending = false;
       Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
       adprofit.interstitials.inmobiAd.show();
-      Adprofit.access$10900(adprofit);
+      adprofit.rotateInterstitials(false);
       // Starts the next load right away, so a fresh interstitial is ready for the next request.
       adprofit.displayAd(activity, null);
     }

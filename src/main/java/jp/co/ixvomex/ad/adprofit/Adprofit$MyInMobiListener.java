@@ -42,7 +42,7 @@ class Adprofit$MyInMobiListener
     ViewGroup group = this.groupRef.get();
     IMBanner storedBanner = this.bannerRef.get();
     if ((adprofit != null) && (activity != null) && (group != null) && (storedBanner != null))
-      Adprofit.access$10200(adprofit, activity, group, storedBanner);
+      adprofit.fallbackInMobi(activity, group, storedBanner);
   }
 
   public void onBannerRequestSucceeded(IMBanner banner)
@@ -56,7 +56,7 @@ class Adprofit$MyInMobiListener
       // The listener is detached before the banner is handed on, so later refresh events no longer
       // reach this handler.
       storedBanner.setIMBannerListener(null);
-      Adprofit.access$9800(adprofit, group, storedBanner, activity);
+      Adprofit.promoteSecondaryBanner(adprofit, group, storedBanner, activity);
     }
   }
 

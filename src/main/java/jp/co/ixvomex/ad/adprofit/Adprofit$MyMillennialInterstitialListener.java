@@ -51,7 +51,7 @@ class Adprofit$MyMillennialInterstitialListener extends RequestListener.RequestL
 				adprofit.interstitials.showPending = false;
 				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 				adprofit.interstitials.millennialAd.display();
-				Adprofit.access$10900(adprofit);
+				adprofit.rotateInterstitials(false);
 				// 読み込みを続ける
 				adprofit.displayAd(activity, null);
 			}
@@ -68,7 +68,7 @@ class Adprofit$MyMillennialInterstitialListener extends RequestListener.RequestL
 		// source; the retry runs on the UI thread because this callback's thread is not
 		// guaranteed.
 		adprofit.interstitials.millennialAd = null;
-		Adprofit.access$6800(adprofit);
+		adprofit.millennialDisabled = true;
 		activity.runOnUiThread(
 			new Runnable()
 			{

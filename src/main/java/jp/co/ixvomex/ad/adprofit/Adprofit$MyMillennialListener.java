@@ -38,7 +38,7 @@ class Adprofit$MyMillennialListener extends RequestListener.RequestListenerImpl 
 		if (adprofit == null || activity == null || group == null || view == null)
 			return;
 		// Success hands the view to the shared loaded path, which places it in the container.
-		Adprofit.access$9800(adprofit, group, view, activity);
+		Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class Adprofit$MyMillennialListener extends RequestListener.RequestListenerImpl 
 			return;
 		// Failure goes to the Millennial fallback, which receives the same container and view to
 		// replace.
-		Adprofit.access$10500(adprofit, activity, group, view);
+		adprofit.fallbackMillennial(activity, group, view);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ class Adprofit$MyMillennialStaticInterstitialListener extends RequestListener.Re
 				adprofit.interstitials.showPending = false;
 				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 				adprofit.interstitials.millennialBanner.display();
-				Adprofit.access$10900(adprofit);
+				adprofit.rotateInterstitials(false);
 				// 読み込みを続ける
 				adprofit.displayAd(activity, null);
 			}
@@ -64,7 +64,7 @@ class Adprofit$MyMillennialStaticInterstitialListener extends RequestListener.Re
 		// Clearing the banner and disabling the static source before the retry keeps displayAd
 		// from choosing it again.
 		adprofit.interstitials.millennialBanner = null;
-		Adprofit.access$6900(adprofit);
+		adprofit.millennialStaticDisabled = true;
 		activity.runOnUiThread(
 				new Runnable()
 				{

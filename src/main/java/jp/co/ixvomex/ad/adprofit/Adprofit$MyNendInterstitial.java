@@ -37,13 +37,6 @@ public class Adprofit$MyNendInterstitial
 		this(adprofit, activity);
 	}
 
-	/**
-	 * Called after the nend listener is cleared; the interstitial keeps nothing else to release.
-	 */
-	static void access$3400()
-	{
-	}
-
 	public final void loadAd(MyListItem item) {
 		String apiKey = item.get("apiKey");
 		// Integer.valueOf throws NumberFormatException if spotId is missing or not numeric, so the
@@ -78,7 +71,7 @@ public class Adprofit$MyNendInterstitial
 						Activity activity = activityRef.get();
 						if (adprofit != null && activity != null)
 						{
-							Adprofit.access$10900(adprofit);
+							adprofit.rotateInterstitials(false);
 							adprofit.startAd(activity, (ViewGroup) null);
 						}
 					}
@@ -94,7 +87,7 @@ public class Adprofit$MyNendInterstitial
 						// back only once.
 						if (adprofit != null && activity != null && !adprofit.nendDisabled)
 						{
-							Adprofit.access$4800(adprofit);
+							adprofit.nendDisabled = true;
 							// 無効にしたのでNendは利用しない
 							adprofit.interstitials.nendAd = null;
 							// A pending show is cleared so the next source does not inherit a
@@ -161,7 +154,7 @@ public class Adprofit$MyNendInterstitial
 						if (adprofit == null)
 							return;
 						adprofit.interstitials.nendAd = null;
-						Adprofit.access$4800(adprofit);
+						adprofit.nendDisabled = true;
 						activity.runOnUiThread(
 							new Runnable()
 							{

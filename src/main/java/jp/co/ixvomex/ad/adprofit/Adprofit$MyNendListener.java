@@ -37,7 +37,7 @@ class Adprofit$MyNendListener implements NendAdListener {
 			return;
 		// The view from viewRef is used instead of the callback argument, so the view tied to this
 		// container is the one attached.
-		Adprofit.access$9800(adprofit, group, nendView, activity);
+		Adprofit.promoteSecondaryBanner(adprofit, group, nendView, activity);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ class Adprofit$MyNendListener implements NendAdListener {
 		if (adprofit == null || activity == null || group == null || nendView == null)
 			return;
 		// Failure goes to the nend fallback with the same container and view.
-		Adprofit.access$10000(adprofit, activity, group, nendView);
+		adprofit.fallbackNend(activity, group, nendView);
 	}
 
 	@Override

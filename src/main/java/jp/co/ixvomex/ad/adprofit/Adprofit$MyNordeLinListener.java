@@ -37,7 +37,7 @@ class Adprofit$MyNordeLinListener
     AdView view = this.viewRef.get();
     if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
       return;
-    Adprofit.access$9800(adprofit, group, view, activity);
+    Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
   }
 
   @Override
@@ -51,6 +51,6 @@ class Adprofit$MyNordeLinListener
       return;
     // Failure handling is left to Adprofit; unlike the ZalteRen and AMoAd listeners, no UI-thread
     // post is made here.
-    Adprofit.access$10600(adprofit, activity, group, view);
+    adprofit.fallbackNordeLin(activity, group, view);
   }
 }

@@ -44,7 +44,7 @@ class Adprofit$MyZalteRenInterstitialListener
       return;
     // Clears the slot before moving on, so the failed ad is not reused.
     adprofit.interstitials.zalterenAd = null;
-    Adprofit.access$5000(adprofit);
+    adprofit.zalteRenDisabled = true;
     // Only when a show was requested, so the next source may show at once.
     if (adprofit.interstitials.showPending)
     {

@@ -33,7 +33,7 @@ class Adprofit$MyZalteRenListener$1
     // Skips the fallback when ZalteRen was disabled meanwhile.
     if (this.adprofit.zalteRenDisabled)
       return;
-    Adprofit.access$5000(this.adprofit);
+    this.adprofit.zalteRenDisabled = true;
     this.group.removeView(this.view);
     this.adprofit.displayAd(this.activity, this.group);
   }

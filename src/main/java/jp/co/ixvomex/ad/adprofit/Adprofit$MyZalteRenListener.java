@@ -44,7 +44,7 @@ class Adprofit$MyZalteRenListener
     if ((adprofit == null) || (activity == null) || (group == null) || (view == null))
       return;
     // Success goes straight to the shared loaded handler, with no switch to the UI thread here.
-    Adprofit.access$9800(adprofit, group, view, activity);
+    Adprofit.promoteSecondaryBanner(adprofit, group, view, activity);
   }
 
   @Override

@@ -37,7 +37,7 @@ class Adprofit$MyZucksInterstitialListener implements b_2 {
 				// interstitial.
 				Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 				adprofit.notifyInterstitialShow();
-				Adprofit.access$10900(adprofit);
+				adprofit.rotateInterstitials(false);
 				activity.runOnUiThread(
 					new Runnable()
 					{
@@ -69,7 +69,7 @@ class Adprofit$MyZucksInterstitialListener implements b_2 {
 				// Dropping the ad and disabling the network before retrying keeps displayAd from
 				// choosing it again.
 				adprofit.interstitials.fluctAd = null;
-				Adprofit.access$9400(adprofit);
+				adprofit.zucksDisabled = true;
 				activity.runOnUiThread(
 					new Runnable()
 					{

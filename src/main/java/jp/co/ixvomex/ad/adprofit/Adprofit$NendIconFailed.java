@@ -43,7 +43,7 @@ class Adprofit$NendIconFailed implements Runnable
 						// is not removed twice and displayAd does not run twice.
 						if (!adprofit.nendIconDisabled)
 						{
-							Adprofit.access$8300(adprofit);
+							adprofit.nendIconDisabled = true;
 							container.removeView(iconView);
 							if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.nendIconAd != null)
 							{

@@ -37,6 +37,6 @@ class Adprofit$NendIconLoaded implements Runnable
 		if (adprofit == null || activity == null || container == null || iconView == null)
 			return;
 		// Uses the same loaded path as the banners; the icon view is placed in its container.
-		Adprofit.access$9800(adprofit, container, iconView, activity);
+		Adprofit.promoteSecondaryBanner(adprofit, container, iconView, activity);
 	}
 }

@@ -28,7 +28,7 @@ class Adprofit$ZalteRenIconFailed$1 implements Runnable {
         // Skipped once the ZalteRen icon is disabled, so a late callback cannot remove a newer
         // view.
         if (!this.val$adprofit.zalteRenIconDisabled) {
-            Adprofit.access$7900(this.val$adprofit);
+            this.val$adprofit.zalteRenIconDisabled = true;
             this.val$parent.removeView(this.val$child);
             // Both the holder and its icon may be null; the icon is destroyed before the reference
             // is cleared so it is released exactly once.

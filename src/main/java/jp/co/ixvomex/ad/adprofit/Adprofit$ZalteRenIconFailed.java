@@ -37,7 +37,7 @@ class Adprofit$ZalteRenIconFailed implements Runnable {
                     // Guards against a second failure callback: once the icon ad is disabled, the
                     // teardown and fallback are not repeated.
                     if (adprofit.zalteRenIconDisabled) return;
-                    Adprofit.access$7900(adprofit);
+                    adprofit.zalteRenIconDisabled = true;
                     container.removeView(rootContainer);
                     if (adprofit.secondaryBanners != null && adprofit.secondaryBanners.zalterenIconAd != null) {
                         adprofit.secondaryBanners.zalterenIconAd.resetIcons();

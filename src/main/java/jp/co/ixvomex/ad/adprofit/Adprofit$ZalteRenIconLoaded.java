@@ -31,7 +31,7 @@ class Adprofit$ZalteRenIconLoaded implements Runnable {
         if (adprofit != null && activity != null && container != null && rootContainer != null) {
             // Unlike the failure path, this call is made on the calling thread without
             // runOnUiThread.
-            Adprofit.access$9800(adprofit, container, rootContainer, activity);
+            Adprofit.promoteSecondaryBanner(adprofit, container, rootContainer, activity);
         }
 
     }

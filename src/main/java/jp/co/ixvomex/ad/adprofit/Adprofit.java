@@ -492,186 +492,6 @@ public class Adprofit {
     }
 
     /**
-     * The access$ methods are package-level entry points the helper classes use to set private
-     * state, mostly the disabled flags after a network fails.
-     */
-    static void access$3100(Adprofit adprofit) {
-        adprofit.lastAdParams = null;
-    }
-
-    static void access$3400() {
-        rotationDisabled = true;
-    }
-
-    static void access$4100(Adprofit adprofit) {
-        adprofit.admobDisabled = true;
-    }
-
-    static void access$4200(Adprofit adprofit) {
-        adprofit.adMakerDisabled = true;
-    }
-
-    static void access$4300(Adprofit adprofit) {
-        adprofit.jumptapDisabled = true;
-    }
-
-    static void access$4500(Adprofit adprofit) {
-        adprofit.amoAdDisabled = true;
-    }
-
-    static void access$4600(Adprofit adprofit) {
-        adprofit.adPapriDisabled = true;
-    }
-
-    static void access$4800(Adprofit adprofit) {
-        adprofit.nendDisabled = true;
-    }
-
-    static void access$5000(Adprofit adprofit) {
-        adprofit.zalteRenDisabled = true;
-    }
-
-    static void access$5100(Adprofit adprofit) {
-        adprofit.medibaDisabled = true;
-    }
-
-    static void access$5300(Adprofit adprofit) {
-        adprofit.imobileDisabled = true;
-    }
-
-    static void access$5500(Adprofit adprofit) {
-        adprofit.inMobiDisabled = true;
-    }
-
-    static void access$5600(Adprofit adprofit) {
-        adprofit.smarTapDisabled = true;
-    }
-
-    static void access$5700(Adprofit adprofit) {
-        adprofit.adStirDisabled = true;
-    }
-
-    static void access$5800(Adprofit adprofit) {
-        adprofit.adPapri2Disabled = true;
-    }
-
-    static void access$5900(Adprofit adprofit) {
-        adprofit.adResultDisabled = true;
-    }
-
-    static void access$6100(Adprofit adprofit) {
-        adprofit.dfpDisabled = true;
-    }
-
-    static void access$6200(Adprofit adprofit) {
-        adprofit.imobileWebDisabled = true;
-    }
-
-    static void access$6300(Adprofit adprofit) {
-        adprofit.nendWebDisabled = true;
-    }
-
-    static void access$6500(Adprofit adprofit) {
-        adprofit.admobMediationDisabled = true;
-    }
-
-    static void access$6600(Adprofit adprofit) {
-        adprofit.amoadWebDisabled = true;
-    }
-
-    static void access$6800(Adprofit adprofit) {
-        adprofit.millennialDisabled = true;
-    }
-
-    static void access$6900(Adprofit adprofit) {
-        adprofit.millennialStaticDisabled = true;
-    }
-
-    static void access$7000(Adprofit adprofit) {
-        adprofit.drecomDisabled = true;
-    }
-
-    static void access$7100(Adprofit adprofit) {
-        adprofit.medibaWebDisabled = true;
-    }
-
-    static void access$7300(Adprofit adprofit) {
-        adprofit.asteriskDisabled = true;
-    }
-
-    static void access$7500(Adprofit adprofit) {
-        adprofit.imobileIconDisabled = true;
-    }
-
-    static void access$7600(Adprofit adprofit) {
-        adprofit.gameFeatDisabled = true;
-    }
-
-    static void access$7700(Adprofit adprofit) {
-        adprofit.medibaWebIconDisabled = true;
-    }
-
-    static void access$7900(Adprofit adprofit) {
-        adprofit.zalteRenIconDisabled = true;
-    }
-
-    static void access$8000(Adprofit adprofit) {
-        adprofit.appBankDisabled = true;
-    }
-
-    static void access$8300(Adprofit adprofit) {
-        adprofit.nendIconDisabled = true;
-    }
-
-    static void access$8400(Adprofit adprofit) {
-        adprofit.webView1Disabled = true;
-    }
-
-    static void access$8500(Adprofit adprofit) {
-        adprofit.webView2Disabled = true;
-    }
-
-    static void access$8600(Adprofit adprofit) {
-        adprofit.webView3Disabled = true;
-    }
-
-    static void access$8700(Adprofit adprofit) {
-        adprofit.webView4Disabled = true;
-    }
-
-    static void access$8800(Adprofit adprofit) {
-        adprofit.webView5Disabled = true;
-    }
-
-    static void access$8900(Adprofit adprofit) {
-        adprofit.webView6Disabled = true;
-    }
-
-    static void access$9000(Adprofit adprofit) {
-        adprofit.webView7Disabled = true;
-    }
-
-    static void access$9100(Adprofit adprofit) {
-        adprofit.webView8Disabled = true;
-    }
-
-    static void access$9200(Adprofit adprofit) {
-        adprofit.webView9Disabled = true;
-    }
-
-    static void access$9300(Adprofit adprofit) {
-        adprofit.webView10Disabled = true;
-    }
-
-    static void access$9400(Adprofit adprofit) {
-        adprofit.zucksDisabled = true;
-    }
-
-    static void access$9500(Adprofit adprofit) {
-        adprofit.felloDisabled = true;
-    }
-
-    /**
      * An empty tag makes this the instance that remembers lastAdParams for rotation.
      */
     public Adprofit(String appId) {
@@ -2725,16 +2545,12 @@ public class Adprofit {
         }
     }
 
-    static void access$9600(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
-        clearAds(vg, banners, ignoreAdView);
-    }
-
     /**
      * Releases every ad object in banners, then empties vg. If ignoreAdView is given, that child
      * stays and the rest are removed. Each object reference is nulled after release, so a second
      * call is harmless.
      */
-    private static void clearAds(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
+    static void clearAds(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
         try {
             if (banners.refreshHandler != null) {
                 banners.refreshHandler.stopRefresh();
@@ -2846,14 +2662,10 @@ public class Adprofit {
         }
     }
 
-    static void access$9700(ViewGroup vg) {
-        clearIconAds(vg);
-    }
-
     /**
      * Releases each icon view under vg. The views themselves stay attached.
      */
-    private static void clearIconAds(ViewGroup vg) {
+    static void clearIconAds(ViewGroup vg) {
         if (vg != null) {
             int count = vg.getChildCount();
             for (int i = 0; i < count; ++i) {
@@ -3782,56 +3594,40 @@ public class Adprofit {
      * Removes every child of vg except ignoreAdView on the UI thread. Without an activity nothing
      * is done.
      */
-    static void access$9800(Adprofit adprofit, ViewGroup vg, ViewGroup ignoreAdView, Activity activity) {
+    static void promoteSecondaryBanner(Adprofit adprofit, ViewGroup vg, ViewGroup ignoreAdView, Activity activity) {
         Adprofit$3 task = new Adprofit$3(adprofit, vg, ignoreAdView);
         if (activity != null) {
             activity.runOnUiThread(task);
         }
     }
 
-    static void access$9900(Adprofit adprofit, Activity activity, ViewGroup vg, AdView adView) {
-        adprofit.fallbackAdMob(activity, vg, adView);
-    }
-
     /**
      * The fallbacks post to the UI thread, because SDK failure callbacks may arrive on other
      * threads.
      */
-    private void fallbackAdMob(Activity activity, ViewGroup vg, AdView adView) {
+    void fallbackAdMob(Activity activity, ViewGroup vg, AdView adView) {
         activity.runOnUiThread(new Adprofit$4(this, vg, adView, activity));
-    }
-
-    static void access$10000(Adprofit adprofit, Activity activity, ViewGroup vg, NendAdView adView) {
-        adprofit.fallbackNend(activity, vg, adView);
     }
 
     /**
      * The flag also acts as a guard, so repeated failure callbacks schedule only one fallback.
      */
-    private void fallbackNend(Activity activity, ViewGroup vg, NendAdView adView) {
+    void fallbackNend(Activity activity, ViewGroup vg, NendAdView adView) {
         if (!nendDisabled) {
             nendDisabled = true;
             activity.runOnUiThread(new Adprofit$8(this, vg, adView, activity));
         }
     }
 
-    static void access$10100(Adprofit adprofit, Activity activity, ViewGroup vg, ViewGroup adView) {
+    static void fallbackImobile(Adprofit adprofit, Activity activity, ViewGroup vg, ViewGroup adView) {
         activity.runOnUiThread(new Adprofit$10(adprofit, vg, adView, activity));
     }
 
-    static void access$10200(Adprofit adprofit, Activity activity, ViewGroup vg, IMBanner inmobiView) {
-        adprofit.fallbackInMobi(activity, vg, inmobiView);
-    }
-
-    private void fallbackInMobi(Activity activity, ViewGroup vg, IMBanner inmobiView) {
+    void fallbackInMobi(Activity activity, ViewGroup vg, IMBanner inmobiView) {
         activity.runOnUiThread(new Adprofit$13(this, vg, inmobiView, activity));
     }
 
-    static void access$10300(Adprofit adprofit, Activity activity, ViewGroup vg, PublisherAdView adView) {
-        adprofit.fallbackDfp(activity, vg, adView);
-    }
-
-    private void fallbackDfp(Activity activity, ViewGroup vg, PublisherAdView adView) {
+    void fallbackDfp(Activity activity, ViewGroup vg, PublisherAdView adView) {
         activity.runOnUiThread(new Adprofit$18(this, vg, adView, activity));
     }
 
@@ -3898,15 +3694,11 @@ public class Adprofit {
         String str2 = "save sPrevAdObject? " + rotationInterval + "," + tag;
     }
 
-    static void access$10400(WebView parent, Adprofit$AdprofitNormalWebViewClient webViewClient, String url) {
-        handleWebTimeout(parent, webViewClient, url);
-    }
-
     /**
      * stopLoading can throw on a web view that was already torn down. The error is reported either
      * way.
      */
-    private static void handleWebTimeout(WebView parent, Adprofit$AdprofitNormalWebViewClient webViewClient,
+    static void handleWebTimeout(WebView parent, Adprofit$AdprofitNormalWebViewClient webViewClient,
             String url) {
         try {
             parent.stopLoading();
@@ -4046,11 +3838,7 @@ public class Adprofit {
         }
     }
 
-    static void access$10500(Adprofit adprofit, Activity activity, ViewGroup vg, MMAdView adView) {
-        adprofit.fallbackMillennial(activity, vg, adView);
-    }
-
-    private void fallbackMillennial(Activity activity, ViewGroup vg, MMAdView adView) {
+    void fallbackMillennial(Activity activity, ViewGroup vg, MMAdView adView) {
         activity.runOnUiThread(new Adprofit$22(this, vg, adView, activity));
     }
 
@@ -4383,14 +4171,10 @@ public class Adprofit {
         secondaryBanners.nendIconAd.resumeIcons();
     }
 
-    static void access$10600(Adprofit adprofit, Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
-        adprofit.fallbackNordeLin(activity, vg, adView);
-    }
-
     /**
      * Guarded by its flag, so repeated failures schedule one fallback.
      */
-    private void fallbackNordeLin(Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
+    void fallbackNordeLin(Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
         if (!nordeLinDisabled) {
             nordeLinDisabled = true;
             activity.runOnUiThread(new Adprofit$28(this, vg, adView, activity));
@@ -5262,16 +5046,12 @@ public class Adprofit {
         return result;
     }
 
-    static void access$10800(Adprofit adprofit) {
-        adprofit.rotateInterstitials(true);
-    }
-
     /**
      * With false, after a show: clears the failure flags and moves the current objects into
      * interstitialCache. With true, after a failure: disables each network that owned a pending
      * object, then clears them. Both end with an empty current set.
      */
-    private void rotateInterstitials(boolean markFailed) {
+    void rotateInterstitials(boolean markFailed) {
         if (!markFailed) {
             resetDisabled();
             if (interstitialCache == null) {
@@ -5349,10 +5129,6 @@ public class Adprofit {
             }
         }
         interstitials.clearAds();
-    }
-
-    static void access$10900(Adprofit adprofit) {
-        adprofit.rotateInterstitials(false);
     }
 
     /**

@@ -185,9 +185,9 @@ public class AdprofitTest {
         }
         assertEquals(0.75, admob / 4000.0, 0.03);
 
-        Adprofit.access$4100(ad);   // admob failed
+        ad.admobDisabled = true;   // admob failed
         for (int i = 0; i < 200; i++) assertEquals(11, ad.pickAdType());
-        Adprofit.access$5500(ad);   // and inmobi: nothing left, the flags are cleared for the next round
+        ad.inMobiDisabled = true;   // and inmobi: nothing left, the flags are cleared for the next round
         assertEquals(-1, ad.pickAdType());
         assertFalse(ad.admobDisabled || ad.inMobiDisabled);
     }
