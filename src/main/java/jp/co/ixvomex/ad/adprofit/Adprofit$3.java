@@ -26,7 +26,7 @@ class Adprofit$3 implements Runnable {
         this.adprofit.primaryBanners = this.adprofit.secondaryBanners;
         // A new empty holder gives the next load a clean secondary slot; the old primary's holder
         // is discarded.
-        this.adprofit.secondaryBanners = new Adprofit$BannerAds((byte) 0);
+        this.adprofit.secondaryBanners = new Adprofit$BannerAds();
         // Reset after the swap so every network is eligible again for the next load.
         this.adprofit.resetDisabled();
     }

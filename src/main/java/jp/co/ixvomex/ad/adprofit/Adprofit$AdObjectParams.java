@@ -12,12 +12,5 @@ class Adprofit$AdObjectParams {
     public WeakReference<Activity> activityRef;
     public WeakReference<ViewGroup> viewGroupRef;
 
-    private Adprofit$AdObjectParams() {}
-
-    /**
-     * The byte argument is ignored; it only reaches the private constructor.
-     */
-    Adprofit$AdObjectParams(byte unused) {
-        this();
-    }
+    Adprofit$AdObjectParams() {}
 }

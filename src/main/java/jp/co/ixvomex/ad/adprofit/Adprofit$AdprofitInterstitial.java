@@ -31,14 +31,9 @@ public class Adprofit$AdprofitInterstitial {
 	WeakReference<Adprofit> adprofitRef;
     WeakReference<Activity> activityRef;
 
-	// private constructor
-	private Adprofit$AdprofitInterstitial(Adprofit adprofit, Activity activity) {
+	Adprofit$AdprofitInterstitial(Adprofit adprofit, Activity activity) {
 		adprofitRef = new WeakReference<Adprofit>(adprofit);
 		activityRef = new WeakReference<Activity>(activity);
-	}
-
-	Adprofit$AdprofitInterstitial(Adprofit adprofit, Activity activity, byte unused) {
-		this(adprofit, activity);
 	}
 	
 	/**

@@ -34,12 +34,5 @@ class Adprofit$BannerAds {
     
     AdView admobMediationBanner;
 
-    private Adprofit$BannerAds() {}
-
-    /**
-     * The byte argument is ignored.
-     */
-    Adprofit$BannerAds(byte unused) {
-        this();
-    }
+    Adprofit$BannerAds() {}
 }

@@ -54,13 +54,8 @@ class Adprofit$InterstitialAds
   Runnable timeoutTask;
   Runnable delayedTask;
 
-  private Adprofit$InterstitialAds()
+  Adprofit$InterstitialAds()
   {
-  }
-
-  Adprofit$InterstitialAds(byte ignored)
-  {
-    this();
   }
 
   /**

@@ -26,15 +26,10 @@ public class Adprofit$MyNendInterstitial
 	public boolean						loaded;
 	boolean								pendingShow;
 
-	private Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity)
+	Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity)
 	{
 		adprofitRef = new WeakReference<Adprofit>(adprofit);
 		activityRef = new WeakReference<Activity>(activity);
-	}
-
-	Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity, byte unused)
-	{
-		this(adprofit, activity);
 	}
 
 	public final void loadAd(MyListItem item) {

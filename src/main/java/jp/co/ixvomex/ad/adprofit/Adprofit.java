@@ -373,9 +373,9 @@ public class Adprofit {
         this.tag = "";
         // Every instance starts with empty interstitial and banner holders, so later code can
         // dereference them without null checks.
-        interstitials = new Adprofit$InterstitialAds((byte) 0);
-        primaryBanners = new Adprofit$BannerAds((byte) 0);
-        secondaryBanners = new Adprofit$BannerAds((byte) 0);
+        interstitials = new Adprofit$InterstitialAds();
+        primaryBanners = new Adprofit$BannerAds();
+        secondaryBanners = new Adprofit$BannerAds();
         // All percentages start at -1, meaning unset. A negative weight is never counted as an
         // enabled network in pickAdType.
         adMakerPercent = -1.0F;
@@ -1753,7 +1753,7 @@ public class Adprofit {
                 if ("INTERSTITIAL".equals(item.get("adDispType"))) {
                     // The pending-show request moves to the nend object and is cleared here, so no
                     // other interstitial also shows.
-                    interstitials.nendAd = new Adprofit$MyNendInterstitial(this, activity, (byte) 0);
+                    interstitials.nendAd = new Adprofit$MyNendInterstitial(this, activity);
                     interstitials.nendAd.pendingShow = interstitials.showPending;
                     interstitials.showPending = false;
                     interstitials.pendingTime = System.currentTimeMillis();
@@ -2532,7 +2532,7 @@ public class Adprofit {
         // task redisplays with these references.
         if (tag.equals("")) {
             if (lastAdParams == null) {
-                lastAdParams = new Adprofit$AdObjectParams((byte) 0);
+                lastAdParams = new Adprofit$AdObjectParams();
             }
 
             lastAdParams.activityRef = new WeakReference<Activity>(activity);
@@ -3715,7 +3715,7 @@ public class Adprofit {
      * slot. Any pending show request moves to the wrapper, so only this one shows.
      */
     private Adprofit$AdprofitInterstitial$LoadedCallback createInterstitialCallback(Activity activity, int adKey) {
-        Adprofit$AdprofitInterstitial adObject = new Adprofit$AdprofitInterstitial(this, activity, (byte) 0);
+        Adprofit$AdprofitInterstitial adObject = new Adprofit$AdprofitInterstitial(this, activity);
         adItems.get("" + adKey);
         adObject.pendingShow = interstitials.showPending;
 
@@ -5055,7 +5055,7 @@ public class Adprofit {
         if (!markFailed) {
             resetDisabled();
             if (interstitialCache == null) {
-                interstitialCache = new Adprofit$InterstitialAds((byte) 0);
+                interstitialCache = new Adprofit$InterstitialAds();
             }
             interstitialCache.admobAd = interstitials.admobAd;
             interstitialCache.inmobiAd = interstitials.inmobiAd;
