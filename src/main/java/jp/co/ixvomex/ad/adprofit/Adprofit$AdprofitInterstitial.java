@@ -113,9 +113,9 @@ public class Adprofit$AdprofitInterstitial {
     void release() {
     	String m = "release xxx adType=" + adType + "," + adView;
     	switch (adType) {
-    		// Only type 30 holds icon views that need releasing, both the ad view itself and each
+    		// Only Asterisk holds icon views that need releasing, both the ad view itself and each
     		// child of the container.
-    		case 30:
+    		case Adprofit.ASTERISK:
     			AdprofitIconAd.clearIconView(adView);
     			if (containerView != null) {
     				int childCount = ((ViewGroup) containerView).getChildCount();

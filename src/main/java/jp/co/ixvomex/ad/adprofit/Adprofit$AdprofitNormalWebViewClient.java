@@ -73,7 +73,7 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
     	
     	if (loadedCallback != null) {
     		// Types -1 and 999 are not reported as failures to the interstitial.
-    		if (adType == -1 || adType == 999) return;
+    		if (adType == -1 || adType == Adprofit.AD_WEBVIEW) return;
 			// インタースティシャルへの通知
 			loadedCallback.onLoadFailed();
     	} else {
@@ -92,55 +92,55 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
 					    	container.removeView(view);
 		                    MyHelpers.recycleView(view);
 		        			switch (adType) {
-					        	case 22:
+					        	case Adprofit.IMOBILEWEB:
 					        		adprofit.imobileWebDisabled = true;
 					        		break;
-					        	case 23:
+					        	case Adprofit.NENDWEB:
 					        		adprofit.nendWebDisabled = true;
 					        		break;
 			                	// For -1 and 999 only the disabled state is reset, and no further
 			                	// ad is displayed.
 			                	case -1:
-			        			case 999:
+			        			case Adprofit.AD_WEBVIEW:
 				                	adprofit.resetDisabled();
 				                	return;
-			                	case 25:
+			                	case Adprofit.AMOADWEB:
 				                	adprofit.amoadWebDisabled = true;
 				                	break;
-			                	case 29:
+			                	case Adprofit.MEDIBAWEB:
 				                	adprofit.medibaWebDisabled = true;
 				                	break;
-			                	case 33:
+			                	case Adprofit.MEDIBAICON:
 				                	adprofit.medibaWebIconDisabled = true;
 				                	break;
-			        			case 46:
+			        			case Adprofit.WEBVIEW1:
 	        					adprofit.webView1Disabled = true;
 	        					break;
-	        				case 47:
+	        				case Adprofit.WEBVIEW2:
 	        					adprofit.webView2Disabled = true;
 	        					break;
-	        				case 48:
+	        				case Adprofit.WEBVIEW3:
 	        					adprofit.webView3Disabled = true;
 	        					break;
-	        				case 49:
+	        				case Adprofit.WEBVIEW4:
 	        					adprofit.webView4Disabled = true;
 	        					break;
-	        				case 50:
+	        				case Adprofit.WEBVIEW5:
 	        					adprofit.webView5Disabled = true;
 	        					break;
-	        				case 51:
+	        				case Adprofit.WEBVIEW6:
 	        					adprofit.webView6Disabled = true;
 	        					break;
-	        				case 52:
+	        				case Adprofit.WEBVIEW7:
 	        					adprofit.webView7Disabled = true;
 	        					break;
-	        				case 53:
+	        				case Adprofit.WEBVIEW8:
 	        					adprofit.webView8Disabled = true;
 	        					break;
-	        				case 54:
+	        				case Adprofit.WEBVIEW9:
 	        					adprofit.webView9Disabled = true;
 	        					break;
-	        				case 55:
+	        				case Adprofit.WEBVIEW10:
 	        					adprofit.webView10Disabled = true;
 	        					break;
 			        		

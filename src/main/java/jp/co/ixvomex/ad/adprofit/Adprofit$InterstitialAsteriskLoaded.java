@@ -39,7 +39,7 @@ class Adprofit$InterstitialAsteriskLoaded
       if (group != null)
         callback.onAdContainerLoaded(group);
       // Called even without a container.
-      callback.onAdViewLoaded(null, 30);
+      callback.onAdViewLoaded(null, Adprofit.ASTERISK);
     }
   }
 }

@@ -82,7 +82,7 @@ public class Adprofit {
     private static final int NEND = 4;
     private static final int MEDIBA = 9;
     private static final int ZALTEREN = 8;
-    private static final int IMOBILE = 12;
+    static final int IMOBILE = 12;
     private static final int INMOBI = 11;
     private static final int MICROAD = 13;
     private static final int MAIST = 14;
@@ -91,47 +91,47 @@ public class Adprofit {
     private static final int ADPAPRI2 = 18;
     private static final int ADRESULT = 20;
     private static final int DFP = 21;
-    private static final int IMOBILEWEB = 22;
-    private static final int NENDWEB = 23;
+    static final int IMOBILEWEB = 22;
+    static final int NENDWEB = 23;
     private static final int ADMOBMEDIATION = 24;
-    private static final int AMOADWEB = 25;
+    static final int AMOADWEB = 25;
     private static final int MILLENNIAL = 26;
     private static final int ADROUTE = 27;
     private static final int DRECOM = 28;
-    private static final int MEDIBAWEB = 29;
-    private static final int ASTERISK = 30;
+    static final int MEDIBAWEB = 29;
+    static final int ASTERISK = 30;
     private static final int IMOBILEICON = 31;
-    private static final int GAMEFEAT = 32;
-    private static final int MEDIBAICON = 33;
+    static final int GAMEFEAT = 32;
+    static final int MEDIBAICON = 33;
     private static final int ADLANTISICON = 34;
     private static final int APPC = 35;
     private static final int APPBANK = 16;
     private static final int ADSTIRICON = 36;
     private static final int NENDICON = 37;
     private static final int STATICMILLENNIAL = 38;
-    private static final int ADCROPS = 40;
-    private static final int APPLIPROM = 41;
-    private static final int SMAAD = 42;
-    private static final int TAPJOY = 43;
+    static final int ADCROPS = 40;
+    static final int APPLIPROM = 41;
+    static final int SMAAD = 42;
+    static final int TAPJOY = 43;
     private static final int NORDELIN = 44;
     private static final int ADGENERATION = 45;
-    private static final int WEBVIEW1 = 46;
-    private static final int WEBVIEW2 = 47;
-    private static final int WEBVIEW3 = 48;
-    private static final int WEBVIEW4 = 49;
-    private static final int WEBVIEW5 = 50;
-    private static final int WEBVIEW6 = 51;
-    private static final int WEBVIEW7 = 52;
-    private static final int WEBVIEW8 = 53;
-    private static final int WEBVIEW9 = 54;
-    private static final int WEBVIEW10 = 55;
+    static final int WEBVIEW1 = 46;
+    static final int WEBVIEW2 = 47;
+    static final int WEBVIEW3 = 48;
+    static final int WEBVIEW4 = 49;
+    static final int WEBVIEW5 = 50;
+    static final int WEBVIEW6 = 51;
+    static final int WEBVIEW7 = 52;
+    static final int WEBVIEW8 = 53;
+    static final int WEBVIEW9 = 54;
+    static final int WEBVIEW10 = 55;
     private static final int ZUCKS = 56;
     private static final int FELLO = 57;
     /**
      * Not among the weighted types. It is used only as the key for the "999" web view interstitial
      * that displayAd falls back to when pickAdType returns -1.
      */
-    private static final int AD_WEBVIEW = 999;
+    static final int AD_WEBVIEW = 999;
 
     /**
      * Shared by every instance, because rotation is static state. Created lazily on the thread
@@ -2433,43 +2433,43 @@ public class Adprofit {
             // The ten web view slots share one loader. Each one's type number is also its item
             // key.
             case WEBVIEW1: {
-                loadWebViewById(activity, vg, 46);
+                loadWebViewById(activity, vg, WEBVIEW1);
                 break;
             }
             case WEBVIEW2: {
-                loadWebViewById(activity, vg, 47);
+                loadWebViewById(activity, vg, WEBVIEW2);
                 break;
             }
             case WEBVIEW3: {
-                loadWebViewById(activity, vg, 48);
+                loadWebViewById(activity, vg, WEBVIEW3);
                 break;
             }
             case WEBVIEW4: {
-                loadWebViewById(activity, vg, 49);
+                loadWebViewById(activity, vg, WEBVIEW4);
                 break;
             }
             case WEBVIEW5: {
-                loadWebViewById(activity, vg, 50);
+                loadWebViewById(activity, vg, WEBVIEW5);
                 break;
             }
             case WEBVIEW6: {
-                loadWebViewById(activity, vg, 51);
+                loadWebViewById(activity, vg, WEBVIEW6);
                 break;
             }
             case WEBVIEW7: {
-                loadWebViewById(activity, vg, 52);
+                loadWebViewById(activity, vg, WEBVIEW7);
                 break;
             }
             case WEBVIEW8: {
-                loadWebViewById(activity, vg, 53);
+                loadWebViewById(activity, vg, WEBVIEW8);
                 break;
             }
             case WEBVIEW9: {
-                loadWebViewById(activity, vg, 54);
+                loadWebViewById(activity, vg, WEBVIEW9);
                 break;
             }
             case WEBVIEW10: {
-                loadWebViewById(activity, vg, 55);
+                loadWebViewById(activity, vg, WEBVIEW10);
                 break;
             }
             case ZUCKS: {

@@ -876,11 +876,11 @@ public class AdprofitIconAd
             
             String message = "wall ad type=" + adType;
             switch (adType) {
-                case 30: { // Asterisk
+                case Adprofit.ASTERISK: {
                     openAsteriskWall();
                     break;
                 }
-                case 12: { // i-mobile
+                case Adprofit.IMOBILE: {
                 	Activity activity = activityRef.get();
                 	if (activity != null) {
 	                    String imobilePubliserId = (String)config.get("imobilePubliserId");
@@ -918,23 +918,23 @@ public class AdprofitIconAd
                 	} // activity
     	               break;
                 }
-                case 43: { // Tapjoy
+                case Adprofit.TAPJOY: {
                     openTapjoyWall();
                     break;
                 }
-                case 42: { // Smaad
+                case Adprofit.SMAAD: {
                     openSmaadWall();
                     break;
                 }
-                case 40: { // adcrops
+                case Adprofit.ADCROPS: {
                     openAdcropsWall();
                     break;
                 }
-                case 41: { // AppliPromotion
+                case Adprofit.APPLIPROM: {
                     openAppliPromotionWall();
                     break;
                 }
-                case 32: { // GameFeat
+                case Adprofit.GAMEFEAT: {
                     openGameFeatWall();
                     break;
                 }
