@@ -2,7 +2,6 @@ package jp.co.ixvomex.ad.adprofit;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +36,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 				if (adprofit != null && activity != null) {
 					adprofit.rotateInterstitials(false);
 					// Prepares the next ad right away, with no container, after this one is shown.
-					adprofit.displayAd(activity, (ViewGroup) null);
+					adprofit.displayAd(activity, null);
 				}
 			}
 		}

@@ -2,7 +2,6 @@ package jp.co.ixvomex.ad.adprofit;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +66,7 @@ public class Adprofit$MyNendInterstitial
 						if (adprofit != null && activity != null)
 						{
 							adprofit.rotateInterstitials(false);
-							adprofit.startAd(activity, (ViewGroup) null);
+							adprofit.startAd(activity, null);
 						}
 					}
 					break;

@@ -96,10 +96,10 @@ public class AdprofitIconAd
         iconIndex = 0;
         iconLoader = null;
         
-        String url = (String)config.get("Asterisk.url");
+        String url = config.get("Asterisk.url");
         if (url == null) {
-	        final String mediaCode = (String)config.get("Asterisk.mediaCode");
-	        final int interval = Integer.valueOf((String)config.get("Asterisk.interval"));
+	        final String mediaCode = config.get("Asterisk.mediaCode");
+	        final int interval = Integer.valueOf(config.get("Asterisk.interval"));
 
 	        Activity activity = activityRef.get();
 	        if (activity != null) {
@@ -130,7 +130,7 @@ public class AdprofitIconAd
      */
     public final void addAsteriskView(View view)
     {
-        String url = (String)config.get("Asterisk.url");
+        String url = config.get("Asterisk.url");
         if (url != null) {
             if (view instanceof WebView) {
             	Activity activity = activityRef.get();
@@ -229,16 +229,16 @@ public class AdprofitIconAd
      */
     public final void showImobileIcons(ViewGroup bottomView)
     {
-        String imobilePubliserId = (String)config.get("ImobileIcon.publiserId");
-        String imobileMediaId = (String)config.get("ImobileIcon.mediaId");
-        String imobileSpotId = (String)config.get("ImobileIcon.spotId");
+        String imobilePubliserId = config.get("ImobileIcon.publiserId");
+        String imobileMediaId = config.get("ImobileIcon.mediaId");
+        String imobileSpotId = config.get("ImobileIcon.spotId");
         
         Activity activity = activityRef.get();
         if (activity != null && imobilePubliserId != null && imobileMediaId != null && imobileSpotId != null) {
         
-            int iconNumberInRow = Integer.valueOf((String)config.get("ImobileIcon.width"));
-            int iconNumberInColumn = Integer.valueOf((String)config.get("ImobileIcon.iconNumber"));
-            boolean iconTitleEnable = new Boolean((String)config.get("ImobileIcon.titleEnable"));
+            int iconNumberInRow = Integer.valueOf(config.get("ImobileIcon.width"));
+            int iconNumberInColumn = Integer.valueOf(config.get("ImobileIcon.iconNumber"));
+            boolean iconTitleEnable = new Boolean(config.get("ImobileIcon.titleEnable"));
             String iconTitleColor = config.get("ImobileIcon.titleColor");
             
             jp.co.imobile.sdkads.android.b iconOptions = new jp.co.imobile.sdkads.android.b();
@@ -349,7 +349,7 @@ public class AdprofitIconAd
 
     public final void showZalterenIcon()
     {
-        String publisherId = (String)config.get("ZalterenIcon.publisherId");
+        String publisherId = config.get("ZalterenIcon.publisherId");
         Activity activity = activityRef.get();
         if (activity != null && publisherId != null) {
             zalterenIcon = new an(activity, publisherId);
@@ -413,8 +413,8 @@ public class AdprofitIconAd
      */
     public final void showNendIcon()
     {
-        String spotId = (String)config.get("NendIcon.spotId");
-        String apiKey = (String)config.get("NendIcon.apiKey");
+        String spotId = config.get("NendIcon.spotId");
+        String apiKey = config.get("NendIcon.apiKey");
         Activity activity = activityRef.get();
         if (activity != null && spotId != null && apiKey != null) {
 	        nendIcon = new aa(activity, Integer.valueOf(spotId), apiKey);
@@ -462,7 +462,7 @@ public class AdprofitIconAd
             
             nendIcon.a(nendIconView);
             
-            String titleColor = (String)config.get("NendIcon.titleColor");
+            String titleColor = config.get("NendIcon.titleColor");
             if (titleColor != null) {
                 // The word transparent turns the title off. Any other value is read as a hex RGB
                 // string.
@@ -825,7 +825,7 @@ public class AdprofitIconAd
     {
         if (iconLayouts != null) {
             for (int i = 0; i < iconLayouts.size(); i++) {
-                LinearLayout iconLayout = (LinearLayout) iconLayouts.get(i);
+                LinearLayout iconLayout = iconLayouts.get(i);
                 ImageView iconImageView = (ImageView) iconLayout.findViewWithTag("iconImage");
                 if (iconImageView != null) {
                     Drawable drawable = iconImageView.getDrawable();
@@ -845,7 +845,7 @@ public class AdprofitIconAd
     {
         if (iconLayouts != null) {
             for (int i = 0; i < iconLayouts.size(); i++) {
-                LinearLayout iconLayout = (LinearLayout) iconLayouts.get(i);
+                LinearLayout iconLayout = iconLayouts.get(i);
                 ImageView iconImageView = (ImageView) iconLayout.findViewWithTag("iconImage");
                 if (iconImageView != null) {
                     Drawable drawable = iconImageView.getDrawable();
@@ -883,9 +883,9 @@ public class AdprofitIconAd
                 case Adprofit.IMOBILE: {
                 	Activity activity = activityRef.get();
                 	if (activity != null) {
-	                    String imobilePubliserId = (String)config.get("imobilePubliserId");
-	                    String imobileMediaId = (String)config.get("imobileMediaId");
-	                    String imobileSpotId = (String)config.get("imobileSpotId");
+	                    String imobilePubliserId = config.get("imobilePubliserId");
+	                    String imobileMediaId = config.get("imobileMediaId");
+	                    String imobileSpotId = config.get("imobileSpotId");
 	                    
 	                    if (imobilePubliserId != null && imobileMediaId != null && imobileSpotId != null) {
 	                    
@@ -989,7 +989,7 @@ public class AdprofitIconAd
 	        // Any URL without a recognised marker is handed to the system as an ACTION_VIEW
 	        // intent. This throws if no app can handle the URI.
 	        if (!handled) {
-	        	Activity activity = (Activity) icon.activityRef.get();
+	        	Activity activity = icon.activityRef.get();
 		        if (activity != null) {
 		            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		            activity.startActivity(intent);
