@@ -3920,7 +3920,7 @@ public class Adprofit {
                 secondaryBanners.asteriskIconAd.addAsteriskView(vg2.getChildAt(i));
             }
 
-            secondaryBanners.asteriskIconAd.setSuccessCallback(new Adprofit$MyAsteriskLocaded(this, activity, vg, vg2));
+            secondaryBanners.asteriskIconAd.setSuccessCallback(new Adprofit$MyAsteriskLoaded(this, activity, vg, vg2));
             secondaryBanners.asteriskIconAd.setFailureCallback(new Adprofit$MyAsteriskFailed(this, activity, vg, vg2));
 
             secondaryBanners.asteriskIconAd.resumeIcons();

@@ -9,14 +9,14 @@ import java.lang.ref.WeakReference;
  * Success callback for an asterisk ad. It hands the loaded child to Adprofit only while all weak
  * targets survive.
  */
-class Adprofit$MyAsteriskLocaded implements Runnable
+class Adprofit$MyAsteriskLoaded implements Runnable
 {
   WeakReference<Activity> activityRef;
   WeakReference<Adprofit> adprofitRef;
   WeakReference<ViewGroup> childRef;
   WeakReference<ViewGroup> containerRef;
 
-  public Adprofit$MyAsteriskLocaded(Adprofit adprofit, Activity activity, ViewGroup container, ViewGroup child)
+  public Adprofit$MyAsteriskLoaded(Adprofit adprofit, Activity activity, ViewGroup container, ViewGroup child)
   {
     this.adprofitRef = new WeakReference(adprofit);
     this.activityRef = new WeakReference(activity);
