@@ -103,7 +103,7 @@ public class Adprofit {
     private static final int IMOBILEICON = 31;
     static final int GAMEFEAT = 32;
     static final int MEDIBAICON = 33;
-    private static final int ADLANTISICON = 34;
+    private static final int ZALTERENICON = 34;
     private static final int APPC = 35;
     private static final int APPBANK = 16;
     private static final int ADSTIRICON = 36;
@@ -2331,7 +2331,7 @@ public class Adprofit {
                 loadWebView(activity, vg, MEDIBAICON, item.get("url"), width, height);
                 break;
             }
-            case ADLANTISICON: {
+            case ZALTERENICON: {
                 showZalteRenIconAd(activity, vg);
                 break;
             }
@@ -3095,7 +3095,7 @@ public class Adprofit {
             if (zalteRenIconWeight > 0.0F) {
                 index += zalteRenIconWeight;
                 if (num < index) {
-                    adType = ADLANTISICON;
+                    adType = ZALTERENICON;
                     Log.i("Adprofit", "request ad ZalteRenIcon " + tag);
                     return adType;
                 }
@@ -3481,7 +3481,7 @@ public class Adprofit {
                         return 0.0F;
                     }
                     break;
-                case ADLANTISICON:
+                case ZALTERENICON:
                     if (zalteRenIconDisabled) {
                         return 0.0F;
                     }
