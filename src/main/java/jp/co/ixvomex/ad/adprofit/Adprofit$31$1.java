@@ -23,7 +23,7 @@ class Adprofit$31$1 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Uri.parse does not validate, so a malformed url surfaces only when startActivity looks
         // for a handler.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.val$url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.val$url));
         this.val$activity.startActivity(intent);
     }
 }

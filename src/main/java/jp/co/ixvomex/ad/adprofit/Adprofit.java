@@ -9,10 +9,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1572,7 +1574,7 @@ public class Adprofit {
         // Settings are reloaded on every display, so a background download takes effect at the
         // next rotation.
         loadCachedSettings(activity);
-        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         // While the screen is locked, no new ad is requested. The current ones are resumed and
         // rotation simply goes on, so requests are not spent on an unseen screen.
         if ((rotationInterval > 0) && (keyguardManager != null) && (keyguardManager.inKeyguardRestrictedInputMode())) {
@@ -1713,8 +1715,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (size.getWidth() * metrics.density), (int) (size.getHeight() * metrics.density));
 
-                // gravity 1 is Gravity.CENTER_HORIZONTAL.
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(banner, 0, bannerParams);
                 secondaryBanners.admobBanner = banner;
@@ -1783,7 +1784,7 @@ public class Adprofit {
                 if (vg != null) {
                     FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                             (int) (width * metrics.density), (int) (height * metrics.density));
-                    bannerParams.gravity = 1;
+                    bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                     vg.addView(banner, 0, bannerParams);
                 }
                 try {
@@ -1806,8 +1807,9 @@ public class Adprofit {
                 try {
                     AMoAdView banner = new AMoAdView(activity.getApplicationContext());
 
-                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-2, -2);
-                    bannerParams.gravity = 1;
+                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                     banner.setLayoutParams(bannerParams);
                     vg.addView(banner, 0);
                     banner.a(item.get("sid"));
@@ -1868,7 +1870,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, bannerParams);
                 break;
             }
@@ -1928,7 +1930,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, bannerParams);
                 secondaryBanners.inmobiBanner = banner;
                 break;
@@ -1995,7 +1997,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, bannerParams);
 
                 c.b(activity, publisherId, mediaId, spotId);
@@ -2021,7 +2023,7 @@ public class Adprofit {
 
                 FrameLayout.LayoutParams microadParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
-                microadParams.gravity = 1;
+                microadParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(microad, microadParams);
 
@@ -2046,7 +2048,7 @@ public class Adprofit {
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(maistView, layoutParams);
 
@@ -2068,8 +2070,9 @@ public class Adprofit {
                 NendAdView banner = new NendAdView(activity.getApplicationContext(),
                         Integer.valueOf(spotId).intValue(), apiKey);
 
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams.gravity = 1;
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 banner.a(new Adprofit$MyAppbankListener(this, activity, vg, banner));
 
@@ -2124,7 +2127,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, layoutParams);
                 secondaryBanners.dfpBanner = banner;
 
@@ -2184,7 +2187,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, layoutParams);
                 secondaryBanners.admobMediationBanner = banner;
 
@@ -2244,7 +2247,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(banner, layoutParams);
 
@@ -2289,11 +2292,10 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 LinearLayout layout = new LinearLayout(activity.getApplicationContext());
-                // Black background, the ARGB int of Color.BLACK.
-                layout.setBackgroundColor(-16777216);
+                layout.setBackgroundColor(Color.BLACK);
 
                 String publisherId = item.get("publiserId");
                 String mediaId = item.get("mediaId");
@@ -2355,8 +2357,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                // gravity 17 is Gravity.CENTER.
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 // The refresh interval passed is 30.
                 vg.addView(new AdstirWebView(activity.getApplicationContext(), mediaId, spotNo, 30L), layoutParams);
                 break;
@@ -2415,7 +2416,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, layoutParams);
                 try {
                     banner.startAd();
@@ -2510,7 +2511,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, layoutParams);
                 primaryBanners.fluctBanner = banner;
 
@@ -3649,11 +3650,12 @@ public class Adprofit {
         FrameLayout.LayoutParams webViewParams;
         // Both sizes zero or less means wrap_content in both directions.
         if ((width <= 0) && (height <= 0)) {
-            webViewParams = new FrameLayout.LayoutParams(-2, -2);
+            webViewParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             webViewParams = new FrameLayout.LayoutParams(width, height);
         }
-        webViewParams.gravity = 17;
+        webViewParams.gravity = Gravity.CENTER;
 
         // vg is null when an interstitial is preloaded from showInterstitial. The view is then not
         // attached.
@@ -3812,7 +3814,7 @@ public class Adprofit {
             FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                     (int) (width * metrics.density), (int) (height * metrics.density));
 
-            bannerParams.gravity = 1;
+            bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
             vg.addView(banner, 0, bannerParams);
             try {
                 banner.getAd();
@@ -3863,7 +3865,7 @@ public class Adprofit {
                 secondaryBanners.asteriskIconAd.startAsteriskIcons();
                 secondaryBanners.asteriskIconParent = vg;
 
-                LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 int id = activity.getResources().getIdentifier("adprofit_icon_asterisk", "layout",
                         activity.getPackageName());
 
@@ -3898,7 +3900,7 @@ public class Adprofit {
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
             int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
@@ -3908,7 +3910,7 @@ public class Adprofit {
 
             int id = activity.getResources().getIdentifier("adprofit_asterisk_banner", "layout",
                     activity.getPackageName());
-            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(id, null);
 
             vg.addView(vg2, 0, layoutParams);
@@ -3942,7 +3944,7 @@ public class Adprofit {
         interstitials.iconAdOne.setAsteriskConfig(item.get("adid"), interval);
         interstitials.iconAdOne.startAsteriskIcons();
 
-        ViewGroup inflatedLayout = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+        ViewGroup inflatedLayout = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(activity.getResources().getIdentifier("adprofit_interstitial_icons", "layout",
                         activity.getPackageName()), null);
         ViewGroup vg2;
@@ -3992,7 +3994,7 @@ public class Adprofit {
 
             int id = activity.getResources().getIdentifier("adprofit_gficon_banner", "layout",
                     activity.getPackageName());
-            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(id, null);
             int count = vg2.getChildCount();
             for (int i = 0; i < count; ++i) {
@@ -4002,7 +4004,7 @@ public class Adprofit {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
 
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             vg.addView(vg2, layoutParams);
 
             primaryBanners.gameFeatIconAd.resumeIcons();
@@ -4048,7 +4050,7 @@ public class Adprofit {
             secondaryBanners.zalterenIconAd.setZalterenPublisherId(publisherId);
             secondaryBanners.zalterenIconAd.showZalterenIcon();
 
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int id = activity.getResources().getIdentifier("adprofit_icon_zalteren", "layout",
                     activity.getPackageName());
 
@@ -4084,7 +4086,7 @@ public class Adprofit {
 
         int id = activity.getResources().getIdentifier("adprofit_zalteren_icon_banner", "layout",
                 activity.getPackageName());
-        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(id, null);
 
         int count = vg2.getChildCount();
@@ -4095,7 +4097,7 @@ public class Adprofit {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
 
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         vg.addView(vg2, 0, layoutParams);
 
         secondaryBanners.zalterenIconAd.setSuccessCallback(new Adprofit$ZalteRenIconLoaded(this, activity, vg, vg2));
@@ -4123,7 +4125,7 @@ public class Adprofit {
 
             int id = activity.getResources().getIdentifier("adprofit_icon_nend", "layout",
                     activity.getPackageName());
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int count = vg.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -4151,7 +4153,7 @@ public class Adprofit {
 
         int id = activity.getResources().getIdentifier("adprofit_nend_icon_banner", "layout",
                 activity.getPackageName());
-        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(id, null);
 
         int count = vg2.getChildCount();
@@ -4162,7 +4164,7 @@ public class Adprofit {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
 
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         vg.addView(vg2, 0, layoutParams);
 
         secondaryBanners.nendIconAd.setSuccessCallback(new Adprofit$NendIconLoaded(this, activity, vg, vg2));
@@ -4832,7 +4834,7 @@ public class Adprofit {
                     }
                     String msg = "register notification start rev." + rev + " " + message;
                     NotificationManager notificationManager = (NotificationManager) context
-                            .getSystemService("notification");
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
                         CharSequence applicationLabel = context.getPackageManager()
                                 .getApplicationLabel(context.getApplicationInfo());
@@ -4840,8 +4842,8 @@ public class Adprofit {
                         // The revision doubles as the notification id, so a newer revision appears
                         // as a separate notification.
                         Notification notification = new Notification(icon, message, System.currentTimeMillis());
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        intent.setFlags(603979776);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         notification.setLatestEventInfo(context, applicationLabel, message,
                                 PendingIntent.getActivity(context, 0, intent, 0));
                         // 16 is Notification.FLAG_AUTO_CANCEL, so a tap dismisses it.

@@ -41,7 +41,8 @@ public class AdprofitInterstitialActivity extends Activity {
         // the icon container keeps its size from its layout; a web view fills the page
         ViewGroup.LayoutParams params = shown.getLayoutParams();
         detach(shown);
-        frame.addView(shown, 0, params != null ? params : new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(shown, 0, params != null ? params : new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         findViewById(R.id.interstitialClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
