@@ -13,10 +13,10 @@ class Adprofit$10 implements Runnable {
     private final ViewGroup val$child;
     private final Activity val$activity;
 
-    Adprofit$10(Adprofit adprofit, ViewGroup viewGroup, ViewGroup viewGroup2, Activity activity) {
+    Adprofit$10(Adprofit adprofit, ViewGroup parent, ViewGroup child, Activity activity) {
         this.adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$child = viewGroup2;
+        this.val$parent = parent;
+        this.val$child = child;
         this.val$activity = activity;
     }
 

@@ -14,10 +14,10 @@ class Adprofit$13 implements Runnable {
     private final IMBanner val$banner;
     private final Activity val$activity;
 
-    Adprofit$13(Adprofit adprofit, ViewGroup viewGroup, IMBanner iMBanner, Activity activity) {
+    Adprofit$13(Adprofit adprofit, ViewGroup parent, IMBanner banner, Activity activity) {
         this.adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$banner = iMBanner;
+        this.val$parent = parent;
+        this.val$banner = banner;
         this.val$activity = activity;
     }
 

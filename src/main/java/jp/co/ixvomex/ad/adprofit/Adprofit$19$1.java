@@ -9,8 +9,8 @@ class Adprofit$19$1 implements Runnable {
     final Adprofit$19 val$listener;
     private final Activity val$activity;
 
-    Adprofit$19$1(Adprofit$19 adprofit$19, Activity activity) {
-        this.val$listener = adprofit$19;
+    Adprofit$19$1(Adprofit$19 listener, Activity activity) {
+        this.val$listener = listener;
         this.val$activity = activity;
     }
 

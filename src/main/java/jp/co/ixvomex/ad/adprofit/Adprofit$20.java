@@ -20,10 +20,10 @@ class Adprofit$20 extends WebChromeClient {
      */
     long startTime = System.currentTimeMillis();
 
-    Adprofit$20(Adprofit adprofit, Adprofit$AdprofitNormalWebViewClient adprofitNormalWebViewClient, String str, Activity activity) {
+    Adprofit$20(Adprofit adprofit, Adprofit$AdprofitNormalWebViewClient webViewClient, String url, Activity activity) {
         this.adprofit = adprofit;
-        this.val$webViewClient = adprofitNormalWebViewClient;
-        this.val$url = str;
+        this.val$webViewClient = webViewClient;
+        this.val$url = url;
         this.val$activity = activity;
     }
 

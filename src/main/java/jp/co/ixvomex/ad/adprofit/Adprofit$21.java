@@ -11,11 +11,11 @@ class Adprofit$21 implements Runnable {
     private final WebView val$wv;
     private final String val$url;
 
-    Adprofit$21(Adprofit adprofit, Adprofit$AdprofitNormalWebViewClient adprofitNormalWebViewClient, WebView webView, String str) {
+    Adprofit$21(Adprofit adprofit, Adprofit$AdprofitNormalWebViewClient webViewClient, WebView webView, String url) {
         this.adprofit = adprofit;
-        this.val$webViewClient = adprofitNormalWebViewClient;
+        this.val$webViewClient = webViewClient;
         this.val$wv = webView;
-        this.val$url = str;
+        this.val$url = url;
     }
 
     @Override

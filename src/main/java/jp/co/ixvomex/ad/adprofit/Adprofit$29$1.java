@@ -9,8 +9,8 @@ class Adprofit$29$1 implements Runnable {
     final Adprofit$29 val$listener;
     private final Activity val$activity;
 
-    Adprofit$29$1(Adprofit$29 adprofit$29, Activity activity) {
-        this.val$listener = adprofit$29;
+    Adprofit$29$1(Adprofit$29 listener, Activity activity) {
+        this.val$listener = listener;
         this.val$activity = activity;
     }
 

@@ -10,10 +10,10 @@ class Adprofit$3 implements Runnable {
     private final ViewGroup val$parent;
     private final ViewGroup val$child;
 
-    Adprofit$3(Adprofit adprofit, ViewGroup viewGroup, ViewGroup viewGroup2) {
+    Adprofit$3(Adprofit adprofit, ViewGroup parent, ViewGroup child) {
         this.adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$child = viewGroup2;
+        this.val$parent = parent;
+        this.val$child = child;
     }
 
     @Override

@@ -13,9 +13,9 @@ class Adprofit$31$1 implements DialogInterface.OnClickListener {
     private final String val$url;
     private final Activity val$activity;
 
-    Adprofit$31$1(Adprofit$31 adprofit$31, String str, Activity activity) {
-        this.val$listener = adprofit$31;
-        this.val$url = str;
+    Adprofit$31$1(Adprofit$31 listener, String url, Activity activity) {
+        this.val$listener = listener;
+        this.val$url = url;
         this.val$activity = activity;
     }
 

@@ -15,13 +15,14 @@ class Adprofit$31 implements Runnable {
     private final String val$positiveLabel;
     private final String val$negativeLabel;
 
-    Adprofit$31(Adprofit adprofit, Activity activity, String str, String str2, String str3, String str4) {
+    Adprofit$31(Adprofit adprofit, Activity activity, String message, String url, String positiveLabel,
+            String negativeLabel) {
         this.adprofit = adprofit;
         this.val$activity = activity;
-        this.val$message = str;
-        this.val$url = str2;
-        this.val$positiveLabel = str3;
-        this.val$negativeLabel = str4;
+        this.val$message = message;
+        this.val$url = url;
+        this.val$positiveLabel = positiveLabel;
+        this.val$negativeLabel = negativeLabel;
     }
 
     @Override

@@ -14,12 +14,12 @@ class Adprofit$ZalteRenIconFailed$1 implements Runnable {
     private final ViewGroup val$child;
     private final Activity val$activity;
 
-    Adprofit$ZalteRenIconFailed$1(Adprofit$ZalteRenIconFailed zalteRenIconFailed, Adprofit adprofit, ViewGroup viewGroup,
-            ViewGroup viewGroup2, Activity activity) {
+    Adprofit$ZalteRenIconFailed$1(Adprofit$ZalteRenIconFailed zalteRenIconFailed, Adprofit adprofit, ViewGroup parent,
+            ViewGroup child, Activity activity) {
         this.val$icon = zalteRenIconFailed;
         this.val$adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$child = viewGroup2;
+        this.val$parent = parent;
+        this.val$child = child;
         this.val$activity = activity;
     }
 

@@ -997,7 +997,7 @@ public class Adprofit {
      * height are stored only when both are positive. Otherwise the display code picks a default
      * size.
      */
-    private void putAdMobBanner(String id, String str, int width, int height) {
+    private void putAdMobBanner(String id, String dispType, int width, int height) {
         Log.i("Adprofit", String.format("AdMob library load OK %s", AdView.class.toString()));
 
         MyListItem myListItem = new MyListItem();
@@ -1005,7 +1005,7 @@ public class Adprofit {
         adItems.put("1", myListItem);
 
         myListItem.put("id", id);
-        myListItem.put("adDispType", str);
+        myListItem.put("adDispType", dispType);
         myListItem.put("gender", "0");
 
         if ((width > 0) && (height > 0)) {
@@ -1046,7 +1046,7 @@ public class Adprofit {
         setNend(spotId, apiKey, 300, 250, "BANNER");
     }
 
-    public final void setNend(int spotId, String apiKey, int width, int height, String str) {
+    public final void setNend(int spotId, String apiKey, int width, int height, String dispType) {
         Log.i("Adprofit", String.format("nend library load OK %s", NendAdView.class.toString()));
 
         MyListItem myListItem = new MyListItem();
@@ -1054,7 +1054,7 @@ public class Adprofit {
 
         myListItem.put("spotId", "" + spotId);
         myListItem.put("apiKey", apiKey);
-        myListItem.put("adDispType", str);
+        myListItem.put("adDispType", dispType);
 
         if ((width > 0) && (height > 0)) {
             myListItem.put("width", "" + width);
