@@ -25,7 +25,8 @@ class Adprofit$2 implements Runnable {
             // skipped.
             Activity activity = this.adprofit.lastAdParams.activityRef.get();
             ViewGroup container = this.adprofit.lastAdParams.viewGroupRef.get();
-            // Rotation is stopped before startAd, which presumably schedules a new task.
+            // The params are dropped before startAd, whose display stores them anew and, with an
+            // interval set, schedules the next task.
             this.adprofit.lastAdParams = null;
             if (activity != null && container != null) {
                 this.adprofit.startAd(activity, container);
