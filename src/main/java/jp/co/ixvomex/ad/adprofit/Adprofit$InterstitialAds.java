@@ -107,7 +107,6 @@ class Adprofit$InterstitialAds
       this.iconAdOne.resetIcons();
     if (this.interstitialFive != null)
       this.interstitialFive.release();
-    if (this.gamefeatAd != null);
     if (this.nendAd != null)
     {
       // Only the nend listener is cleared; the nend interstitial holds nothing else to release.
@@ -115,10 +114,8 @@ class Adprofit$InterstitialAds
     }
     if (this.interstitialSix != null)
       this.interstitialSix.release();
-    if (this.imobileSlot != null);
     if (this.fluctAd != null)
       this.fluctAd.a(null);
-    if (this.loadPending);
     // The show and close hooks (setInterstitialListeners) stay for the next round.
     clearAds();
   }

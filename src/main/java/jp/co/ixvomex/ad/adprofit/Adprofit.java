@@ -568,7 +568,6 @@ public class Adprofit {
         HashMap<String, Float> percentage = new HashMap<String, Float>();
         HashMap<String, String> locale = new HashMap<String, String>();
 
-        Locale.getDefault().toString();
         String operator = MyHelpers.getCarrierLocale(context);
 
         // -10 marks "absent", because 0 and negative values are valid here and mean no rotation.
@@ -775,8 +774,6 @@ public class Adprofit {
      * network rows in the second.
      */
     public void onFinishDownload(String text, Object context) {
-        String.format("finish ");
-
         Context scontext = (Context) context;
 
         // Settings are replaced wholesale. A network missing from the download ends up with no
@@ -784,12 +781,9 @@ public class Adprofit {
         percentageMap = new HashMap<String, Float>();
         localeMap = new HashMap<String, String>();
 
-        Locale.getDefault().toString();
         String operator = MyHelpers.getCarrierLocale(scontext);
 
         String[] lines = text.split("\n");
-
-        String.format("lines=%d", Integer.valueOf(lines.length));
 
         int index = -1;
 
@@ -804,44 +798,30 @@ public class Adprofit {
                 // Integer.valueOf throws on a non-numeric value. That aborts the whole update, and
                 // nothing is stored.
                 rotationInterval = Integer.valueOf(columns[1]);
-
-                String.format("rotation update %d sec", Integer.valueOf(rotationInterval));
             }
 
             if ((columns.length >= 2) && ("zalterenInterval".equals(columns[0]))) {
                 zalterenInterval = Integer.valueOf(columns[1]);
-
-                String.format("zalteren rotation update %d sec", Integer.valueOf(zalterenInterval));
             }
 
             if ((columns.length >= 2) && ("inmobiInterval".equals(columns[0]))) {
                 inmobiInterval = Integer.valueOf(columns[1]);
-
-                String.format("inmobi rotation update %d sec", Integer.valueOf(inmobiInterval));
             }
 
             if ((columns.length >= 2) && ("smartapInterval".equals(columns[0]))) {
                 smartapInterval = Integer.valueOf(columns[1]);
-
-                String.format("smartap rotation update %d sec", Integer.valueOf(smartapInterval));
             }
 
             if ((columns.length >= 2) && ("millennialInterval".equals(columns[0]))) {
                 millennialInterval = Integer.valueOf(columns[1]);
-
-                String.format("millennial rotation update %d sec", Integer.valueOf(millennialInterval));
             }
 
             if ((columns.length >= 2) && ("asteriskInterval".equals(columns[0]))) {
                 asteriskInterval = Integer.valueOf(columns[1]);
-
-                String.format("asterisk rotation update %d sec", Integer.valueOf(asteriskInterval));
             }
 
             if ((columns.length >= 2) && ("gamefeatInterval".equals(columns[0]))) {
                 gameFeatInterval = Integer.valueOf(columns[1]);
-
-                String.format("gfIcon rotation update %d sec", Integer.valueOf(gameFeatInterval));
             }
 
             // Command blocks start with "#--". handleCommand consumes the body lines itself, by
@@ -917,9 +897,6 @@ public class Adprofit {
                 }
             }
         }
-
-        percentageMap.toString();
-        localeMap.toString();
 
         // The stored file is cleared and rewritten as a whole. Old keys for networks no longer
         // listed are removed with it.
@@ -1578,8 +1555,6 @@ public class Adprofit {
         // While the screen is locked, no new ad is requested. The current ones are resumed and
         // rotation simply goes on, so requests are not spent on an unseen screen.
         if ((rotationInterval > 0) && (keyguardManager != null) && (keyguardManager.inKeyguardRestrictedInputMode())) {
-            String.format("ignore locked*****************");
-
             if (primaryBanners.admobBanner != null) {
                 primaryBanners.admobBanner.resume();
             }
@@ -1643,8 +1618,6 @@ public class Adprofit {
 
             lastAdType = -1;
         }
-
-        String.format("random AD %d*********************", Integer.valueOf(adType));
 
         switch (adType) {
             // -1 also comes from pickAdType when nothing has weight. The "999" web view then acts
@@ -4696,7 +4669,6 @@ public class Adprofit {
                     SharedPreferences.Editor editor = context.getSharedPreferences("adprofitc" + tag, 0).edit();
                     editor.putString("app-params-" + key, params);
                     editor.commit();
-                    String.format("app-params key=%s params=%s", key, params);
                     return;
                 }
             }
