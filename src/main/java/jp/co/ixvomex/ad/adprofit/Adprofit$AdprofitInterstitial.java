@@ -48,9 +48,9 @@ public class Adprofit$AdprofitInterstitial {
 			if (adprofit != null) {
 				adprofit.interstitials.inDisplay = true;
 				// the pending icon ad becomes the one shown with this interstitial
-				if (adprofit.interstitials.iconAdOne != null) {
-					adprofit.interstitials.iconAdTwo = adprofit.interstitials.iconAdOne;
-					adprofit.interstitials.iconAdOne = null;
+				if (adprofit.interstitials.pendingIconAd != null) {
+					adprofit.interstitials.shownIconAd = adprofit.interstitials.pendingIconAd;
+					adprofit.interstitials.pendingIconAd = null;
 				}
 				// Set before startActivity so that the new Activity can find this instance.
 				currentInstance = this;
@@ -69,9 +69,9 @@ public class Adprofit$AdprofitInterstitial {
 			adprofit.interstitials.inDisplay = enabled;
 			Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 	        if (!enabled) {
-	            if (adprofit.interstitials.iconAdTwo != null) {
-	                adprofit.interstitials.iconAdTwo.resetIcons();
-	                adprofit.interstitials.iconAdTwo = null;
+	            if (adprofit.interstitials.shownIconAd != null) {
+	                adprofit.interstitials.shownIconAd.resetIcons();
+	                adprofit.interstitials.shownIconAd = null;
 	            }
 	        	currentInstance = null;
 	        }
@@ -86,8 +86,8 @@ public class Adprofit$AdprofitInterstitial {
 		        activity.runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
-		                if (adprofit.interstitials.iconAdTwo != null) {
-		                	adprofit.interstitials.iconAdTwo.startIconAnimations();
+		                if (adprofit.interstitials.shownIconAd != null) {
+		                	adprofit.interstitials.shownIconAd.startIconAnimations();
 		                }
 		            }
 		        });			
@@ -97,8 +97,8 @@ public class Adprofit$AdprofitInterstitial {
 	
 	protected final void notifyAdCompleted() {
 		Adprofit adprofit = adprofitRef.get();
-		if (adprofit != null && adprofit.interstitials.iconAdTwo != null) {
-            adprofit.interstitials.iconAdTwo.stopIconAnimations();
+		if (adprofit != null && adprofit.interstitials.shownIconAd != null) {
+            adprofit.interstitials.shownIconAd.stopIconAnimations();
 		}
 	}
 	

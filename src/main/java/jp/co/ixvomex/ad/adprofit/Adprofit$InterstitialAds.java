@@ -31,8 +31,8 @@ class Adprofit$InterstitialAds
   public Adprofit$AdprofitInterstitial interstitialTwo;
   public Adprofit$AdprofitInterstitial interstitialThree;
   public Adprofit$AdprofitInterstitial interstitialFour;
-  public AdprofitIconAd iconAdOne;
-  public AdprofitIconAd iconAdTwo;
+  public AdprofitIconAd pendingIconAd;
+  public AdprofitIconAd shownIconAd;
   public Adprofit$AdprofitInterstitial interstitialFive;
   public boolean loadPending;
   public long pendingTime;
@@ -59,8 +59,8 @@ class Adprofit$InterstitialAds
   }
 
   /**
-   * True while any slot is filled or a load is still pending; iconAdOne, iconAdTwo and showPending
-   * are not checked.
+   * True while any slot is filled or a load is still pending; pendingIconAd, shownIconAd and
+   * showPending are not checked.
    */
   public final boolean hasAnyAd()
   {
@@ -103,8 +103,8 @@ class Adprofit$InterstitialAds
       this.interstitialThree.release();
     if (this.interstitialFour != null)
       this.interstitialFour.release();
-    if (this.iconAdOne != null)
-      this.iconAdOne.resetIcons();
+    if (this.pendingIconAd != null)
+      this.pendingIconAd.resetIcons();
     if (this.interstitialFive != null)
       this.interstitialFive.release();
     if (this.nendAd != null)
@@ -122,7 +122,7 @@ class Adprofit$InterstitialAds
 
   /**
    * Only drops references, no listener detach; use destroyAds when SDK callbacks must stop.
-   * iconAdTwo, showPending and inDisplay are left as they are.
+   * shownIconAd, showPending and inDisplay are left as they are.
    */
   public final void clearAds()
   {
@@ -134,7 +134,7 @@ class Adprofit$InterstitialAds
     this.interstitialTwo = null;
     this.interstitialThree = null;
     this.interstitialFour = null;
-    this.iconAdOne = null;
+    this.pendingIconAd = null;
     this.publisherAd = null;
     this.interstitialFive = null;
     this.zalterenAd = null;

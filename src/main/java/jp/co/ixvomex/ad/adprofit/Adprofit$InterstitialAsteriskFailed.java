@@ -27,9 +27,9 @@ class Adprofit$InterstitialAsteriskFailed
     Activity activity = this.activityRef.get();
     if ((adprofit == null) || (activity == null))
       return;
-    // Assumes iconAdOne is still set; a second run after it was nulled would throw.
-    adprofit.interstitials.iconAdOne.resetIcons();
-    adprofit.interstitials.iconAdOne = null;
+    // Assumes pendingIconAd is still set; a second run after it was nulled would throw.
+    adprofit.interstitials.pendingIconAd.resetIcons();
+    adprofit.interstitials.pendingIconAd = null;
     adprofit.asteriskDisabled = true;
     // displayAd with a null group asks for the next interstitial rather than a banner.
     activity.runOnUiThread(new Adprofit$InterstitialAsteriskFailed$1(this, adprofit, activity));

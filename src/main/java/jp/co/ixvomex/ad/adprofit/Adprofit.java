@@ -3906,16 +3906,16 @@ public class Adprofit {
 
         interstitials.pendingTime = System.currentTimeMillis();
 
-        if (interstitials.iconAdOne != null) {
-            interstitials.iconAdOne.resetIcons();
+        if (interstitials.pendingIconAd != null) {
+            interstitials.pendingIconAd.resetIcons();
         }
         activity.findViewById(android.R.id.content);
 
         int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
-        interstitials.iconAdOne = new AdprofitIconAd(activity, activity.getApplicationContext());
-        interstitials.iconAdOne.setAsteriskConfig(item.get("adid"), interval);
-        interstitials.iconAdOne.startAsteriskIcons();
+        interstitials.pendingIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
+        interstitials.pendingIconAd.setAsteriskConfig(item.get("adid"), interval);
+        interstitials.pendingIconAd.startAsteriskIcons();
 
         ViewGroup inflatedLayout = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(activity.getResources().getIdentifier("adprofit_interstitial_icons", "layout",
@@ -3929,7 +3929,7 @@ public class Adprofit {
             if (vg2 != null) {
                 int count = vg2.getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    interstitials.iconAdOne.addAsteriskView(vg2.getChildAt(i));
+                    interstitials.pendingIconAd.addAsteriskView(vg2.getChildAt(i));
                 }
                 ((ViewGroup) vg2.getParent()).removeView(vg2);
             }
@@ -3937,10 +3937,10 @@ public class Adprofit {
             vg2 = null;
         }
 
-        interstitials.iconAdOne.setSuccessCallback(new Adprofit$InterstitialAsteriskLoaded(vg2, callback));
-        interstitials.iconAdOne.setFailureCallback(new Adprofit$InterstitialAsteriskFailed(this, activity));
+        interstitials.pendingIconAd.setSuccessCallback(new Adprofit$InterstitialAsteriskLoaded(vg2, callback));
+        interstitials.pendingIconAd.setFailureCallback(new Adprofit$InterstitialAsteriskFailed(this, activity));
 
-        interstitials.iconAdOne.resumeIcons();
+        interstitials.pendingIconAd.resumeIcons();
     }
 
     /**
@@ -5039,7 +5039,7 @@ public class Adprofit {
             interstitialCache.interstitialTwo = interstitials.interstitialTwo;
             interstitialCache.interstitialThree = interstitials.interstitialThree;
             interstitialCache.interstitialFour = interstitials.interstitialFour;
-            interstitialCache.iconAdOne = interstitials.iconAdOne;
+            interstitialCache.pendingIconAd = interstitials.pendingIconAd;
             interstitialCache.publisherAd = interstitials.publisherAd;
             interstitialCache.interstitialFive = interstitials.interstitialFive;
             interstitialCache.zalterenAd = interstitials.zalterenAd;
