@@ -13,10 +13,10 @@ class Adprofit$10 implements Runnable {
     private final ViewGroup val$child;
     private final Activity val$activity;
 
-    Adprofit$10(Adprofit adprofit, ViewGroup viewGroup, ViewGroup viewGroup2, Activity activity) {
+    Adprofit$10(Adprofit adprofit, ViewGroup parent, ViewGroup child, Activity activity) {
         this.adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$child = viewGroup2;
+        this.val$parent = parent;
+        this.val$child = child;
         this.val$activity = activity;
     }
 
@@ -25,7 +25,7 @@ class Adprofit$10 implements Runnable {
         // Skipped once imobile is disabled, so a late failure callback cannot tear down a newer
         // ad.
         if (!this.adprofit.imobileDisabled) {
-            Adprofit.access$5300(this.adprofit);
+            this.adprofit.imobileDisabled = true;
             this.val$parent.removeView(this.val$child);
             // Clearing the unit id marks the secondary slot as holding no imobile banner.
             this.adprofit.secondaryBanners.imobileSpotId = null;

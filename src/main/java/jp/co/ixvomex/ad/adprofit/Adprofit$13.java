@@ -14,10 +14,10 @@ class Adprofit$13 implements Runnable {
     private final IMBanner val$banner;
     private final Activity val$activity;
 
-    Adprofit$13(Adprofit adprofit, ViewGroup viewGroup, IMBanner iMBanner, Activity activity) {
+    Adprofit$13(Adprofit adprofit, ViewGroup parent, IMBanner banner, Activity activity) {
         this.adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$banner = iMBanner;
+        this.val$parent = parent;
+        this.val$banner = banner;
         this.val$activity = activity;
     }
 
@@ -25,7 +25,7 @@ class Adprofit$13 implements Runnable {
     public void run() {
         // No-op when InMobi is disabled, so a stale callback does nothing.
         if (!this.adprofit.inMobiDisabled) {
-            Adprofit.access$5500(this.adprofit);
+            this.adprofit.inMobiDisabled = true;
             this.val$parent.removeView(this.val$banner);
             this.val$banner.stopLoading();
             // Listener is dropped so the discarded banner cannot call back into this object again.

@@ -11,17 +11,17 @@ class Adprofit$21 implements Runnable {
     private final WebView val$wv;
     private final String val$url;
 
-    Adprofit$21(Adprofit adprofit, Adprofit$AdprofitNormalWebViewClient adprofitNormalWebViewClient, WebView webView, String str) {
+    Adprofit$21(Adprofit adprofit, Adprofit$AdprofitNormalWebViewClient webViewClient, WebView webView, String url) {
         this.adprofit = adprofit;
-        this.val$webViewClient = adprofitNormalWebViewClient;
+        this.val$webViewClient = webViewClient;
         this.val$wv = webView;
-        this.val$url = str;
+        this.val$url = url;
     }
 
     @Override
     public void run() {
         if (!this.val$webViewClient.pageLoaded) {
-            Adprofit.access$10400(this.val$wv, this.val$webViewClient, this.val$url);
+            Adprofit.handleWebTimeout(this.val$wv, this.val$webViewClient, this.val$url);
         }
     }
 }

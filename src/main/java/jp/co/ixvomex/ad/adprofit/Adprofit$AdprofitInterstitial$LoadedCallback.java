@@ -2,7 +2,6 @@ package jp.co.ixvomex.ad.adprofit;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -35,9 +34,9 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 				Adprofit adprofit = interstitial.adprofitRef.get();
 				Activity activity = interstitial.activityRef.get();
 				if (adprofit != null && activity != null) {
-					Adprofit.access$10900(adprofit);
+					adprofit.rotateInterstitials(false);
 					// Prepares the next ad right away, with no container, after this one is shown.
-					adprofit.displayAd(activity, (ViewGroup) null);
+					adprofit.displayAd(activity, null);
 				}
 			}
 		}
@@ -59,7 +58,7 @@ class Adprofit$AdprofitInterstitial$LoadedCallback {
 			if (adprofit != null && activity != null) {
 				// On failure this network is disabled and another ad is tried, so the same source
 				// is not requested again.
-				Adprofit.access$10800(adprofit);
+				adprofit.rotateInterstitials(true);
 				adprofit.displayAd(activity, null);
 			}
 		}

@@ -31,14 +31,9 @@ public class Adprofit$AdprofitInterstitial {
 	WeakReference<Adprofit> adprofitRef;
     WeakReference<Activity> activityRef;
 
-	// private constructor
-	private Adprofit$AdprofitInterstitial(Adprofit adprofit, Activity activity) {
+	Adprofit$AdprofitInterstitial(Adprofit adprofit, Activity activity) {
 		adprofitRef = new WeakReference<Adprofit>(adprofit);
 		activityRef = new WeakReference<Activity>(activity);
-	}
-
-	Adprofit$AdprofitInterstitial(Adprofit adprofit, Activity activity, byte unused) {
-		this(adprofit, activity);
 	}
 	
 	/**
@@ -53,9 +48,9 @@ public class Adprofit$AdprofitInterstitial {
 			if (adprofit != null) {
 				adprofit.interstitials.inDisplay = true;
 				// the pending icon ad becomes the one shown with this interstitial
-				if (adprofit.interstitials.iconAdOne != null) {
-					adprofit.interstitials.iconAdTwo = adprofit.interstitials.iconAdOne;
-					adprofit.interstitials.iconAdOne = null;
+				if (adprofit.interstitials.pendingIconAd != null) {
+					adprofit.interstitials.shownIconAd = adprofit.interstitials.pendingIconAd;
+					adprofit.interstitials.pendingIconAd = null;
 				}
 				// Set before startActivity so that the new Activity can find this instance.
 				currentInstance = this;
@@ -74,9 +69,9 @@ public class Adprofit$AdprofitInterstitial {
 			adprofit.interstitials.inDisplay = enabled;
 			Adprofit$InterstitialAds.lastShownTime = System.currentTimeMillis();
 	        if (!enabled) {
-	            if (adprofit.interstitials.iconAdTwo != null) {
-	                adprofit.interstitials.iconAdTwo.resetIcons();
-	                adprofit.interstitials.iconAdTwo = null;
+	            if (adprofit.interstitials.shownIconAd != null) {
+	                adprofit.interstitials.shownIconAd.resetIcons();
+	                adprofit.interstitials.shownIconAd = null;
 	            }
 	        	currentInstance = null;
 	        }
@@ -91,8 +86,8 @@ public class Adprofit$AdprofitInterstitial {
 		        activity.runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
-		                if (adprofit.interstitials.iconAdTwo != null) {
-		                	adprofit.interstitials.iconAdTwo.startIconAnimations();
+		                if (adprofit.interstitials.shownIconAd != null) {
+		                	adprofit.interstitials.shownIconAd.startIconAnimations();
 		                }
 		            }
 		        });			
@@ -102,8 +97,8 @@ public class Adprofit$AdprofitInterstitial {
 	
 	protected final void notifyAdCompleted() {
 		Adprofit adprofit = adprofitRef.get();
-		if (adprofit != null && adprofit.interstitials.iconAdTwo != null) {
-            adprofit.interstitials.iconAdTwo.stopIconAnimations();
+		if (adprofit != null && adprofit.interstitials.shownIconAd != null) {
+            adprofit.interstitials.shownIconAd.stopIconAnimations();
 		}
 	}
 	
@@ -118,9 +113,9 @@ public class Adprofit$AdprofitInterstitial {
     void release() {
     	String m = "release xxx adType=" + adType + "," + adView;
     	switch (adType) {
-    		// Only type 30 holds icon views that need releasing, both the ad view itself and each
+    		// Only Asterisk holds icon views that need releasing, both the ad view itself and each
     		// child of the container.
-    		case 30:
+    		case Adprofit.ASTERISK:
     			AdprofitIconAd.clearIconView(adView);
     			if (containerView != null) {
     				int childCount = ((ViewGroup) containerView).getChildCount();

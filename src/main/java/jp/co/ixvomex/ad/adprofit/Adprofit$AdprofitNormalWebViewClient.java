@@ -73,7 +73,7 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
     	
     	if (loadedCallback != null) {
     		// Types -1 and 999 are not reported as failures to the interstitial.
-    		if (adType == -1 || adType == 999) return;
+    		if (adType == -1 || adType == Adprofit.AD_WEBVIEW) return;
 			// インタースティシャルへの通知
 			loadedCallback.onLoadFailed();
     	} else {
@@ -92,56 +92,56 @@ class Adprofit$AdprofitNormalWebViewClient extends WebViewClient {
 					    	container.removeView(view);
 		                    MyHelpers.recycleView(view);
 		        			switch (adType) {
-					        	case 22:
-					        		Adprofit.access$6200(adprofit);
+					        	case Adprofit.IMOBILEWEB:
+					        		adprofit.imobileWebDisabled = true;
 					        		break;
-					        	case 23:
-					        		Adprofit.access$6300(adprofit);
+					        	case Adprofit.NENDWEB:
+					        		adprofit.nendWebDisabled = true;
 					        		break;
 			                	// For -1 and 999 only the disabled state is reset, and no further
 			                	// ad is displayed.
 			                	case -1:
-			        			case 999:
+			        			case Adprofit.AD_WEBVIEW:
 				                	adprofit.resetDisabled();
 				                	return;
-			                	case 25:
-				                	Adprofit.access$6600(adprofit);
+			                	case Adprofit.AMOADWEB:
+				                	adprofit.amoadWebDisabled = true;
 				                	break;
-			                	case 29:
-				                	Adprofit.access$7100(adprofit);
+			                	case Adprofit.MEDIBAWEB:
+				                	adprofit.medibaWebDisabled = true;
 				                	break;
-			                	case 33:
-				                	Adprofit.access$7700(adprofit);
+			                	case Adprofit.MEDIBAICON:
+				                	adprofit.medibaWebIconDisabled = true;
 				                	break;
-			        			case 46:
-	        					Adprofit.access$8400(adprofit);
+			        			case Adprofit.WEBVIEW1:
+	        					adprofit.webView1Disabled = true;
 	        					break;
-	        				case 47:
-	        					Adprofit.access$8500(adprofit);
+	        				case Adprofit.WEBVIEW2:
+	        					adprofit.webView2Disabled = true;
 	        					break;
-	        				case 48:
-	        					Adprofit.access$8600(adprofit);
+	        				case Adprofit.WEBVIEW3:
+	        					adprofit.webView3Disabled = true;
 	        					break;
-	        				case 49:
-	        					Adprofit.access$8700(adprofit);
+	        				case Adprofit.WEBVIEW4:
+	        					adprofit.webView4Disabled = true;
 	        					break;
-	        				case 50:
-	        					Adprofit.access$8800(adprofit);
+	        				case Adprofit.WEBVIEW5:
+	        					adprofit.webView5Disabled = true;
 	        					break;
-	        				case 51:
-	        					Adprofit.access$8900(adprofit);
+	        				case Adprofit.WEBVIEW6:
+	        					adprofit.webView6Disabled = true;
 	        					break;
-	        				case 52:
-	        					Adprofit.access$9000(adprofit);
+	        				case Adprofit.WEBVIEW7:
+	        					adprofit.webView7Disabled = true;
 	        					break;
-	        				case 53:
-	        					Adprofit.access$9100(adprofit);
+	        				case Adprofit.WEBVIEW8:
+	        					adprofit.webView8Disabled = true;
 	        					break;
-	        				case 54:
-	        					Adprofit.access$9200(adprofit);
+	        				case Adprofit.WEBVIEW9:
+	        					adprofit.webView9Disabled = true;
 	        					break;
-	        				case 55:
-	        					Adprofit.access$9300(adprofit);
+	        				case Adprofit.WEBVIEW10:
+	        					adprofit.webView10Disabled = true;
 	        					break;
 			        		
 			        	}

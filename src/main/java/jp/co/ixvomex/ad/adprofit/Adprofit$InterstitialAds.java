@@ -31,8 +31,8 @@ class Adprofit$InterstitialAds
   public Adprofit$AdprofitInterstitial interstitialTwo;
   public Adprofit$AdprofitInterstitial interstitialThree;
   public Adprofit$AdprofitInterstitial interstitialFour;
-  public AdprofitIconAd iconAdOne;
-  public AdprofitIconAd iconAdTwo;
+  public AdprofitIconAd pendingIconAd;
+  public AdprofitIconAd shownIconAd;
   public Adprofit$AdprofitInterstitial interstitialFive;
   public boolean loadPending;
   public long pendingTime;
@@ -54,18 +54,13 @@ class Adprofit$InterstitialAds
   Runnable timeoutTask;
   Runnable delayedTask;
 
-  private Adprofit$InterstitialAds()
+  Adprofit$InterstitialAds()
   {
-  }
-
-  Adprofit$InterstitialAds(byte ignored)
-  {
-    this();
   }
 
   /**
-   * True while any slot is filled or a load is still pending; iconAdOne, iconAdTwo and showPending
-   * are not checked.
+   * True while any slot is filled or a load is still pending; pendingIconAd, shownIconAd and
+   * showPending are not checked.
    */
   public final boolean hasAnyAd()
   {
@@ -108,30 +103,26 @@ class Adprofit$InterstitialAds
       this.interstitialThree.release();
     if (this.interstitialFour != null)
       this.interstitialFour.release();
-    if (this.iconAdOne != null)
-      this.iconAdOne.resetIcons();
+    if (this.pendingIconAd != null)
+      this.pendingIconAd.resetIcons();
     if (this.interstitialFive != null)
       this.interstitialFive.release();
-    if (this.gamefeatAd != null);
     if (this.nendAd != null)
     {
-      // The nend listener is cleared before the nend interstitial is released.
+      // Only the nend listener is cleared; the nend interstitial holds nothing else to release.
       aq.a(null);
-      Adprofit$MyNendInterstitial.access$3400();
     }
     if (this.interstitialSix != null)
       this.interstitialSix.release();
-    if (this.imobileSlot != null);
     if (this.fluctAd != null)
       this.fluctAd.a(null);
-    if (this.loadPending);
     // The show and close hooks (setInterstitialListeners) stay for the next round.
     clearAds();
   }
 
   /**
    * Only drops references, no listener detach; use destroyAds when SDK callbacks must stop.
-   * iconAdTwo, showPending and inDisplay are left as they are.
+   * shownIconAd, showPending and inDisplay are left as they are.
    */
   public final void clearAds()
   {
@@ -143,7 +134,7 @@ class Adprofit$InterstitialAds
     this.interstitialTwo = null;
     this.interstitialThree = null;
     this.interstitialFour = null;
-    this.iconAdOne = null;
+    this.pendingIconAd = null;
     this.publisherAd = null;
     this.interstitialFive = null;
     this.zalterenAd = null;

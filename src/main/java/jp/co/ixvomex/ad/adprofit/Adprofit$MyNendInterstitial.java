@@ -2,7 +2,6 @@ package jp.co.ixvomex.ad.adprofit;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -26,22 +25,10 @@ public class Adprofit$MyNendInterstitial
 	public boolean						loaded;
 	boolean								pendingShow;
 
-	private Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity)
+	Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity)
 	{
 		adprofitRef = new WeakReference<Adprofit>(adprofit);
 		activityRef = new WeakReference<Activity>(activity);
-	}
-
-	Adprofit$MyNendInterstitial(Adprofit adprofit, Activity activity, byte unused)
-	{
-		this(adprofit, activity);
-	}
-
-	/**
-	 * Called after the nend listener is cleared; the interstitial keeps nothing else to release.
-	 */
-	static void access$3400()
-	{
 	}
 
 	public final void loadAd(MyListItem item) {
@@ -78,8 +65,8 @@ public class Adprofit$MyNendInterstitial
 						Activity activity = activityRef.get();
 						if (adprofit != null && activity != null)
 						{
-							Adprofit.access$10900(adprofit);
-							adprofit.startAd(activity, (ViewGroup) null);
+							adprofit.rotateInterstitials(false);
+							adprofit.startAd(activity, null);
 						}
 					}
 					break;
@@ -94,7 +81,7 @@ public class Adprofit$MyNendInterstitial
 						// back only once.
 						if (adprofit != null && activity != null && !adprofit.nendDisabled)
 						{
-							Adprofit.access$4800(adprofit);
+							adprofit.nendDisabled = true;
 							// 無効にしたのでNendは利用しない
 							adprofit.interstitials.nendAd = null;
 							// A pending show is cleared so the next source does not inherit a
@@ -161,7 +148,7 @@ public class Adprofit$MyNendInterstitial
 						if (adprofit == null)
 							return;
 						adprofit.interstitials.nendAd = null;
-						Adprofit.access$4800(adprofit);
+						adprofit.nendDisabled = true;
 						activity.runOnUiThread(
 							new Runnable()
 							{

@@ -14,12 +14,12 @@ class Adprofit$ZalteRenIconFailed$1 implements Runnable {
     private final ViewGroup val$child;
     private final Activity val$activity;
 
-    Adprofit$ZalteRenIconFailed$1(Adprofit$ZalteRenIconFailed zalteRenIconFailed, Adprofit adprofit, ViewGroup viewGroup,
-            ViewGroup viewGroup2, Activity activity) {
+    Adprofit$ZalteRenIconFailed$1(Adprofit$ZalteRenIconFailed zalteRenIconFailed, Adprofit adprofit, ViewGroup parent,
+            ViewGroup child, Activity activity) {
         this.val$icon = zalteRenIconFailed;
         this.val$adprofit = adprofit;
-        this.val$parent = viewGroup;
-        this.val$child = viewGroup2;
+        this.val$parent = parent;
+        this.val$child = child;
         this.val$activity = activity;
     }
 
@@ -28,7 +28,7 @@ class Adprofit$ZalteRenIconFailed$1 implements Runnable {
         // Skipped once the ZalteRen icon is disabled, so a late callback cannot remove a newer
         // view.
         if (!this.val$adprofit.zalteRenIconDisabled) {
-            Adprofit.access$7900(this.val$adprofit);
+            this.val$adprofit.zalteRenIconDisabled = true;
             this.val$parent.removeView(this.val$child);
             // Both the holder and its icon may be null; the icon is destroyed before the reference
             // is cleared so it is released exactly once.

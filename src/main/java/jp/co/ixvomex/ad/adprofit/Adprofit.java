@@ -9,10 +9,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +84,7 @@ public class Adprofit {
     private static final int NEND = 4;
     private static final int MEDIBA = 9;
     private static final int ZALTEREN = 8;
-    private static final int IMOBILE = 12;
+    static final int IMOBILE = 12;
     private static final int INMOBI = 11;
     private static final int MICROAD = 13;
     private static final int MAIST = 14;
@@ -91,47 +93,47 @@ public class Adprofit {
     private static final int ADPAPRI2 = 18;
     private static final int ADRESULT = 20;
     private static final int DFP = 21;
-    private static final int IMOBILEWEB = 22;
-    private static final int NENDWEB = 23;
+    static final int IMOBILEWEB = 22;
+    static final int NENDWEB = 23;
     private static final int ADMOBMEDIATION = 24;
-    private static final int AMOADWEB = 25;
+    static final int AMOADWEB = 25;
     private static final int MILLENNIAL = 26;
     private static final int ADROUTE = 27;
     private static final int DRECOM = 28;
-    private static final int MEDIBAWEB = 29;
-    private static final int ASTERISK = 30;
+    static final int MEDIBAWEB = 29;
+    static final int ASTERISK = 30;
     private static final int IMOBILEICON = 31;
-    private static final int GAMEFEAT = 32;
-    private static final int MEDIBAICON = 33;
-    private static final int ADLANTISICON = 34;
+    static final int GAMEFEAT = 32;
+    static final int MEDIBAICON = 33;
+    private static final int ZALTERENICON = 34;
     private static final int APPC = 35;
     private static final int APPBANK = 16;
     private static final int ADSTIRICON = 36;
     private static final int NENDICON = 37;
     private static final int STATICMILLENNIAL = 38;
-    private static final int ADCROPS = 40;
-    private static final int APPLIPROM = 41;
-    private static final int SMAAD = 42;
-    private static final int TAPJOY = 43;
+    static final int ADCROPS = 40;
+    static final int APPLIPROM = 41;
+    static final int SMAAD = 42;
+    static final int TAPJOY = 43;
     private static final int NORDELIN = 44;
     private static final int ADGENERATION = 45;
-    private static final int WEBVIEW1 = 46;
-    private static final int WEBVIEW2 = 47;
-    private static final int WEBVIEW3 = 48;
-    private static final int WEBVIEW4 = 49;
-    private static final int WEBVIEW5 = 50;
-    private static final int WEBVIEW6 = 51;
-    private static final int WEBVIEW7 = 52;
-    private static final int WEBVIEW8 = 53;
-    private static final int WEBVIEW9 = 54;
-    private static final int WEBVIEW10 = 55;
+    static final int WEBVIEW1 = 46;
+    static final int WEBVIEW2 = 47;
+    static final int WEBVIEW3 = 48;
+    static final int WEBVIEW4 = 49;
+    static final int WEBVIEW5 = 50;
+    static final int WEBVIEW6 = 51;
+    static final int WEBVIEW7 = 52;
+    static final int WEBVIEW8 = 53;
+    static final int WEBVIEW9 = 54;
+    static final int WEBVIEW10 = 55;
     private static final int ZUCKS = 56;
     private static final int FELLO = 57;
     /**
      * Not among the weighted types. It is used only as the key for the "999" web view interstitial
      * that displayAd falls back to when pickAdType returns -1.
      */
-    private static final int AD_WEBVIEW = 999;
+    static final int AD_WEBVIEW = 999;
 
     /**
      * Shared by every instance, because rotation is static state. Created lazily on the thread
@@ -373,9 +375,9 @@ public class Adprofit {
         this.tag = "";
         // Every instance starts with empty interstitial and banner holders, so later code can
         // dereference them without null checks.
-        interstitials = new Adprofit$InterstitialAds((byte) 0);
-        primaryBanners = new Adprofit$BannerAds((byte) 0);
-        secondaryBanners = new Adprofit$BannerAds((byte) 0);
+        interstitials = new Adprofit$InterstitialAds();
+        primaryBanners = new Adprofit$BannerAds();
+        secondaryBanners = new Adprofit$BannerAds();
         // All percentages start at -1, meaning unset. A negative weight is never counted as an
         // enabled network in pickAdType.
         adMakerPercent = -1.0F;
@@ -492,186 +494,6 @@ public class Adprofit {
     }
 
     /**
-     * The access$ methods are package-level entry points the helper classes use to set private
-     * state, mostly the disabled flags after a network fails.
-     */
-    static void access$3100(Adprofit adprofit) {
-        adprofit.lastAdParams = null;
-    }
-
-    static void access$3400() {
-        rotationDisabled = true;
-    }
-
-    static void access$4100(Adprofit adprofit) {
-        adprofit.admobDisabled = true;
-    }
-
-    static void access$4200(Adprofit adprofit) {
-        adprofit.adMakerDisabled = true;
-    }
-
-    static void access$4300(Adprofit adprofit) {
-        adprofit.jumptapDisabled = true;
-    }
-
-    static void access$4500(Adprofit adprofit) {
-        adprofit.amoAdDisabled = true;
-    }
-
-    static void access$4600(Adprofit adprofit) {
-        adprofit.adPapriDisabled = true;
-    }
-
-    static void access$4800(Adprofit adprofit) {
-        adprofit.nendDisabled = true;
-    }
-
-    static void access$5000(Adprofit adprofit) {
-        adprofit.zalteRenDisabled = true;
-    }
-
-    static void access$5100(Adprofit adprofit) {
-        adprofit.medibaDisabled = true;
-    }
-
-    static void access$5300(Adprofit adprofit) {
-        adprofit.imobileDisabled = true;
-    }
-
-    static void access$5500(Adprofit adprofit) {
-        adprofit.inMobiDisabled = true;
-    }
-
-    static void access$5600(Adprofit adprofit) {
-        adprofit.smarTapDisabled = true;
-    }
-
-    static void access$5700(Adprofit adprofit) {
-        adprofit.adStirDisabled = true;
-    }
-
-    static void access$5800(Adprofit adprofit) {
-        adprofit.adPapri2Disabled = true;
-    }
-
-    static void access$5900(Adprofit adprofit) {
-        adprofit.adResultDisabled = true;
-    }
-
-    static void access$6100(Adprofit adprofit) {
-        adprofit.dfpDisabled = true;
-    }
-
-    static void access$6200(Adprofit adprofit) {
-        adprofit.imobileWebDisabled = true;
-    }
-
-    static void access$6300(Adprofit adprofit) {
-        adprofit.nendWebDisabled = true;
-    }
-
-    static void access$6500(Adprofit adprofit) {
-        adprofit.admobMediationDisabled = true;
-    }
-
-    static void access$6600(Adprofit adprofit) {
-        adprofit.amoadWebDisabled = true;
-    }
-
-    static void access$6800(Adprofit adprofit) {
-        adprofit.millennialDisabled = true;
-    }
-
-    static void access$6900(Adprofit adprofit) {
-        adprofit.millennialStaticDisabled = true;
-    }
-
-    static void access$7000(Adprofit adprofit) {
-        adprofit.drecomDisabled = true;
-    }
-
-    static void access$7100(Adprofit adprofit) {
-        adprofit.medibaWebDisabled = true;
-    }
-
-    static void access$7300(Adprofit adprofit) {
-        adprofit.asteriskDisabled = true;
-    }
-
-    static void access$7500(Adprofit adprofit) {
-        adprofit.imobileIconDisabled = true;
-    }
-
-    static void access$7600(Adprofit adprofit) {
-        adprofit.gameFeatDisabled = true;
-    }
-
-    static void access$7700(Adprofit adprofit) {
-        adprofit.medibaWebIconDisabled = true;
-    }
-
-    static void access$7900(Adprofit adprofit) {
-        adprofit.zalteRenIconDisabled = true;
-    }
-
-    static void access$8000(Adprofit adprofit) {
-        adprofit.appBankDisabled = true;
-    }
-
-    static void access$8300(Adprofit adprofit) {
-        adprofit.nendIconDisabled = true;
-    }
-
-    static void access$8400(Adprofit adprofit) {
-        adprofit.webView1Disabled = true;
-    }
-
-    static void access$8500(Adprofit adprofit) {
-        adprofit.webView2Disabled = true;
-    }
-
-    static void access$8600(Adprofit adprofit) {
-        adprofit.webView3Disabled = true;
-    }
-
-    static void access$8700(Adprofit adprofit) {
-        adprofit.webView4Disabled = true;
-    }
-
-    static void access$8800(Adprofit adprofit) {
-        adprofit.webView5Disabled = true;
-    }
-
-    static void access$8900(Adprofit adprofit) {
-        adprofit.webView6Disabled = true;
-    }
-
-    static void access$9000(Adprofit adprofit) {
-        adprofit.webView7Disabled = true;
-    }
-
-    static void access$9100(Adprofit adprofit) {
-        adprofit.webView8Disabled = true;
-    }
-
-    static void access$9200(Adprofit adprofit) {
-        adprofit.webView9Disabled = true;
-    }
-
-    static void access$9300(Adprofit adprofit) {
-        adprofit.webView10Disabled = true;
-    }
-
-    static void access$9400(Adprofit adprofit) {
-        adprofit.zucksDisabled = true;
-    }
-
-    static void access$9500(Adprofit adprofit) {
-        adprofit.felloDisabled = true;
-    }
-
-    /**
      * An empty tag makes this the instance that remembers lastAdParams for rotation.
      */
     public Adprofit(String appId) {
@@ -746,7 +568,6 @@ public class Adprofit {
         HashMap<String, Float> percentage = new HashMap<String, Float>();
         HashMap<String, String> locale = new HashMap<String, String>();
 
-        Locale.getDefault().toString();
         String operator = MyHelpers.getCarrierLocale(context);
 
         // -10 marks "absent", because 0 and negative values are valid here and mean no rotation.
@@ -953,8 +774,6 @@ public class Adprofit {
      * network rows in the second.
      */
     public void onFinishDownload(String text, Object context) {
-        String.format("finish ");
-
         Context scontext = (Context) context;
 
         // Settings are replaced wholesale. A network missing from the download ends up with no
@@ -962,12 +781,9 @@ public class Adprofit {
         percentageMap = new HashMap<String, Float>();
         localeMap = new HashMap<String, String>();
 
-        Locale.getDefault().toString();
         String operator = MyHelpers.getCarrierLocale(scontext);
 
         String[] lines = text.split("\n");
-
-        String.format("lines=%d", Integer.valueOf(lines.length));
 
         int index = -1;
 
@@ -982,44 +798,30 @@ public class Adprofit {
                 // Integer.valueOf throws on a non-numeric value. That aborts the whole update, and
                 // nothing is stored.
                 rotationInterval = Integer.valueOf(columns[1]);
-
-                String.format("rotation update %d sec", Integer.valueOf(rotationInterval));
             }
 
             if ((columns.length >= 2) && ("zalterenInterval".equals(columns[0]))) {
                 zalterenInterval = Integer.valueOf(columns[1]);
-
-                String.format("zalteren rotation update %d sec", Integer.valueOf(zalterenInterval));
             }
 
             if ((columns.length >= 2) && ("inmobiInterval".equals(columns[0]))) {
                 inmobiInterval = Integer.valueOf(columns[1]);
-
-                String.format("inmobi rotation update %d sec", Integer.valueOf(inmobiInterval));
             }
 
             if ((columns.length >= 2) && ("smartapInterval".equals(columns[0]))) {
                 smartapInterval = Integer.valueOf(columns[1]);
-
-                String.format("smartap rotation update %d sec", Integer.valueOf(smartapInterval));
             }
 
             if ((columns.length >= 2) && ("millennialInterval".equals(columns[0]))) {
                 millennialInterval = Integer.valueOf(columns[1]);
-
-                String.format("millennial rotation update %d sec", Integer.valueOf(millennialInterval));
             }
 
             if ((columns.length >= 2) && ("asteriskInterval".equals(columns[0]))) {
                 asteriskInterval = Integer.valueOf(columns[1]);
-
-                String.format("asterisk rotation update %d sec", Integer.valueOf(asteriskInterval));
             }
 
             if ((columns.length >= 2) && ("gamefeatInterval".equals(columns[0]))) {
                 gameFeatInterval = Integer.valueOf(columns[1]);
-
-                String.format("gfIcon rotation update %d sec", Integer.valueOf(gameFeatInterval));
             }
 
             // Command blocks start with "#--". handleCommand consumes the body lines itself, by
@@ -1095,9 +897,6 @@ public class Adprofit {
                 }
             }
         }
-
-        percentageMap.toString();
-        localeMap.toString();
 
         // The stored file is cleared and rewritten as a whole. Old keys for networks no longer
         // listed are removed with it.
@@ -1175,7 +974,7 @@ public class Adprofit {
      * height are stored only when both are positive. Otherwise the display code picks a default
      * size.
      */
-    private void putAdMobBanner(String id, String str, int width, int height) {
+    private void putAdMobBanner(String id, String dispType, int width, int height) {
         Log.i("Adprofit", String.format("AdMob library load OK %s", AdView.class.toString()));
 
         MyListItem myListItem = new MyListItem();
@@ -1183,7 +982,7 @@ public class Adprofit {
         adItems.put("1", myListItem);
 
         myListItem.put("id", id);
-        myListItem.put("adDispType", str);
+        myListItem.put("adDispType", dispType);
         myListItem.put("gender", "0");
 
         if ((width > 0) && (height > 0)) {
@@ -1224,7 +1023,7 @@ public class Adprofit {
         setNend(spotId, apiKey, 300, 250, "BANNER");
     }
 
-    public final void setNend(int spotId, String apiKey, int width, int height, String str) {
+    public final void setNend(int spotId, String apiKey, int width, int height, String dispType) {
         Log.i("Adprofit", String.format("nend library load OK %s", NendAdView.class.toString()));
 
         MyListItem myListItem = new MyListItem();
@@ -1232,7 +1031,7 @@ public class Adprofit {
 
         myListItem.put("spotId", "" + spotId);
         myListItem.put("apiKey", apiKey);
-        myListItem.put("adDispType", str);
+        myListItem.put("adDispType", dispType);
 
         if ((width > 0) && (height > 0)) {
             myListItem.put("width", "" + width);
@@ -1752,12 +1551,10 @@ public class Adprofit {
         // Settings are reloaded on every display, so a background download takes effect at the
         // next rotation.
         loadCachedSettings(activity);
-        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
         // While the screen is locked, no new ad is requested. The current ones are resumed and
         // rotation simply goes on, so requests are not spent on an unseen screen.
         if ((rotationInterval > 0) && (keyguardManager != null) && (keyguardManager.inKeyguardRestrictedInputMode())) {
-            String.format("ignore locked*****************");
-
             if (primaryBanners.admobBanner != null) {
                 primaryBanners.admobBanner.resume();
             }
@@ -1821,8 +1618,6 @@ public class Adprofit {
 
             lastAdType = -1;
         }
-
-        String.format("random AD %d*********************", Integer.valueOf(adType));
 
         switch (adType) {
             // -1 also comes from pickAdType when nothing has weight. The "999" web view then acts
@@ -1893,8 +1688,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (size.getWidth() * metrics.density), (int) (size.getHeight() * metrics.density));
 
-                // gravity 1 is Gravity.CENTER_HORIZONTAL.
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(banner, 0, bannerParams);
                 secondaryBanners.admobBanner = banner;
@@ -1933,7 +1727,7 @@ public class Adprofit {
                 if ("INTERSTITIAL".equals(item.get("adDispType"))) {
                     // The pending-show request moves to the nend object and is cleared here, so no
                     // other interstitial also shows.
-                    interstitials.nendAd = new Adprofit$MyNendInterstitial(this, activity, (byte) 0);
+                    interstitials.nendAd = new Adprofit$MyNendInterstitial(this, activity);
                     interstitials.nendAd.pendingShow = interstitials.showPending;
                     interstitials.showPending = false;
                     interstitials.pendingTime = System.currentTimeMillis();
@@ -1963,7 +1757,7 @@ public class Adprofit {
                 if (vg != null) {
                     FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                             (int) (width * metrics.density), (int) (height * metrics.density));
-                    bannerParams.gravity = 1;
+                    bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                     vg.addView(banner, 0, bannerParams);
                 }
                 try {
@@ -1986,8 +1780,9 @@ public class Adprofit {
                 try {
                     AMoAdView banner = new AMoAdView(activity.getApplicationContext());
 
-                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(-2, -2);
-                    bannerParams.gravity = 1;
+                    FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                     banner.setLayoutParams(bannerParams);
                     vg.addView(banner, 0);
                     banner.requestAd(item.get("sid"));
@@ -2048,7 +1843,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, bannerParams);
                 break;
             }
@@ -2108,7 +1903,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, bannerParams);
                 secondaryBanners.inmobiBanner = banner;
                 break;
@@ -2175,7 +1970,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                bannerParams.gravity = 1;
+                bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, bannerParams);
 
                 c.b(activity, publisherId, mediaId, spotId);
@@ -2201,7 +1996,7 @@ public class Adprofit {
 
                 FrameLayout.LayoutParams microadParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
-                microadParams.gravity = 1;
+                microadParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(microad, microadParams);
 
@@ -2226,7 +2021,7 @@ public class Adprofit {
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(maistView, layoutParams);
 
@@ -2248,8 +2043,9 @@ public class Adprofit {
                 NendAdView banner = new NendAdView(activity.getApplicationContext(),
                         Integer.valueOf(spotId).intValue(), apiKey);
 
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams.gravity = 1;
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 banner.a(new Adprofit$MyAppbankListener(this, activity, vg, banner));
 
@@ -2304,7 +2100,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, layoutParams);
                 secondaryBanners.dfpBanner = banner;
 
@@ -2364,7 +2160,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, layoutParams);
                 secondaryBanners.admobMediationBanner = banner;
 
@@ -2424,7 +2220,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 vg.addView(banner, layoutParams);
 
@@ -2469,11 +2265,10 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
                 LinearLayout layout = new LinearLayout(activity.getApplicationContext());
-                // Black background, the ARGB int of Color.BLACK.
-                layout.setBackgroundColor(-16777216);
+                layout.setBackgroundColor(Color.BLACK);
 
                 String publisherId = item.get("publiserId");
                 String mediaId = item.get("mediaId");
@@ -2511,7 +2306,7 @@ public class Adprofit {
                 loadWebView(activity, vg, MEDIBAICON, item.get("url"), width, height);
                 break;
             }
-            case ADLANTISICON: {
+            case ZALTERENICON: {
                 showZalteRenIconAd(activity, vg);
                 break;
             }
@@ -2535,8 +2330,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                // gravity 17 is Gravity.CENTER.
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 // The refresh interval passed is 30.
                 vg.addView(new AdstirWebView(activity.getApplicationContext(), mediaId, spotNo, 30L), layoutParams);
                 break;
@@ -2595,7 +2389,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (metrics.density * 320.0F), (int) (metrics.density * 50.0F));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, 0, layoutParams);
                 try {
                     banner.startAd();
@@ -2613,43 +2407,43 @@ public class Adprofit {
             // The ten web view slots share one loader. Each one's type number is also its item
             // key.
             case WEBVIEW1: {
-                loadWebViewById(activity, vg, 46);
+                loadWebViewById(activity, vg, WEBVIEW1);
                 break;
             }
             case WEBVIEW2: {
-                loadWebViewById(activity, vg, 47);
+                loadWebViewById(activity, vg, WEBVIEW2);
                 break;
             }
             case WEBVIEW3: {
-                loadWebViewById(activity, vg, 48);
+                loadWebViewById(activity, vg, WEBVIEW3);
                 break;
             }
             case WEBVIEW4: {
-                loadWebViewById(activity, vg, 49);
+                loadWebViewById(activity, vg, WEBVIEW4);
                 break;
             }
             case WEBVIEW5: {
-                loadWebViewById(activity, vg, 50);
+                loadWebViewById(activity, vg, WEBVIEW5);
                 break;
             }
             case WEBVIEW6: {
-                loadWebViewById(activity, vg, 51);
+                loadWebViewById(activity, vg, WEBVIEW6);
                 break;
             }
             case WEBVIEW7: {
-                loadWebViewById(activity, vg, 52);
+                loadWebViewById(activity, vg, WEBVIEW7);
                 break;
             }
             case WEBVIEW8: {
-                loadWebViewById(activity, vg, 53);
+                loadWebViewById(activity, vg, WEBVIEW8);
                 break;
             }
             case WEBVIEW9: {
-                loadWebViewById(activity, vg, 54);
+                loadWebViewById(activity, vg, WEBVIEW9);
                 break;
             }
             case WEBVIEW10: {
-                loadWebViewById(activity, vg, 55);
+                loadWebViewById(activity, vg, WEBVIEW10);
                 break;
             }
             case ZUCKS: {
@@ -2690,7 +2484,7 @@ public class Adprofit {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         (int) (width * metrics.density), (int) (height * metrics.density));
 
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 vg.addView(banner, layoutParams);
                 primaryBanners.fluctBanner = banner;
 
@@ -2712,7 +2506,7 @@ public class Adprofit {
         // task redisplays with these references.
         if (tag.equals("")) {
             if (lastAdParams == null) {
-                lastAdParams = new Adprofit$AdObjectParams((byte) 0);
+                lastAdParams = new Adprofit$AdObjectParams();
             }
 
             lastAdParams.activityRef = new WeakReference<Activity>(activity);
@@ -2725,16 +2519,12 @@ public class Adprofit {
         }
     }
 
-    static void access$9600(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
-        clearAds(vg, banners, ignoreAdView);
-    }
-
     /**
      * Releases every ad object in banners, then empties vg. If ignoreAdView is given, that child
      * stays and the rest are removed. Each object reference is nulled after release, so a second
      * call is harmless.
      */
-    private static void clearAds(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
+    static void clearAds(ViewGroup vg, Adprofit$BannerAds banners, ViewGroup ignoreAdView) {
         try {
             if (banners.refreshHandler != null) {
                 banners.refreshHandler.stopRefresh();
@@ -2846,14 +2636,10 @@ public class Adprofit {
         }
     }
 
-    static void access$9700(ViewGroup vg) {
-        clearIconAds(vg);
-    }
-
     /**
      * Releases each icon view under vg. The views themselves stay attached.
      */
-    private static void clearIconAds(ViewGroup vg) {
+    static void clearIconAds(ViewGroup vg) {
         if (vg != null) {
             int count = vg.getChildCount();
             for (int i = 0; i < count; ++i) {
@@ -3283,7 +3069,7 @@ public class Adprofit {
             if (zalteRenIconWeight > 0.0F) {
                 index += zalteRenIconWeight;
                 if (num < index) {
-                    adType = ADLANTISICON;
+                    adType = ZALTERENICON;
                     Log.i("Adprofit", "request ad ZalteRenIcon " + tag);
                     return adType;
                 }
@@ -3669,7 +3455,7 @@ public class Adprofit {
                         return 0.0F;
                     }
                     break;
-                case ADLANTISICON:
+                case ZALTERENICON:
                     if (zalteRenIconDisabled) {
                         return 0.0F;
                     }
@@ -3782,56 +3568,40 @@ public class Adprofit {
      * Removes every child of vg except ignoreAdView on the UI thread. Without an activity nothing
      * is done.
      */
-    static void access$9800(Adprofit adprofit, ViewGroup vg, ViewGroup ignoreAdView, Activity activity) {
+    static void promoteSecondaryBanner(Adprofit adprofit, ViewGroup vg, ViewGroup ignoreAdView, Activity activity) {
         Adprofit$3 task = new Adprofit$3(adprofit, vg, ignoreAdView);
         if (activity != null) {
             activity.runOnUiThread(task);
         }
     }
 
-    static void access$9900(Adprofit adprofit, Activity activity, ViewGroup vg, AdView adView) {
-        adprofit.fallbackAdMob(activity, vg, adView);
-    }
-
     /**
      * The fallbacks post to the UI thread, because SDK failure callbacks may arrive on other
      * threads.
      */
-    private void fallbackAdMob(Activity activity, ViewGroup vg, AdView adView) {
+    void fallbackAdMob(Activity activity, ViewGroup vg, AdView adView) {
         activity.runOnUiThread(new Adprofit$4(this, vg, adView, activity));
-    }
-
-    static void access$10000(Adprofit adprofit, Activity activity, ViewGroup vg, NendAdView adView) {
-        adprofit.fallbackNend(activity, vg, adView);
     }
 
     /**
      * The flag also acts as a guard, so repeated failure callbacks schedule only one fallback.
      */
-    private void fallbackNend(Activity activity, ViewGroup vg, NendAdView adView) {
+    void fallbackNend(Activity activity, ViewGroup vg, NendAdView adView) {
         if (!nendDisabled) {
             nendDisabled = true;
             activity.runOnUiThread(new Adprofit$8(this, vg, adView, activity));
         }
     }
 
-    static void access$10100(Adprofit adprofit, Activity activity, ViewGroup vg, ViewGroup adView) {
+    static void fallbackImobile(Adprofit adprofit, Activity activity, ViewGroup vg, ViewGroup adView) {
         activity.runOnUiThread(new Adprofit$10(adprofit, vg, adView, activity));
     }
 
-    static void access$10200(Adprofit adprofit, Activity activity, ViewGroup vg, IMBanner inmobiView) {
-        adprofit.fallbackInMobi(activity, vg, inmobiView);
-    }
-
-    private void fallbackInMobi(Activity activity, ViewGroup vg, IMBanner inmobiView) {
+    void fallbackInMobi(Activity activity, ViewGroup vg, IMBanner inmobiView) {
         activity.runOnUiThread(new Adprofit$13(this, vg, inmobiView, activity));
     }
 
-    static void access$10300(Adprofit adprofit, Activity activity, ViewGroup vg, PublisherAdView adView) {
-        adprofit.fallbackDfp(activity, vg, adView);
-    }
-
-    private void fallbackDfp(Activity activity, ViewGroup vg, PublisherAdView adView) {
+    void fallbackDfp(Activity activity, ViewGroup vg, PublisherAdView adView) {
         activity.runOnUiThread(new Adprofit$18(this, vg, adView, activity));
     }
 
@@ -3853,11 +3623,12 @@ public class Adprofit {
         FrameLayout.LayoutParams webViewParams;
         // Both sizes zero or less means wrap_content in both directions.
         if ((width <= 0) && (height <= 0)) {
-            webViewParams = new FrameLayout.LayoutParams(-2, -2);
+            webViewParams = new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             webViewParams = new FrameLayout.LayoutParams(width, height);
         }
-        webViewParams.gravity = 17;
+        webViewParams.gravity = Gravity.CENTER;
 
         // vg is null when an interstitial is preloaded from showInterstitial. The view is then not
         // attached.
@@ -3898,15 +3669,11 @@ public class Adprofit {
         String str2 = "save sPrevAdObject? " + rotationInterval + "," + tag;
     }
 
-    static void access$10400(WebView parent, Adprofit$AdprofitNormalWebViewClient webViewClient, String url) {
-        handleWebTimeout(parent, webViewClient, url);
-    }
-
     /**
      * stopLoading can throw on a web view that was already torn down. The error is reported either
      * way.
      */
-    private static void handleWebTimeout(WebView parent, Adprofit$AdprofitNormalWebViewClient webViewClient,
+    static void handleWebTimeout(WebView parent, Adprofit$AdprofitNormalWebViewClient webViewClient,
             String url) {
         try {
             parent.stopLoading();
@@ -3923,7 +3690,7 @@ public class Adprofit {
      * slot. Any pending show request moves to the wrapper, so only this one shows.
      */
     private Adprofit$AdprofitInterstitial$LoadedCallback createInterstitialCallback(Activity activity, int adKey) {
-        Adprofit$AdprofitInterstitial adObject = new Adprofit$AdprofitInterstitial(this, activity, (byte) 0);
+        Adprofit$AdprofitInterstitial adObject = new Adprofit$AdprofitInterstitial(this, activity);
         adItems.get("" + adKey);
         adObject.pendingShow = interstitials.showPending;
 
@@ -4020,7 +3787,7 @@ public class Adprofit {
             FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
                     (int) (width * metrics.density), (int) (height * metrics.density));
 
-            bannerParams.gravity = 1;
+            bannerParams.gravity = Gravity.CENTER_HORIZONTAL;
             vg.addView(banner, 0, bannerParams);
             try {
                 banner.getAd();
@@ -4046,11 +3813,7 @@ public class Adprofit {
         }
     }
 
-    static void access$10500(Adprofit adprofit, Activity activity, ViewGroup vg, MMAdView adView) {
-        adprofit.fallbackMillennial(activity, vg, adView);
-    }
-
-    private void fallbackMillennial(Activity activity, ViewGroup vg, MMAdView adView) {
+    void fallbackMillennial(Activity activity, ViewGroup vg, MMAdView adView) {
         activity.runOnUiThread(new Adprofit$22(this, vg, adView, activity));
     }
 
@@ -4075,7 +3838,7 @@ public class Adprofit {
                 secondaryBanners.asteriskIconAd.startAsteriskIcons();
                 secondaryBanners.asteriskIconParent = vg;
 
-                LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 int id = activity.getResources().getIdentifier("adprofit_icon_asterisk", "layout",
                         activity.getPackageName());
 
@@ -4110,7 +3873,7 @@ public class Adprofit {
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
             int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
@@ -4120,7 +3883,7 @@ public class Adprofit {
 
             int id = activity.getResources().getIdentifier("adprofit_asterisk_banner", "layout",
                     activity.getPackageName());
-            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(id, null);
 
             vg.addView(vg2, 0, layoutParams);
@@ -4132,7 +3895,7 @@ public class Adprofit {
                 secondaryBanners.asteriskIconAd.addAsteriskView(vg2.getChildAt(i));
             }
 
-            secondaryBanners.asteriskIconAd.setSuccessCallback(new Adprofit$MyAsteriskLocaded(this, activity, vg, vg2));
+            secondaryBanners.asteriskIconAd.setSuccessCallback(new Adprofit$MyAsteriskLoaded(this, activity, vg, vg2));
             secondaryBanners.asteriskIconAd.setFailureCallback(new Adprofit$MyAsteriskFailed(this, activity, vg, vg2));
 
             secondaryBanners.asteriskIconAd.resumeIcons();
@@ -4143,18 +3906,18 @@ public class Adprofit {
 
         interstitials.pendingTime = System.currentTimeMillis();
 
-        if (interstitials.iconAdOne != null) {
-            interstitials.iconAdOne.resetIcons();
+        if (interstitials.pendingIconAd != null) {
+            interstitials.pendingIconAd.resetIcons();
         }
         activity.findViewById(android.R.id.content);
 
         int interval = asteriskInterval > 0 ? asteriskInterval : defaultInterval;
 
-        interstitials.iconAdOne = new AdprofitIconAd(activity, activity.getApplicationContext());
-        interstitials.iconAdOne.setAsteriskConfig(item.get("adid"), interval);
-        interstitials.iconAdOne.startAsteriskIcons();
+        interstitials.pendingIconAd = new AdprofitIconAd(activity, activity.getApplicationContext());
+        interstitials.pendingIconAd.setAsteriskConfig(item.get("adid"), interval);
+        interstitials.pendingIconAd.startAsteriskIcons();
 
-        ViewGroup inflatedLayout = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+        ViewGroup inflatedLayout = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(activity.getResources().getIdentifier("adprofit_interstitial_icons", "layout",
                         activity.getPackageName()), null);
         ViewGroup vg2;
@@ -4166,7 +3929,7 @@ public class Adprofit {
             if (vg2 != null) {
                 int count = vg2.getChildCount();
                 for (int i = 0; i < count; ++i) {
-                    interstitials.iconAdOne.addAsteriskView(vg2.getChildAt(i));
+                    interstitials.pendingIconAd.addAsteriskView(vg2.getChildAt(i));
                 }
                 ((ViewGroup) vg2.getParent()).removeView(vg2);
             }
@@ -4174,10 +3937,10 @@ public class Adprofit {
             vg2 = null;
         }
 
-        interstitials.iconAdOne.setSuccessCallback(new Adprofit$InterstitialAsteriskLoaded(vg2, callback));
-        interstitials.iconAdOne.setFailureCallback(new Adprofit$InterstitialAsteriskFailed(this, activity));
+        interstitials.pendingIconAd.setSuccessCallback(new Adprofit$InterstitialAsteriskLoaded(vg2, callback));
+        interstitials.pendingIconAd.setFailureCallback(new Adprofit$InterstitialAsteriskFailed(this, activity));
 
-        interstitials.iconAdOne.resumeIcons();
+        interstitials.pendingIconAd.resumeIcons();
     }
 
     /**
@@ -4204,7 +3967,7 @@ public class Adprofit {
 
             int id = activity.getResources().getIdentifier("adprofit_gficon_banner", "layout",
                     activity.getPackageName());
-            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+            ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(id, null);
             int count = vg2.getChildCount();
             for (int i = 0; i < count; ++i) {
@@ -4214,7 +3977,7 @@ public class Adprofit {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
 
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             vg.addView(vg2, layoutParams);
 
             primaryBanners.gameFeatIconAd.resumeIcons();
@@ -4260,7 +4023,7 @@ public class Adprofit {
             secondaryBanners.zalterenIconAd.setZalterenPublisherId(publisherId);
             secondaryBanners.zalterenIconAd.showZalterenIcon();
 
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int id = activity.getResources().getIdentifier("adprofit_icon_zalteren", "layout",
                     activity.getPackageName());
 
@@ -4296,7 +4059,7 @@ public class Adprofit {
 
         int id = activity.getResources().getIdentifier("adprofit_zalteren_icon_banner", "layout",
                 activity.getPackageName());
-        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(id, null);
 
         int count = vg2.getChildCount();
@@ -4307,7 +4070,7 @@ public class Adprofit {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
 
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         vg.addView(vg2, 0, layoutParams);
 
         secondaryBanners.zalterenIconAd.setSuccessCallback(new Adprofit$ZalteRenIconLoaded(this, activity, vg, vg2));
@@ -4335,7 +4098,7 @@ public class Adprofit {
 
             int id = activity.getResources().getIdentifier("adprofit_icon_nend", "layout",
                     activity.getPackageName());
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             int count = vg.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -4363,7 +4126,7 @@ public class Adprofit {
 
         int id = activity.getResources().getIdentifier("adprofit_nend_icon_banner", "layout",
                 activity.getPackageName());
-        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService("layout_inflater"))
+        ViewGroup vg2 = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(id, null);
 
         int count = vg2.getChildCount();
@@ -4374,7 +4137,7 @@ public class Adprofit {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) (320.0F * metrics.density), (int) (metrics.density * 50.0F));
 
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         vg.addView(vg2, 0, layoutParams);
 
         secondaryBanners.nendIconAd.setSuccessCallback(new Adprofit$NendIconLoaded(this, activity, vg, vg2));
@@ -4383,14 +4146,10 @@ public class Adprofit {
         secondaryBanners.nendIconAd.resumeIcons();
     }
 
-    static void access$10600(Adprofit adprofit, Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
-        adprofit.fallbackNordeLin(activity, vg, adView);
-    }
-
     /**
      * Guarded by its flag, so repeated failures schedule one fallback.
      */
-    private void fallbackNordeLin(Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
+    void fallbackNordeLin(Activity activity, ViewGroup vg, com.nordelin.ad.AdView adView) {
         if (!nordeLinDisabled) {
             nordeLinDisabled = true;
             activity.runOnUiThread(new Adprofit$28(this, vg, adView, activity));
@@ -4910,7 +4669,6 @@ public class Adprofit {
                     SharedPreferences.Editor editor = context.getSharedPreferences("adprofitc" + tag, 0).edit();
                     editor.putString("app-params-" + key, params);
                     editor.commit();
-                    String.format("app-params key=%s params=%s", key, params);
                     return;
                 }
             }
@@ -5048,7 +4806,7 @@ public class Adprofit {
                     }
                     String msg = "register notification start rev." + rev + " " + message;
                     NotificationManager notificationManager = (NotificationManager) context
-                            .getSystemService("notification");
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
                     if (notificationManager != null) {
                         CharSequence applicationLabel = context.getPackageManager()
                                 .getApplicationLabel(context.getApplicationInfo());
@@ -5056,8 +4814,8 @@ public class Adprofit {
                         // The revision doubles as the notification id, so a newer revision appears
                         // as a separate notification.
                         Notification notification = new Notification(icon, message, System.currentTimeMillis());
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        intent.setFlags(603979776);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         notification.setLatestEventInfo(context, applicationLabel, message,
                                 PendingIntent.getActivity(context, 0, intent, 0));
                         // 16 is Notification.FLAG_AUTO_CANCEL, so a tap dismisses it.
@@ -5262,20 +5020,16 @@ public class Adprofit {
         return result;
     }
 
-    static void access$10800(Adprofit adprofit) {
-        adprofit.rotateInterstitials(true);
-    }
-
     /**
      * With false, after a show: clears the failure flags and moves the current objects into
      * interstitialCache. With true, after a failure: disables each network that owned a pending
      * object, then clears them. Both end with an empty current set.
      */
-    private void rotateInterstitials(boolean markFailed) {
+    void rotateInterstitials(boolean markFailed) {
         if (!markFailed) {
             resetDisabled();
             if (interstitialCache == null) {
-                interstitialCache = new Adprofit$InterstitialAds((byte) 0);
+                interstitialCache = new Adprofit$InterstitialAds();
             }
             interstitialCache.admobAd = interstitials.admobAd;
             interstitialCache.inmobiAd = interstitials.inmobiAd;
@@ -5285,7 +5039,7 @@ public class Adprofit {
             interstitialCache.interstitialTwo = interstitials.interstitialTwo;
             interstitialCache.interstitialThree = interstitials.interstitialThree;
             interstitialCache.interstitialFour = interstitials.interstitialFour;
-            interstitialCache.iconAdOne = interstitials.iconAdOne;
+            interstitialCache.pendingIconAd = interstitials.pendingIconAd;
             interstitialCache.publisherAd = interstitials.publisherAd;
             interstitialCache.interstitialFive = interstitials.interstitialFive;
             interstitialCache.zalterenAd = interstitials.zalterenAd;
@@ -5349,10 +5103,6 @@ public class Adprofit {
             }
         }
         interstitials.clearAds();
-    }
-
-    static void access$10900(Adprofit adprofit) {
-        adprofit.rotateInterstitials(false);
     }
 
     /**
