@@ -25,7 +25,7 @@ public class ReviewAlert {
         // The order of this list decides the which index handled below.
         String[] list = new String[4];
         list[0] = activity.getString(R.string.review_right); // レビューを書く
-        list[1] = activity.getString(2131230809);
+        list[1] = activity.getString(R.string.review_request);
         list[2] = activity.getString(R.string.review_later); // 後で書きます
         list[3] = activity.getString(R.string.review_wrong); // 今後連絡しない
 

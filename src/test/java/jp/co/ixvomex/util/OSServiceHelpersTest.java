@@ -139,7 +139,7 @@ public class OSServiceHelpersTest {
             shadowOf(Looper.getMainLooper()).idle();
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertEquals(4, dialog.getListView().getAdapter().getCount());
-            assertEquals(game.getString(0x7f080059), dialog.getListView().getAdapter().getItem(1));
+            assertEquals(game.getString(R.string.review_request), dialog.getListView().getAdapter().getItem(1));
             shadowOf(dialog).clickOnItem(answer);
             Intent opened = shadowOf(game).getNextStartedActivity();
             assertEquals(answer < 2, opened != null && "market://details?id=jp.co.ixvomex.puzzledrop".equals(opened.getDataString()));
