@@ -38,7 +38,7 @@ public class MyBaseActivity extends Activity {
 			String text = String.format("applicationWillEnterForeground %d %d %d",  time-lastPauseTime, time, lastPauseTime);
 			lastPauseTime = 0;
 
-			AAnalyze.onAppStop(this);
+			AAnalyze.recordAppForeground(this);
 		}
 	}
 	

@@ -40,15 +40,15 @@ public class AAnalyze {
         recordUseHour(ct);
     }
 
-    public static void onAppResume(Context ct){
+    public static void recordViewChange(Context ct){
         recordUseHour(ct);
     }
 
-    public  static void onAppPause(Context ct) {
+    public  static void recordButton(Context ct) {
         recordUseHour(ct);
     }
 
-    public  static void onAppStop(Context ct) {
+    public  static void recordAppForeground(Context ct) {
         recordUseHour(ct);
     }
 

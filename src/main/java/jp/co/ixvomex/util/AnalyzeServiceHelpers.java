@@ -24,15 +24,15 @@ public abstract class AnalyzeServiceHelpers {
     }
 
     public static void addEventViewChange(String viewName) {
-        AAnalyze.onAppResume(MyHelpers.currentActivity);
+        AAnalyze.recordViewChange(MyHelpers.currentActivity);
     }
 
     public static void addEventButton(String buttonName, String param1) {
-        AAnalyze.onAppPause(MyHelpers.currentActivity);
+        AAnalyze.recordButton(MyHelpers.currentActivity);
     }
 
     public static void addEventAppForeground() {
-        AAnalyze.onAppStop(MyHelpers.currentActivity);
+        AAnalyze.recordAppForeground(MyHelpers.currentActivity);
     }
 
     /**
