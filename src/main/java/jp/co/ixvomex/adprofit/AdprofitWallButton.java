@@ -80,10 +80,10 @@ public class AdprofitWallButton {
                         long now = System.currentTimeMillis();
                         // This value is in milliseconds, so it is compared against
                         // cacheSeconds*1000. With the default that is 86,400,000 ms.
-                        long elapsedSec = now - lastDownloadTime;
+                        long elapsedMillis = now - lastDownloadTime;
                         // キャッシュ期限を過ぎていれば再ダウンロード
-                        bNeedDownload = elapsedSec > cacheSeconds*1000;
-                            String.format("cache file exist ダウンロードからの経過秒 %d,NeedDownload=%b",elapsedSec,bNeedDownload);
+                        bNeedDownload = elapsedMillis > cacheSeconds*1000;
+                            String.format("cache file exist ダウンロードからの経過秒 %d,NeedDownload=%b",elapsedMillis,bNeedDownload);
                     }
                 }
                 if(bNeedDownload){
@@ -172,13 +172,12 @@ public class AdprofitWallButton {
         Activity currentActivity = MyHelpers.currentActivity;
         iconAd = new AdprofitIconAd(ac, ct);
         Adprofit wallAd = Ad.createWallAd();
-        AdprofitIconAd wallAdLeter = iconAd;
         boolean isJapan = Locale.JAPAN.toString().equals(Locale.getDefault().toString());
-        wallAdLeter.setAsteriskConfig("",60*60);
+        iconAd.setAsteriskConfig("",60*60);
         if (isJapan) {
-            wallAdLeter.setSmaadZoneId("YOUR_SMAAD_ZONE_ID");
-            wallAdLeter.setAstWallMediaCode("YOUR_AST_MEDIA_CODE");
-            wallAdLeter.setImobileWallConfig("YOUR_IMOBILE_PUBLISHER_ID","YOUR_IMOBILE_MEDIA_ID","YOUR_IMOBILE_SPOT_ID");
+            iconAd.setSmaadZoneId("YOUR_SMAAD_ZONE_ID");
+            iconAd.setAstWallMediaCode("YOUR_AST_MEDIA_CODE");
+            iconAd.setImobileWallConfig("YOUR_IMOBILE_PUBLISHER_ID","YOUR_IMOBILE_MEDIA_ID","YOUR_IMOBILE_SPOT_ID");
             if (wallAd != null) {
                 wallAd.setSmaad("");
                 wallAd.setAsterisk("", "");
@@ -188,14 +187,14 @@ public class AdprofitWallButton {
                 }
             }
         } else {
-            wallAdLeter.setTapjoyCurrencyId("YOUR_TAPJOY_CURRENCY_ID");
+            iconAd.setTapjoyCurrencyId("YOUR_TAPJOY_CURRENCY_ID");
             if (wallAd != null) {
                 wallAd.setTapjoy("");
             }
         }
         wallAd.loadSettings(currentActivity);
-        wallAdLeter.resumeIcons();
-        wallAdLeter.showWallAd(wallAd);
+        iconAd.resumeIcons();
+        iconAd.showWallAd(wallAd);
     }
 
     /**
