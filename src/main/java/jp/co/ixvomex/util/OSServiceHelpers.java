@@ -75,14 +75,13 @@ public abstract class OSServiceHelpers {
      * because no app handles the URL, the exception is swallowed and false is returned.
      */
     public static boolean openURL( String s ) {
-        boolean ret = false;
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             MyHelpers.currentActivity.startActivity(intent);
             return true;
         } catch (Exception e) {
         }
-        return ret;
+        return false;
     }
 
     public static void showGoogleLeaderBoard(final String leaderBoardId) {
@@ -238,11 +237,10 @@ public abstract class OSServiceHelpers {
                     // transparent has no effect.
                     if (urlCallback) {
                         MyWebViewClient client = new MyWebViewClient();
-                        client.backgroundTrasparent = transparent;
+                        client.backgroundTransparent = transparent;
                         client.callback = new WebViewCallback() {
                             public boolean shouldOverrideUrlLoading( WebView view, String url) {
-                                boolean ret = shouldOverrideUrlLoadingNative( reserveHandle, url );
-                                return ret;
+                                return shouldOverrideUrlLoadingNative( reserveHandle, url );
                             }
                         };
                         wv.setWebViewClient( client );
@@ -278,14 +276,14 @@ public abstract class OSServiceHelpers {
     static class MyWebViewClient extends WebViewClient {
         public WebViewCallback callback;
         public String jsParam;
-        public boolean backgroundTrasparent;
+        public boolean backgroundTransparent;
 
         @Override
         @SuppressLint("NewApi")
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Transparency is applied on every page start. On API levels above 10, software
             // layering is also set.
-            if( backgroundTrasparent ){
+            if( backgroundTransparent ){
                 view.setBackgroundColor(Color.TRANSPARENT);
                 if( Build.VERSION.SDK_INT > 10){
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -399,7 +397,7 @@ public abstract class OSServiceHelpers {
                         String.format("dismiss popup " + handle);
                         PopupWindow window = (PopupWindow) item;
                         window.dismiss();
-                        MyHelpers.releaseChildWebImageView((ViewGroup) window.getContentView());
+                        MyHelpers.releaseChildWebImageView(window.getContentView());
                     } else if( item instanceof  ViewGroup ){
                         MyHelpers.releaseChildWebImageView( (ViewGroup)item );
                         if( ((ViewGroup) item).getParent() != null ) {
