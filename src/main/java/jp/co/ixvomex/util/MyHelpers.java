@@ -249,8 +249,6 @@ public abstract class MyHelpers
 	 */
 	public static void showProgressDialog(String message, boolean isCancelable)
 	{
-		final String message2 = message;
-		final boolean isCancelable2 = isCancelable;
 		uiHandler.post(new Runnable() {
 
 			public void run()
@@ -260,8 +258,8 @@ public abstract class MyHelpers
 					progressDialog = new ProgressDialog(currentActivity);
 					progressDialog.setOwnerActivity(currentActivity);
 				}
-				progressDialog.setMessage(message2);
-				progressDialog.setCancelable(isCancelable2);
+				progressDialog.setMessage(message);
+				progressDialog.setCancelable(isCancelable);
 				progressDialog.setIndeterminate(true);
 				progressDialog.show();
 			}
@@ -850,13 +848,13 @@ public abstract class MyHelpers
 				{
 					// Centers the crop. For example, if the height scales to 1200 with a target of
 					// 800, moveY = 600 - 400 = 200.
-					moveY = (int)(((float)loadBmp.getHeight() * scaleW / 2.0f) - y2 / 2);
+					moveY = (int)((loadBmp.getHeight() * scaleW / 2.0f) - y2 / 2);
 				}
 				else if (ImageTrimPosition.BOTTOM_LEFT == trimPosition)
 				{
 					// Takes the bottom strip. TOP_LEFT leaves the offset at 0, which keeps the
 					// top.
-					moveY = (int)(((float)loadBmp.getHeight() * scaleW - y2));
+					moveY = (int)((loadBmp.getHeight() * scaleW - y2));
 				}
 			}
 			else
@@ -865,7 +863,7 @@ public abstract class MyHelpers
 				scaleH = scaleW;
 				if (ImageTrimPosition.CENTER == trimPosition)
 				{
-					moveX = (int)(((float)loadBmp.getWidth() * scaleH / 2.0f) - x2 / 2);
+					moveX = (int)((loadBmp.getWidth() * scaleH / 2.0f) - x2 / 2);
 				}
 				else if (ImageTrimPosition.BOTTOM_LEFT == trimPosition)
 				{
@@ -1043,18 +1041,17 @@ public abstract class MyHelpers
 
 	public static void toast(String message)
 	{
-		final String message2 = message;
 		uiHandler.post(new Runnable() {
 
 			public void run()
 			{
-				final long RandT = 1000;
+				final long repeatIntervalMillis = 1000;
 				long currentTime = System.currentTimeMillis();
 				// The same text, compared case-insensitively, within 1000 ms of the previous toast
 				// is dropped. The time is refreshed only when a toast is shown.
-				if ((currentTime - mPrevToastTime) < RandT && message2.equalsIgnoreCase(mPrevToastMsg)) return;
-				mPrevToastMsg = message2;
-				Toast.makeText(currentActivity, message2, Toast.LENGTH_SHORT).show();
+				if ((currentTime - mPrevToastTime) < repeatIntervalMillis && message.equalsIgnoreCase(mPrevToastMsg)) return;
+				mPrevToastMsg = message;
+				Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT).show();
 				mPrevToastTime = currentTime;
 			}
 		});
@@ -1104,11 +1101,11 @@ public abstract class MyHelpers
 
 	public static float[] getScreenInchWH()
 	{
-		float dpi = (float)getDPI();
+		float dpi = getDPI();
 		float[] ret = new float[2];
 		int[] pxWH = getScreenSize();
-		ret[0] = (float)pxWH[0] / dpi;
-		ret[1] = (float)pxWH[1] / dpi;
+		ret[0] = pxWH[0] / dpi;
+		ret[1] = pxWH[1] / dpi;
 		return ret;
 	}
 
