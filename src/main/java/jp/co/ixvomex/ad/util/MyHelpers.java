@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -197,8 +198,8 @@ public abstract class MyHelpers {
 		
 		wm.getDefaultDisplay().getMetrics(dm);
 		// 画面サイズを取得
-		float wi = (float) dm.widthPixels / (float) dm.xdpi;
-		float hi = (float) dm.heightPixels / (float) dm.ydpi;
+		float wi = dm.widthPixels / dm.xdpi;
+		float hi = dm.heightPixels / dm.ydpi;
 		screenDiagonal = (float) Math.sqrt(wi * wi + hi * hi);
 		return screenDiagonal;
 	}
@@ -207,9 +208,9 @@ public abstract class MyHelpers {
 	public static void makeTransparent(View view) {
 		// Color 0 is fully transparent. A software layer keeps the transparent background from
 		// being drawn opaque by hardware rendering on API 11 and later.
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 
-		if (Build.VERSION.SDK_INT >= 11) view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 	
 	/**
