@@ -93,7 +93,7 @@ public class LeaderBoardActivity extends WebActivity {
 						System.gc();
 						Intent intent = new Intent();
 						intent.setType("image/*");
-						if (Build.VERSION.SDK_INT < 19)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 							intent.setAction(Intent.ACTION_GET_CONTENT);
 						else
 							intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -483,10 +483,8 @@ public class LeaderBoardActivity extends WebActivity {
 						} else {
 							cursor.close();
 							filePath = data.getData().getPath();
-							filePath = data.getData().getPath();
 						}
 					} else {
-						filePath = data.getData().getPath();
 						filePath = data.getData().getPath();
 					}
 				} else {
