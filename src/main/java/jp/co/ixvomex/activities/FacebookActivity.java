@@ -187,7 +187,6 @@ public class FacebookActivity extends GameBaseActivity {
 		super.onResume();
 		
 	    Session session = Session.getActiveSession();
-	    String text = "onResume:session state is "+ session.getState();
 	    // A closed or failed session on resume ends the activity, so a cancelled login does not
 	    // leave an unusable screen.
 	    if (session.getState().equals(SessionState.CLOSED_LOGIN_FAILED) ||
@@ -233,7 +232,6 @@ public class FacebookActivity extends GameBaseActivity {
 				.setCallback(statusCallback);
 
 		Session session = Session.getActiveSession();
-		String text = "doLogin: session state is " + session.getState() + ", isOpend:" + session.isOpened() + ", isClosed:" + session.isClosed();
 		// A closed session cannot be reopened, so a fresh one replaces it before openForRead.
 		if (!session.isOpened()) {
 			if (session.isClosed()) {
@@ -268,7 +266,6 @@ public class FacebookActivity extends GameBaseActivity {
 							preferencesEditor.commit();
 							refreshLoginState();
 
-			        		String text = ("user = " + user.getInnerJSONObject());
 							if(progressDialog!=null &&progressDialog.isShowing()){
 						        dismissDialog(0);
 						        progressDialog=null;

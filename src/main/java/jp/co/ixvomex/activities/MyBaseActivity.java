@@ -17,7 +17,6 @@ public class MyBaseActivity extends Activity {
 		
 		// Registering this as the current activity before super.onCreate makes it available to
 		// helpers during creation.
-		Activity oldActivity = MyHelpers.currentActivity;
 		MyHelpers.currentActivity = this;
 		checkForegroundResume();
 		
@@ -35,7 +34,6 @@ public class MyBaseActivity extends Activity {
 		// A gap over 5000 ms since the last pause counts as a return from background;
 		// lastPauseTime is reset so it is reported once.
 		if (lastPauseTime > 0 && time - lastPauseTime > 5000L) {
-			String text = String.format("applicationWillEnterForeground %d %d %d",  time-lastPauseTime, time, lastPauseTime);
 			lastPauseTime = 0;
 
 			AAnalyze.recordAppForeground(this);

@@ -16,8 +16,7 @@ public class ReviewAlert {
     public static final int AFTER_WAIT_COUNT = 20;
 
     public static boolean show(final Activity activity, final String url ){
-        boolean isDialog = false;
-        isDialog = true;
+        boolean isDialog = true;
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle(R.string.review_title);
