@@ -33,15 +33,15 @@ public class AWapiHelpers {
      * JSONObject → HashMap
      */
     public static HashMap<String, String> toMap(JSONObject obj) throws JSONException {
-        HashMap<String, String> m1 = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         Iterator<String> it = obj.keys();
         while (it.hasNext()) {
             String k = it.next();
             // getString throws for a value that is not a string, so one such value fails the whole
             // object.
             String v = obj.getString(k);
-            m1.put(k, v);
+            map.put(k, v);
         }
-        return m1;
+        return map;
     }
 }

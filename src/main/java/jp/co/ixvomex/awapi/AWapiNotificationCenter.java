@@ -36,18 +36,18 @@ public class AWapiNotificationCenter {
         ArrayList<Receiver> rlist = this.receivers.get(key);
         if (rlist != null) {
             String.format("key=%s,receiverCount=%d", key, rlist.size());
-            for (Receiver r1 : rlist) {
+            for (Receiver receiver : rlist) {
                 String.format("key=%s", key);
                 // A Runnable receiver runs at once on the posting thread and never sees the
                 // payload.
-                if (r1.target instanceof Runnable) {
-                    ((Runnable) r1.target).run();
-                } else if (r1.target instanceof Handler) {
+                if (receiver.target instanceof Runnable) {
+                    ((Runnable) receiver.target).run();
+                } else if (receiver.target instanceof Handler) {
                     // A Handler receiver gets the payload in msg.obj and handles it on its own
                     // looper thread.
                     Message msg = new Message();
                     msg.obj = payload;
-                    ((Handler) r1.target).sendMessage(msg);
+                    ((Handler) receiver.target).sendMessage(msg);
                 }
             }
         }
