@@ -20,7 +20,7 @@ import com.calralix.cloud.mobilebackend.TypeName;
 import stubserver.StubServer;
 
 /**
- * Query.fetch (job: first matching object, read from the app's package) and the cache policies and error
+ * Query.fetch (the first matching object, read from the app's package) and the cache policies and error
  * paths it rests on.
  */
 @RunWith(testing.ServerRunner.class)

@@ -56,7 +56,7 @@ public class AdprofitWallButtonTest {
         Locale.setDefault(locale);
     }
 
-    // --- job
+    // --- on the game screen
 
     @Test
     public void theGameScreenShowsTheWallButtonAndATapOpensAWall() throws Exception {
