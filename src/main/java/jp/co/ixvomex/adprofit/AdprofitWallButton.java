@@ -83,7 +83,6 @@ public class AdprofitWallButton {
                         long elapsedMillis = now - lastDownloadTime;
                         // キャッシュ期限を過ぎていれば再ダウンロード
                         bNeedDownload = elapsedMillis > cacheSeconds*1000;
-                            String.format("cache file exist ダウンロードからの経過秒 %d,NeedDownload=%b",elapsedMillis,bNeedDownload);
                     }
                 }
                 if(bNeedDownload){
@@ -109,7 +108,6 @@ public class AdprofitWallButton {
                     downloader.requestText(requestUrl, new HashMap<String, String>(), currentPath, new AWapiOnRequestResultListener<String>() {
                         @Override
                         public void onResponse(int status, String res) {
-                            String.format("title file onResponse %d,%s",status,res);
                             synchronized (MyCocos2dActivity.class){
                                 downloadCount++;
                                 // The counter is updated under a class lock. The files are

@@ -17,7 +17,6 @@ public class AAnalyze {
 
     private static void addEvent(Context ct, String key){
         saved = false;
-        String.format("add event %s",key);
         AdprofitAnalyzer.getInstance(ct,"YOUR_APP_ID").addEvent(ct,key);
     }
 

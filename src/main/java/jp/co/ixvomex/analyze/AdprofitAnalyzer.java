@@ -58,7 +58,6 @@ public class AdprofitAnalyzer {
         // データセットの仕様バージョンが変更されている場合、アップデートする
         else if(!DATASET_VERSION.equals(storedDatasetVersion)){
             // デバイス情報をアップデートする
-            String.format("update device analyze");
             AWapiRequestDownloader downloader = new AWapiRequestDownloader();
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("appli_id", appId);
@@ -67,7 +66,6 @@ public class AdprofitAnalyzer {
             downloader.requestMap("http://analytics.example/rest/wapi/analyze/@update_device/",params,"",new AWapiOnRequestResultListener<HashMap<String, String>>() {
                 @Override
                 public void onResponse(int sta, final HashMap<String, String> res) {
-                    String.format("st=%d,res=%s",sta,res.toString());
                     String ret = res.get("ret");
                     if (ret != null && Integer.valueOf(ret) == 0) {
                         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(ct).edit();
@@ -79,7 +77,6 @@ public class AdprofitAnalyzer {
 
                 @Override
                 public void onError(int errCode,int sta) {
-                    String.format("errCode=%d,sta=%d",errCode,sta);
                 }
             });
         }
@@ -107,7 +104,6 @@ public class AdprofitAnalyzer {
 
     private void registerDevice(final Context ct) {
         // デバイスIDを登録する
-        String.format("regist analyze");
         if(!registering) {
             registering = true;
             AWapiRequestDownloader downloader = new AWapiRequestDownloader();
@@ -119,7 +115,6 @@ public class AdprofitAnalyzer {
                 @Override
                 public void onResponse(int sta, HashMap<String, String> res) {
                     registering = false;
-                    String.format("st=%d,res=%s", sta, res.toString());
                     String ret = res.get("ret");
                     if (ret != null && Integer.valueOf(ret) == 0) {
                         analyzeId = res.get("analyzeId");
@@ -141,7 +136,6 @@ public class AdprofitAnalyzer {
 
                 @Override
                 public void onError(int errCode, int sta) {
-                    String.format("errCode=%d,sta=%d",errCode,sta);
                     registering = false;
                 }
             });
@@ -196,8 +190,6 @@ public class AdprofitAnalyzer {
      * Counts are stored as decimal strings under "val", and client_time holds the bucket key.
      */
     private void recordEventImpl(Context ct,String key) {
-
-        String.format("addAnalyzeEventImpl %s",key);
 
         java.util.Date x = new java.util.Date();
 
@@ -255,7 +247,6 @@ public class AdprofitAnalyzer {
                 // 現在の時刻イベントデータ以外を送信する
                 if(analyzeId!=null) {
                     ArrayList<String> values = buildSendPayload(eventsByHour, exceptHourKey);
-                    String.format("sendsend %s", values.toString());
                     // Element 0 is the JSON, so fewer than two elements means no bucket was
                     // included.
                     if(values.size()<2){
@@ -274,12 +265,10 @@ public class AdprofitAnalyzer {
                         downloader.requestMap("http://analytics.example/rest/wapi/analyze/@multi_report/", params, "", new AWapiOnRequestResultListener<HashMap<String, String>>() {
                             @Override
                             public void onResponse(int st, HashMap<String, String> res) {
-                                String.format("st=%d,res=%s",st,res.toString());
                                 String ret = res.get("ret");
                                 if (ret != null && Integer.valueOf(ret) == 0) {
                                     // 送信したデータを削除
                                     lastSendTime = new Date();
-                                    String.format("remove keys=", sentKeys.toString());
                                     for(String key : sentKeys){
                                         HashMap<String,HashMap<String,String>> bucket = eventsByHour.get(key);
                                         if(bucket==null)
@@ -295,7 +284,6 @@ public class AdprofitAnalyzer {
                                         if(bucket.isEmpty())
                                             eventsByHour.remove(key);
                                     }
-                                    String.format("rest data=%s", eventsByHour);
                                     AdprofitAnalyzer.this.saveToFile(ct);
                                 }
                             }
@@ -349,14 +337,12 @@ public class AdprofitAnalyzer {
         ArrayList<String> removeKeys = new ArrayList<String>();
         for (String key : eventsByHour.keySet()) {
             if (key.compareTo(tooOldHourKey) <= 0) {
-                String.format("remove %s < %s", key, tooOldHourKey);
                 removeKeys.add(key);
             }
         }
         for (String key : removeKeys) {
             eventsByHour.remove(key);
         }
-        String.format("remove　after %s", eventsByHour);
     }
     Date lastSendTime;
     Date lastSendAttempt;
@@ -444,8 +430,6 @@ public class AdprofitAnalyzer {
             bundle.putLong("lastSendTime",lastSendTime.getTime());
         }
         MyHelpers.saveBundle(ct,"adprofit.aa",bundle);
-
-        String.format("save to file %s", eventsByHour.toString());
     }
 
     /**
@@ -461,7 +445,6 @@ public class AdprofitAnalyzer {
                     Serializable serializableEventsByHour = data.getSerializable("data");
                     if (serializableEventsByHour != null) {
                         eventsByHour = (HashMap<String, HashMap<String, HashMap<String, String>>>) serializableEventsByHour;
-                        String.format("restore from file %s", eventsByHour.toString());
                     }
                     lastUseDate = data.getString("lastUseDate");
                     long time = data.getLong("lastSendTime");

@@ -20,7 +20,6 @@ public class AWapiHelpers {
             throws JSONException {
         ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
         int len = jsonArray.length();
-        String.format("cnt=%d", len);
         for (int i = 0; i < len; i++) {
             // Each element must be a JSON object; any other element makes getJSONObject throw, so
             // the whole conversion fails.

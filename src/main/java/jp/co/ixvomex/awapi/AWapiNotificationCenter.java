@@ -35,9 +35,7 @@ public class AWapiNotificationCenter {
         // A key with no registered receivers is ignored without error.
         ArrayList<Receiver> rlist = this.receivers.get(key);
         if (rlist != null) {
-            String.format("key=%s,receiverCount=%d", key, rlist.size());
             for (Receiver receiver : rlist) {
-                String.format("key=%s", key);
                 // A Runnable receiver runs at once on the posting thread and never sees the
                 // payload.
                 if (receiver.target instanceof Runnable) {

@@ -230,7 +230,6 @@ public class LeaderBoardActivity extends WebActivity {
 			request.requestMap("ranking/@regist_user/", param, "", new AWapiOnRequestResultListener<HashMap<String, String>>() {
 				@Override
 				public void onResponse(int st, HashMap<String, String> res) {
-					String.format("st=%d,res=%s", st, res.toString());
 					boolean success = false;
 					String ret = res.get("ret");
 					if (ret != null && Integer.valueOf(ret) == 0) {

@@ -16,7 +16,6 @@ final class RankingResponseListener implements AWapiOnRequestResultListener<Hash
 	@Override
 	public final void onResponse(int st, HashMap<String, String> res) {
 		boolean success = false;
-		String.format("st=%d,res=%s", st, res.toString());
 		String ret = res.get("ret");
 		if (ret != null && Integer.valueOf(ret) == 0) {
 			success = true;
@@ -31,6 +30,5 @@ final class RankingResponseListener implements AWapiOnRequestResultListener<Hash
 
 	@Override
 	public final void onError(int st, int res) {
-		String.format("st=%d,res=%d", st, res);
 	}
 }

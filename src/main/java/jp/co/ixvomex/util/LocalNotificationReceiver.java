@@ -25,7 +25,6 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     	// shown. If the extra is missing, the ID is 0.
     	int id = intent.getIntExtra("notification_id", 0);
     	String message = intent.getStringExtra("message");
-    	String.format("onReceive[%s]", message);
 
         // PendingIntent // intentをclassで使えるようにする
     	Intent newIntent = new Intent(context, MyCocos2dActivity.class);

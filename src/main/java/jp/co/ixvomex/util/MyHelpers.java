@@ -448,7 +448,6 @@ public abstract class MyHelpers
 		{
 			// 末尾4文字(タイムゾーン表記)を除いて解析する
 			date = format.parse(dateHeader.substring(0, dateHeader.length() - 4));
-			String.format("%s,,,%s", dateHeader, date);
 		}
 		catch (ParseException e)
 		{
@@ -488,14 +487,12 @@ public abstract class MyHelpers
 		if (telManager != null)
 		{
 			String deviceId = telManager.getDeviceId();
-			String.format("getDeviceId=%s", deviceId);
 			if (deviceId != null)
 			{
 				return "TEL_" + deviceId;
 			}
 		}
 		String androidId = Settings.Secure.getString(getSharedContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		String.format("aid=%s", androidId);
 		String ret;
 		// This one ANDROID_ID value is compared case-insensitively and rejected, so that value
 		// falls through to the MAC address.
@@ -510,7 +507,6 @@ public abstract class MyHelpers
 			{
 				// Throws if the Wi-Fi manager returns no connection info.
 				String macAddress = wifiManager.getConnectionInfo().getMacAddress();
-				String.format("getMacAddress=%s", macAddress);
 				if (macAddress != null)
 				{
 					return "MAC_" + macAddress;
@@ -568,7 +564,6 @@ public abstract class MyHelpers
 		// Formatting uses the Japanese locale, so month and weekday names come out in Japanese.
 		format = new SimpleDateFormat(formatStr, Locale.JAPAN);
 		String strRet =  format.format(date);
-		String.format("stringWithDate %s->%s", date.toString(), strRet);
 		return strRet;
 	}
 
@@ -1121,7 +1116,6 @@ public abstract class MyHelpers
 	{
 		WindowManager wm = (WindowManager)currentActivity.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
-		String.format("wWH=%d,%d,sca=%f", disp.getWidth(), disp.getHeight(), getScaledDensity());
 		// Uses the longer screen side in scaled-density units. For example 1280 px at 1.5 gives
 		// 853, which counts as a tablet against the 800 threshold.
 		int widthDp = (int)(Math.max(disp.getWidth(), disp.getHeight()) / getScaledDensity());
@@ -1186,7 +1180,6 @@ public abstract class MyHelpers
 		{
 			fos = currentActivity.openFileOutput(fname, Context.MODE_PRIVATE);
 			fos.write(bytes);
-			String.format("write  siz %d", bytes.length);
 		}
 		catch (FileNotFoundException e)
 		{

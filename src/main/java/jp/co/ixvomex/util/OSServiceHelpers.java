@@ -55,7 +55,6 @@ public abstract class OSServiceHelpers {
      * plain view from a score submission.
      */
     public static void startLeaderBoardActivityAndRegisterScore(String leaderBoardId, String score) {
-        String.format("startLeaderBoardActivityAndRegisterScore id=%s,score=%s", leaderBoardId, score);
         Activity currentActivity = MyHelpers.currentActivity;
         Intent intent = new Intent(currentActivity, LeaderBoardActivity.class);
         intent.putExtra("leaderBoardId", leaderBoardId);
@@ -181,7 +180,6 @@ public abstract class OSServiceHelpers {
         // RTC_WAKEUP wakes the device at the given wall-clock time. Scheduling again with the same
         // id replaces the earlier alarm.
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        String.format("sendLocalNotification %f,%s", time,message);
     }
     public static void cancelAllLocalNotification(int startIdx,int endIdx ) {
         if( MyHelpers.currentActivity == null )
@@ -207,7 +205,6 @@ public abstract class OSServiceHelpers {
         // The id is the request code, so each id has its own PendingIntent. FLAG_UPDATE_CURRENT
         // replaces the extras of an existing one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MyHelpers.currentActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String.format("i,%s", message);
         return pendingIntent;
     }
 
@@ -215,7 +212,6 @@ public abstract class OSServiceHelpers {
         return createWebView(url, x, y, width, height, false, false );
     }
     public static int createWebView( final String url, final int x, final int y, final int width, final int height, final boolean transparent, final boolean urlCallback ) {
-        String.format("start web view %s,%d,%d,%d,%d", url, x, y, width, height);
         final Activity currentActivity = MyHelpers.currentActivity;
         // The handle is reserved right away on the calling thread, so the caller gets it back
         // before the view exists. Until the UI thread runs, the slot holds Boolean true.
@@ -263,7 +259,6 @@ public abstract class OSServiceHelpers {
                     // detaches the whole layout. If anything above throws, the slot stays reserved
                     // as true.
                     replaceHandleObject(reserveHandle, layout);
-                    String.format("start web view load start " + reserveHandle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -339,7 +334,6 @@ public abstract class OSServiceHelpers {
         }
         // This converts the 0-based index to a 1-based handle, so 0 is never a valid handle.
         idx++;
-        String.format("reservehandle " + idx);
         return idx;
     }
     public static synchronized Object getHandleObject( int handle ) {
@@ -351,12 +345,10 @@ public abstract class OSServiceHelpers {
     }
     public static synchronized void replaceHandleObject( int handle, Object obj ) {
         if( handle>0 && sViewList.size()>handle-1 ){
-            String.format("replace handle " + handle);
             sViewList.set(handle - 1, obj);
         }
     }
     public static synchronized void removeHandle( int handle ) {
-        String.format("removeHandle " + handle);
         // The last slot is removed outright, so the list shrinks. Any other slot is marked false
         // so the handles after it keep their positions.
         if( handle-1 ==sViewList.size()-1 ) {
@@ -371,7 +363,6 @@ public abstract class OSServiceHelpers {
             public void run() {
                 final Object item = getHandleObject(handle);
                 if (item  != null) {
-                    String.format("item=" + item.toString() + ",xy=" + x + "," + y );
                     // An ad moves its parent view; an overlay web view moves its layout.
                     View view = item instanceof AdServiceHelpers.AdObject ? ((AdServiceHelpers.AdObject) item).adParent
                             : item instanceof View ? (View) item : null;
@@ -386,15 +377,12 @@ public abstract class OSServiceHelpers {
         });
     }
     public static void removeFromSuperview( final int handle ) {
-        String.format("removeFromSuperView " + handle);
         MyHelpers.currentActivity.runOnUiThread( new Runnable() {
             @Override
             public void run() {
                 final Object item = getHandleObject(handle);
                 if( item  != null ) {
-                    String.format("item=" + item.toString());
                     if( item instanceof  PopupWindow ){
-                        String.format("dismiss popup " + handle);
                         PopupWindow window = (PopupWindow) item;
                         window.dismiss();
                         MyHelpers.releaseChildWebImageView(window.getContentView());

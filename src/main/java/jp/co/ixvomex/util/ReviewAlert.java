@@ -32,7 +32,6 @@ public class ReviewAlert {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 boolean review = false;
-                String.format("select=%d", which);
                 switch (which) {
                     case 0:
                     // Options 0 and 1 both open the URL and then fall through into case 2, so
@@ -70,7 +69,6 @@ public class ReviewAlert {
             ignore,
             afterAsk
         );
-        String.format("save " + param);
         editor.putString(PREF_KEY, param);
         // commit() writes synchronously on the calling thread.
         editor.commit();

@@ -108,7 +108,6 @@ public abstract class MyHelpers {
 	public static String formatDate(Date date, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.JAPAN);
         String src = sdf.format(date);
-		String.format("stringWithDate %s->%s",date.toString(), src);
 		return src;
 	}
 	
