@@ -13,7 +13,7 @@ public class AWapiRequestDownloader {
     /** ベーシック認証 */
     public String authUser;
     public String authPassword;
-    public String requestTag;
+    public String savePath;
 
     /** 強制ロード */
     public boolean forceReload;
@@ -47,7 +47,7 @@ public class AWapiRequestDownloader {
         this.execute(impl, path, postParams);
     }
 
-    public final void requestText(String path, HashMap<String, String> postParams, String tag,
+    public final void requestText(String path, HashMap<String, String> postParams, String savePath,
             AWapiOnRequestResultListener<String> l) {
         AWapiRequestDownloaderImpl impl = new AWapiRequestDownloaderImpl();
         impl.textListener = l;
@@ -57,8 +57,8 @@ public class AWapiRequestDownloader {
             impl.authUser = this.authUser;
             impl.authPassword = this.authPassword;
         }
-        this.requestTag = tag;
-        impl.requestTag = tag;
+        this.savePath = savePath;
+        impl.savePath = savePath;
         this.execute(impl, path, postParams);
     }
 

@@ -43,7 +43,7 @@ public class AWapiRequestDownloaderImpl {
     public AWapiOnRequestResultListener<Boolean> flagListener;
     public AWapiOnRequestResultListener<String> textListener;
     public String tag;
-    public String requestTag;
+    public String savePath;
     public String authUser;
     public String authPassword;
     public boolean sync;
@@ -108,8 +108,8 @@ public class AWapiRequestDownloaderImpl {
 
     private Runnable answer(final int status, byte[] body) throws IOException, JSONException {
         if (textListener != null) {
-            if (requestTag != null && requestTag.length() > 0) {
-                try (FileOutputStream out = new FileOutputStream(requestTag)) {
+            if (savePath != null && savePath.length() > 0) {
+                try (FileOutputStream out = new FileOutputStream(savePath)) {
                     out.write(body);
                 }
             }
