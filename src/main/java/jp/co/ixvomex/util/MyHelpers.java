@@ -1052,9 +1052,9 @@ public abstract class MyHelpers
 		});
 	}
 
-	public static void toast(int stringRsourceId)
+	public static void toast(int stringResourceId)
 	{
-		toast(currentActivity.getString(stringRsourceId));
+		toast(currentActivity.getString(stringResourceId));
 	}
 
 	/**
