@@ -303,7 +303,7 @@ public class AdprofitAnalyzer {
                             }
 
                             @Override
-                            public void onError(int errCode,int eArg) {
+                            public void onError(int errCode,int sta) {
                             }
                         });
                     }

@@ -1,23 +1,23 @@
 package jp.co.ixvomex.awapi;
 
 /**
- * Each request ends in either onResponse or onError, matched by id.
+ * Each request ends in either onResponse or onError, each given the HTTP status.
  */
 public interface AWapiOnRequestResultListener<T> {
 
     /**
      * 正常時のコールバック
      * 
-     * @param id
+     * @param status
      * @param resultValue
      */
-    public void onResponse(int id, T resultValue);
+    public void onResponse(int status, T resultValue);
 
     /**
      * エラー時のコールバック
-     * @param requestId
      * @param errorId
+     * @param status
      */
-    public void onError(final int requestId, final int errorId);
+    public void onError(final int errorId, final int status);
 
 }

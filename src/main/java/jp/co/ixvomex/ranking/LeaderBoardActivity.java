@@ -254,7 +254,7 @@ public class LeaderBoardActivity extends WebActivity {
 				}
 
 				@Override
-				public void onError(int st, int res) {
+				public void onError(int errorId, int status) {
 					reportLoadError();
 				}
 			});
@@ -548,7 +548,7 @@ public class LeaderBoardActivity extends WebActivity {
 							}
 
 							@Override
-							public void onError(int st, int res) {
+							public void onError(int errorId, int status) {
 								MyHelpers.alert(null, "upload error");
 							}
 						});

@@ -29,6 +29,6 @@ final class RankingResponseListener implements AWapiOnRequestResultListener<Hash
 	}
 
 	@Override
-	public final void onError(int st, int res) {
+	public final void onError(int errorId, int status) {
 	}
 }

@@ -24,18 +24,18 @@ public class AWapiRequestDownloaderTest {
 
     <T> AWapiOnRequestResultListener<T> listener() {
         return new AWapiOnRequestResultListener<T>() {
-            public void onResponse(int id, T value) {
+            public void onResponse(int status, T value) {
                 calls.add((Looper.myLooper() == Looper.getMainLooper()) + " ok " + value);
             }
 
-            public void onError(int requestId, int errorId) {
-                calls.add((Looper.myLooper() == Looper.getMainLooper()) + " error " + requestId + " " + errorId);
+            public void onError(int errorId, int status) {
+                calls.add((Looper.myLooper() == Looper.getMainLooper()) + " error " + errorId + " " + status);
             }
         };
     }
 
     @Test
-    public void aTextReplyIsSavedToTheTagFileAndAnsweredOnTheMainThread() throws Exception {
+    public void aTextReplyIsSavedToTheGivenFileAndAnsweredOnTheMainThread() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "reply");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("appli_id", "YOUR_APP_ID");
