@@ -24,9 +24,9 @@ public class AAnalyze {
      * APP_USE_HOUR is recorded at most once for each 4-hour bucket.
      */
     public static void recordUseHour(Context ct){
-        Date x = new java.util.Date();
-        String useHourKey = AdprofitAnalyzer.useHourEventKey(x);
-        int count = AdprofitAnalyzer.getInstance(ct,"YOUR_APP_ID").getEventCount(AdprofitAnalyzer.hourKey(x),useHourKey);
+        Date now = new java.util.Date();
+        String useHourKey = AdprofitAnalyzer.useHourEventKey(now);
+        int count = AdprofitAnalyzer.getInstance(ct,"YOUR_APP_ID").getEventCount(AdprofitAnalyzer.hourKey(now),useHourKey);
         if(count<=0){
             addEvent(ct,useHourKey);
         }

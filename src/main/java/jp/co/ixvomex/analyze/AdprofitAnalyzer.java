@@ -191,9 +191,9 @@ public class AdprofitAnalyzer {
      */
     private void recordEventImpl(Context ct,String key) {
 
-        java.util.Date x = new java.util.Date();
+        java.util.Date now = new java.util.Date();
 
-        String hourKey = hourKey(x);
+        String hourKey = hourKey(now);
         HashMap<String,String> eventData = null;
         HashMap<String,HashMap<String,String>> eventData2 = eventsByHour.get(hourKey);
         if(eventData2!=null){
@@ -228,14 +228,14 @@ public class AdprofitAnalyzer {
             // (14,400,000 ms) since the last success and at least a minute since the last attempt,
             // and it leaves out the bucket still being filled.
             if(lastSendTime==null){
-                if(lastSendAttempt==null || (x.getTime()-lastSendAttempt.getTime()>1000*60)){
+                if(lastSendAttempt==null || (now.getTime()-lastSendAttempt.getTime()>1000*60)){
                     send = true;
                     // 初回送信は現在の時刻のデータも含めて送信する
                     exceptHourKey = null;
                 }
             }
-            else if(x.getTime()-lastSendTime.getTime()>1000*60*60*4){
-                if(lastSendAttempt==null || (x.getTime()-lastSendAttempt.getTime()>=1000*60)){
+            else if(now.getTime()-lastSendTime.getTime()>1000*60*60*4){
+                if(lastSendAttempt==null || (now.getTime()-lastSendAttempt.getTime()>=1000*60)){
                     send = true;
                 }
             }
@@ -351,9 +351,9 @@ public class AdprofitAnalyzer {
      * Rounds the local hour down to a multiple of 4, so 14:37 falls in the bucket yyyyMMdd +
      * "120000".
      */
-    public static String hourKey(java.util.Date x) {
-        int h = (x.getHours() / 4) * 4; // 4時間ごと。
-        String hourKey = String.format("%s%02d0000", MyHelpers.formatDate(x, "yyyyMMdd"), h);
+    public static String hourKey(java.util.Date date) {
+        int bucketHour = (date.getHours() / 4) * 4; // 4時間ごと。
+        String hourKey = String.format("%s%02d0000", MyHelpers.formatDate(date, "yyyyMMdd"), bucketHour);
         return hourKey;
     }
 
@@ -379,8 +379,8 @@ public class AdprofitAnalyzer {
                         n++;
                         jsonObject.put("key" + n, key);
                     }
-                    for (Map.Entry<String, String> f : eventData.getValue().entrySet()) {
-                        jsonObject.put(f.getKey(), f.getValue());
+                    for (Map.Entry<String, String> field : eventData.getValue().entrySet()) {
+                        jsonObject.put(field.getKey(), field.getValue());
                     }
                     jsonArray.put(jsonObject);
                 } catch (JSONException e1) {
@@ -412,9 +412,9 @@ public class AdprofitAnalyzer {
     /**
      * Hour 14 gives "9,0,0,12,APP_USE_HOUR".
      */
-    public static String useHourEventKey(java.util.Date x) {
-        int h = (x.getHours() / 4) * 4; // 4時間ごと。
-        return String.format("9,0,0,%d,APP_USE_HOUR",h);
+    public static String useHourEventKey(java.util.Date date) {
+        int bucketHour = (date.getHours() / 4) * 4; // 4時間ごと。
+        return String.format("9,0,0,%d,APP_USE_HOUR",bucketHour);
     }
 
     /**
