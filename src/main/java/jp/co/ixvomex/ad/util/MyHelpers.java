@@ -153,10 +153,10 @@ public abstract class MyHelpers {
 			
 			// Reads the whole file in one call, sized by available(). An empty file yields null
 			// rather than an empty Bundle.
-			final int s = fis.available();
+			final int size = fis.available();
 			
-			if (s > 0) {
-				byte[] parcel_bytes = new byte[s];
+			if (size > 0) {
+				byte[] parcel_bytes = new byte[size];
 				fis.read(parcel_bytes);
 
 				data_parcel = Parcel.obtain();
@@ -221,10 +221,10 @@ public abstract class MyHelpers {
 			final Bitmap b = ((BitmapDrawable)d).getBitmap();
 			if (b != null && !b.isRecycled()) b.recycle();
 		} else if (d instanceof AnimationDrawable) {
-			final AnimationDrawable ad = (AnimationDrawable)d;
-			final int num_frames = ad.getNumberOfFrames();
+			final AnimationDrawable animation = (AnimationDrawable)d;
+			final int num_frames = animation.getNumberOfFrames();
 			for (int i = 0; i < num_frames; ++i) {
-				final Drawable frame = ad.getFrame(i);
+				final Drawable frame = animation.getFrame(i);
 				if (frame instanceof BitmapDrawable) {
 					Bitmap b = ((BitmapDrawable)frame).getBitmap();
 					if (b != null && !b.isRecycled()) b.recycle();
