@@ -17,7 +17,6 @@ public class AAnalyze {
 
     private static void addEvent(Context ct, String key){
         saved = false;
-        String.format("add event %s",key);
         AdprofitAnalyzer.getInstance(ct,"YOUR_APP_ID").addEvent(ct,key);
     }
 
@@ -25,9 +24,9 @@ public class AAnalyze {
      * APP_USE_HOUR is recorded at most once for each 4-hour bucket.
      */
     public static void recordUseHour(Context ct){
-        Date x = new java.util.Date();
-        String useHourKey = AdprofitAnalyzer.useHourEventKey(x);
-        int count = AdprofitAnalyzer.getInstance(ct,"YOUR_APP_ID").getEventCount(AdprofitAnalyzer.hourKey(x),useHourKey);
+        Date now = new java.util.Date();
+        String useHourKey = AdprofitAnalyzer.useHourEventKey(now);
+        int count = AdprofitAnalyzer.getInstance(ct,"YOUR_APP_ID").getEventCount(AdprofitAnalyzer.hourKey(now),useHourKey);
         if(count<=0){
             addEvent(ct,useHourKey);
         }
@@ -40,15 +39,15 @@ public class AAnalyze {
         recordUseHour(ct);
     }
 
-    public static void onAppResume(Context ct){
+    public static void recordViewChange(Context ct){
         recordUseHour(ct);
     }
 
-    public  static void onAppPause(Context ct) {
+    public  static void recordButton(Context ct) {
         recordUseHour(ct);
     }
 
-    public  static void onAppStop(Context ct) {
+    public  static void recordAppForeground(Context ct) {
         recordUseHour(ct);
     }
 

@@ -58,7 +58,6 @@ public class AdprofitAnalyzer {
         // データセットの仕様バージョンが変更されている場合、アップデートする
         else if(!DATASET_VERSION.equals(storedDatasetVersion)){
             // デバイス情報をアップデートする
-            String.format("update device analyze");
             AWapiRequestDownloader downloader = new AWapiRequestDownloader();
             HashMap<String,String> params = new HashMap<String,String>();
             params.put("appli_id", appId);
@@ -67,7 +66,6 @@ public class AdprofitAnalyzer {
             downloader.requestMap("http://analytics.example/rest/wapi/analyze/@update_device/",params,"",new AWapiOnRequestResultListener<HashMap<String, String>>() {
                 @Override
                 public void onResponse(int sta, final HashMap<String, String> res) {
-                    String.format("st=%d,res=%s",sta,res.toString());
                     String ret = res.get("ret");
                     if (ret != null && Integer.valueOf(ret) == 0) {
                         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(ct).edit();
@@ -79,7 +77,6 @@ public class AdprofitAnalyzer {
 
                 @Override
                 public void onError(int errCode,int sta) {
-                    String.format("errCode=%d,sta=%d",errCode,sta);
                 }
             });
         }
@@ -107,7 +104,6 @@ public class AdprofitAnalyzer {
 
     private void registerDevice(final Context ct) {
         // デバイスIDを登録する
-        String.format("regist analyze");
         if(!registering) {
             registering = true;
             AWapiRequestDownloader downloader = new AWapiRequestDownloader();
@@ -119,7 +115,6 @@ public class AdprofitAnalyzer {
                 @Override
                 public void onResponse(int sta, HashMap<String, String> res) {
                     registering = false;
-                    String.format("st=%d,res=%s", sta, res.toString());
                     String ret = res.get("ret");
                     if (ret != null && Integer.valueOf(ret) == 0) {
                         analyzeId = res.get("analyzeId");
@@ -141,7 +136,6 @@ public class AdprofitAnalyzer {
 
                 @Override
                 public void onError(int errCode, int sta) {
-                    String.format("errCode=%d,sta=%d",errCode,sta);
                     registering = false;
                 }
             });
@@ -197,11 +191,9 @@ public class AdprofitAnalyzer {
      */
     private void recordEventImpl(Context ct,String key) {
 
-        String.format("addAnalyzeEventImpl %s",key);
+        java.util.Date now = new java.util.Date();
 
-        java.util.Date x = new java.util.Date();
-
-        String hourKey = hourKey(x);
+        String hourKey = hourKey(now);
         HashMap<String,String> eventData = null;
         HashMap<String,HashMap<String,String>> eventData2 = eventsByHour.get(hourKey);
         if(eventData2!=null){
@@ -236,14 +228,14 @@ public class AdprofitAnalyzer {
             // (14,400,000 ms) since the last success and at least a minute since the last attempt,
             // and it leaves out the bucket still being filled.
             if(lastSendTime==null){
-                if(lastSendAttempt==null || (x.getTime()-lastSendAttempt.getTime()>1000*60)){
+                if(lastSendAttempt==null || (now.getTime()-lastSendAttempt.getTime()>1000*60)){
                     send = true;
                     // 初回送信は現在の時刻のデータも含めて送信する
                     exceptHourKey = null;
                 }
             }
-            else if(x.getTime()-lastSendTime.getTime()>1000*60*60*4){
-                if(lastSendAttempt==null || (x.getTime()-lastSendAttempt.getTime()>=1000*60)){
+            else if(now.getTime()-lastSendTime.getTime()>1000*60*60*4){
+                if(lastSendAttempt==null || (now.getTime()-lastSendAttempt.getTime()>=1000*60)){
                     send = true;
                 }
             }
@@ -255,7 +247,6 @@ public class AdprofitAnalyzer {
                 // 現在の時刻イベントデータ以外を送信する
                 if(analyzeId!=null) {
                     ArrayList<String> values = buildSendPayload(eventsByHour, exceptHourKey);
-                    String.format("sendsend %s", values.toString());
                     // Element 0 is the JSON, so fewer than two elements means no bucket was
                     // included.
                     if(values.size()<2){
@@ -274,12 +265,10 @@ public class AdprofitAnalyzer {
                         downloader.requestMap("http://analytics.example/rest/wapi/analyze/@multi_report/", params, "", new AWapiOnRequestResultListener<HashMap<String, String>>() {
                             @Override
                             public void onResponse(int st, HashMap<String, String> res) {
-                                String.format("st=%d,res=%s",st,res.toString());
                                 String ret = res.get("ret");
                                 if (ret != null && Integer.valueOf(ret) == 0) {
                                     // 送信したデータを削除
                                     lastSendTime = new Date();
-                                    String.format("remove keys=", sentKeys.toString());
                                     for(String key : sentKeys){
                                         HashMap<String,HashMap<String,String>> bucket = eventsByHour.get(key);
                                         if(bucket==null)
@@ -295,7 +284,6 @@ public class AdprofitAnalyzer {
                                         if(bucket.isEmpty())
                                             eventsByHour.remove(key);
                                     }
-                                    String.format("rest data=%s", eventsByHour);
                                     AdprofitAnalyzer.this.saveToFile(ct);
                                 }
                             }
@@ -315,7 +303,7 @@ public class AdprofitAnalyzer {
                             }
 
                             @Override
-                            public void onError(int errCode,int eArg) {
+                            public void onError(int errCode,int sta) {
                             }
                         });
                     }
@@ -349,14 +337,12 @@ public class AdprofitAnalyzer {
         ArrayList<String> removeKeys = new ArrayList<String>();
         for (String key : eventsByHour.keySet()) {
             if (key.compareTo(tooOldHourKey) <= 0) {
-                String.format("remove %s < %s", key, tooOldHourKey);
                 removeKeys.add(key);
             }
         }
         for (String key : removeKeys) {
             eventsByHour.remove(key);
         }
-        String.format("remove　after %s", eventsByHour);
     }
     Date lastSendTime;
     Date lastSendAttempt;
@@ -365,9 +351,9 @@ public class AdprofitAnalyzer {
      * Rounds the local hour down to a multiple of 4, so 14:37 falls in the bucket yyyyMMdd +
      * "120000".
      */
-    public static String hourKey(java.util.Date x) {
-        int h = (x.getHours() / 4) * 4; // 4時間ごと。
-        String hourKey = String.format("%s%02d0000", MyHelpers.formatDate(x, "yyyyMMdd"), h);
+    public static String hourKey(java.util.Date date) {
+        int bucketHour = (date.getHours() / 4) * 4; // 4時間ごと。
+        String hourKey = String.format("%s%02d0000", MyHelpers.formatDate(date, "yyyyMMdd"), bucketHour);
         return hourKey;
     }
 
@@ -393,8 +379,8 @@ public class AdprofitAnalyzer {
                         n++;
                         jsonObject.put("key" + n, key);
                     }
-                    for (Map.Entry<String, String> f : eventData.getValue().entrySet()) {
-                        jsonObject.put(f.getKey(), f.getValue());
+                    for (Map.Entry<String, String> field : eventData.getValue().entrySet()) {
+                        jsonObject.put(field.getKey(), field.getValue());
                     }
                     jsonArray.put(jsonObject);
                 } catch (JSONException e1) {
@@ -426,9 +412,9 @@ public class AdprofitAnalyzer {
     /**
      * Hour 14 gives "9,0,0,12,APP_USE_HOUR".
      */
-    public static String useHourEventKey(java.util.Date x) {
-        int h = (x.getHours() / 4) * 4; // 4時間ごと。
-        return String.format("9,0,0,%d,APP_USE_HOUR",h);
+    public static String useHourEventKey(java.util.Date date) {
+        int bucketHour = (date.getHours() / 4) * 4; // 4時間ごと。
+        return String.format("9,0,0,%d,APP_USE_HOUR",bucketHour);
     }
 
     /**
@@ -444,8 +430,6 @@ public class AdprofitAnalyzer {
             bundle.putLong("lastSendTime",lastSendTime.getTime());
         }
         MyHelpers.saveBundle(ct,"adprofit.aa",bundle);
-
-        String.format("save to file %s", eventsByHour.toString());
     }
 
     /**
@@ -461,7 +445,6 @@ public class AdprofitAnalyzer {
                     Serializable serializableEventsByHour = data.getSerializable("data");
                     if (serializableEventsByHour != null) {
                         eventsByHour = (HashMap<String, HashMap<String, HashMap<String, String>>>) serializableEventsByHour;
-                        String.format("restore from file %s", eventsByHour.toString());
                     }
                     lastUseDate = data.getString("lastUseDate");
                     long time = data.getLong("lastSendTime");

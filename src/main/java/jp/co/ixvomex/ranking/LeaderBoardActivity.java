@@ -93,7 +93,7 @@ public class LeaderBoardActivity extends WebActivity {
 						System.gc();
 						Intent intent = new Intent();
 						intent.setType("image/*");
-						if (Build.VERSION.SDK_INT < 19)
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 							intent.setAction(Intent.ACTION_GET_CONTENT);
 						else
 							intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -230,7 +230,6 @@ public class LeaderBoardActivity extends WebActivity {
 			request.requestMap("ranking/@regist_user/", param, "", new AWapiOnRequestResultListener<HashMap<String, String>>() {
 				@Override
 				public void onResponse(int st, HashMap<String, String> res) {
-					String.format("st=%d,res=%s", st, res.toString());
 					boolean success = false;
 					String ret = res.get("ret");
 					if (ret != null && Integer.valueOf(ret) == 0) {
@@ -255,7 +254,7 @@ public class LeaderBoardActivity extends WebActivity {
 				}
 
 				@Override
-				public void onError(int st, int res) {
+				public void onError(int errorId, int status) {
 					reportLoadError();
 				}
 			});
@@ -483,10 +482,8 @@ public class LeaderBoardActivity extends WebActivity {
 						} else {
 							cursor.close();
 							filePath = data.getData().getPath();
-							filePath = data.getData().getPath();
 						}
 					} else {
-						filePath = data.getData().getPath();
 						filePath = data.getData().getPath();
 					}
 				} else {
@@ -551,7 +548,7 @@ public class LeaderBoardActivity extends WebActivity {
 							}
 
 							@Override
-							public void onError(int st, int res) {
+							public void onError(int errorId, int status) {
 								MyHelpers.alert(null, "upload error");
 							}
 						});

@@ -249,8 +249,6 @@ public abstract class MyHelpers
 	 */
 	public static void showProgressDialog(String message, boolean isCancelable)
 	{
-		final String message2 = message;
-		final boolean isCancelable2 = isCancelable;
 		uiHandler.post(new Runnable() {
 
 			public void run()
@@ -260,8 +258,8 @@ public abstract class MyHelpers
 					progressDialog = new ProgressDialog(currentActivity);
 					progressDialog.setOwnerActivity(currentActivity);
 				}
-				progressDialog.setMessage(message2);
-				progressDialog.setCancelable(isCancelable2);
+				progressDialog.setMessage(message);
+				progressDialog.setCancelable(isCancelable);
 				progressDialog.setIndeterminate(true);
 				progressDialog.show();
 			}
@@ -450,7 +448,6 @@ public abstract class MyHelpers
 		{
 			// 末尾4文字(タイムゾーン表記)を除いて解析する
 			date = format.parse(dateHeader.substring(0, dateHeader.length() - 4));
-			String.format("%s,,,%s", dateHeader, date);
 		}
 		catch (ParseException e)
 		{
@@ -490,14 +487,12 @@ public abstract class MyHelpers
 		if (telManager != null)
 		{
 			String deviceId = telManager.getDeviceId();
-			String.format("getDeviceId=%s", deviceId);
 			if (deviceId != null)
 			{
 				return "TEL_" + deviceId;
 			}
 		}
 		String androidId = Settings.Secure.getString(getSharedContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		String.format("aid=%s", androidId);
 		String ret;
 		// This one ANDROID_ID value is compared case-insensitively and rejected, so that value
 		// falls through to the MAC address.
@@ -512,7 +507,6 @@ public abstract class MyHelpers
 			{
 				// Throws if the Wi-Fi manager returns no connection info.
 				String macAddress = wifiManager.getConnectionInfo().getMacAddress();
-				String.format("getMacAddress=%s", macAddress);
 				if (macAddress != null)
 				{
 					return "MAC_" + macAddress;
@@ -570,7 +564,6 @@ public abstract class MyHelpers
 		// Formatting uses the Japanese locale, so month and weekday names come out in Japanese.
 		format = new SimpleDateFormat(formatStr, Locale.JAPAN);
 		String strRet =  format.format(date);
-		String.format("stringWithDate %s->%s", date.toString(), strRet);
 		return strRet;
 	}
 
@@ -850,13 +843,13 @@ public abstract class MyHelpers
 				{
 					// Centers the crop. For example, if the height scales to 1200 with a target of
 					// 800, moveY = 600 - 400 = 200.
-					moveY = (int)(((float)loadBmp.getHeight() * scaleW / 2.0f) - y2 / 2);
+					moveY = (int)((loadBmp.getHeight() * scaleW / 2.0f) - y2 / 2);
 				}
 				else if (ImageTrimPosition.BOTTOM_LEFT == trimPosition)
 				{
 					// Takes the bottom strip. TOP_LEFT leaves the offset at 0, which keeps the
 					// top.
-					moveY = (int)(((float)loadBmp.getHeight() * scaleW - y2));
+					moveY = (int)((loadBmp.getHeight() * scaleW - y2));
 				}
 			}
 			else
@@ -865,7 +858,7 @@ public abstract class MyHelpers
 				scaleH = scaleW;
 				if (ImageTrimPosition.CENTER == trimPosition)
 				{
-					moveX = (int)(((float)loadBmp.getWidth() * scaleH / 2.0f) - x2 / 2);
+					moveX = (int)((loadBmp.getWidth() * scaleH / 2.0f) - x2 / 2);
 				}
 				else if (ImageTrimPosition.BOTTOM_LEFT == trimPosition)
 				{
@@ -1043,26 +1036,25 @@ public abstract class MyHelpers
 
 	public static void toast(String message)
 	{
-		final String message2 = message;
 		uiHandler.post(new Runnable() {
 
 			public void run()
 			{
-				final long RandT = 1000;
+				final long repeatIntervalMillis = 1000;
 				long currentTime = System.currentTimeMillis();
 				// The same text, compared case-insensitively, within 1000 ms of the previous toast
 				// is dropped. The time is refreshed only when a toast is shown.
-				if ((currentTime - mPrevToastTime) < RandT && message2.equalsIgnoreCase(mPrevToastMsg)) return;
-				mPrevToastMsg = message2;
-				Toast.makeText(currentActivity, message2, Toast.LENGTH_SHORT).show();
+				if ((currentTime - mPrevToastTime) < repeatIntervalMillis && message.equalsIgnoreCase(mPrevToastMsg)) return;
+				mPrevToastMsg = message;
+				Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT).show();
 				mPrevToastTime = currentTime;
 			}
 		});
 	}
 
-	public static void toast(int stringRsourceId)
+	public static void toast(int stringResourceId)
 	{
-		toast(currentActivity.getString(stringRsourceId));
+		toast(currentActivity.getString(stringResourceId));
 	}
 
 	/**
@@ -1104,11 +1096,11 @@ public abstract class MyHelpers
 
 	public static float[] getScreenInchWH()
 	{
-		float dpi = (float)getDPI();
+		float dpi = getDPI();
 		float[] ret = new float[2];
 		int[] pxWH = getScreenSize();
-		ret[0] = (float)pxWH[0] / dpi;
-		ret[1] = (float)pxWH[1] / dpi;
+		ret[0] = pxWH[0] / dpi;
+		ret[1] = pxWH[1] / dpi;
 		return ret;
 	}
 
@@ -1124,7 +1116,6 @@ public abstract class MyHelpers
 	{
 		WindowManager wm = (WindowManager)currentActivity.getSystemService(Context.WINDOW_SERVICE);
 		Display disp = wm.getDefaultDisplay();
-		String.format("wWH=%d,%d,sca=%f", disp.getWidth(), disp.getHeight(), getScaledDensity());
 		// Uses the longer screen side in scaled-density units. For example 1280 px at 1.5 gives
 		// 853, which counts as a tablet against the 800 threshold.
 		int widthDp = (int)(Math.max(disp.getWidth(), disp.getHeight()) / getScaledDensity());
@@ -1189,7 +1180,6 @@ public abstract class MyHelpers
 		{
 			fos = currentActivity.openFileOutput(fname, Context.MODE_PRIVATE);
 			fos.write(bytes);
-			String.format("write  siz %d", bytes.length);
 		}
 		catch (FileNotFoundException e)
 		{

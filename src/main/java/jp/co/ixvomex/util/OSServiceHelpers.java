@@ -55,7 +55,6 @@ public abstract class OSServiceHelpers {
      * plain view from a score submission.
      */
     public static void startLeaderBoardActivityAndRegisterScore(String leaderBoardId, String score) {
-        String.format("startLeaderBoardActivityAndRegisterScore id=%s,score=%s", leaderBoardId, score);
         Activity currentActivity = MyHelpers.currentActivity;
         Intent intent = new Intent(currentActivity, LeaderBoardActivity.class);
         intent.putExtra("leaderBoardId", leaderBoardId);
@@ -75,14 +74,13 @@ public abstract class OSServiceHelpers {
      * because no app handles the URL, the exception is swallowed and false is returned.
      */
     public static boolean openURL( String s ) {
-        boolean ret = false;
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             MyHelpers.currentActivity.startActivity(intent);
             return true;
         } catch (Exception e) {
         }
-        return ret;
+        return false;
     }
 
     public static void showGoogleLeaderBoard(final String leaderBoardId) {
@@ -182,7 +180,6 @@ public abstract class OSServiceHelpers {
         // RTC_WAKEUP wakes the device at the given wall-clock time. Scheduling again with the same
         // id replaces the earlier alarm.
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
-        String.format("sendLocalNotification %f,%s", time,message);
     }
     public static void cancelAllLocalNotification(int startIdx,int endIdx ) {
         if( MyHelpers.currentActivity == null )
@@ -208,7 +205,6 @@ public abstract class OSServiceHelpers {
         // The id is the request code, so each id has its own PendingIntent. FLAG_UPDATE_CURRENT
         // replaces the extras of an existing one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MyHelpers.currentActivity, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String.format("i,%s", message);
         return pendingIntent;
     }
 
@@ -216,7 +212,6 @@ public abstract class OSServiceHelpers {
         return createWebView(url, x, y, width, height, false, false );
     }
     public static int createWebView( final String url, final int x, final int y, final int width, final int height, final boolean transparent, final boolean urlCallback ) {
-        String.format("start web view %s,%d,%d,%d,%d", url, x, y, width, height);
         final Activity currentActivity = MyHelpers.currentActivity;
         // The handle is reserved right away on the calling thread, so the caller gets it back
         // before the view exists. Until the UI thread runs, the slot holds Boolean true.
@@ -238,11 +233,10 @@ public abstract class OSServiceHelpers {
                     // transparent has no effect.
                     if (urlCallback) {
                         MyWebViewClient client = new MyWebViewClient();
-                        client.backgroundTrasparent = transparent;
+                        client.backgroundTransparent = transparent;
                         client.callback = new WebViewCallback() {
                             public boolean shouldOverrideUrlLoading( WebView view, String url) {
-                                boolean ret = shouldOverrideUrlLoadingNative( reserveHandle, url );
-                                return ret;
+                                return shouldOverrideUrlLoadingNative( reserveHandle, url );
                             }
                         };
                         wv.setWebViewClient( client );
@@ -265,7 +259,6 @@ public abstract class OSServiceHelpers {
                     // detaches the whole layout. If anything above throws, the slot stays reserved
                     // as true.
                     replaceHandleObject(reserveHandle, layout);
-                    String.format("start web view load start " + reserveHandle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -278,14 +271,14 @@ public abstract class OSServiceHelpers {
     static class MyWebViewClient extends WebViewClient {
         public WebViewCallback callback;
         public String jsParam;
-        public boolean backgroundTrasparent;
+        public boolean backgroundTransparent;
 
         @Override
         @SuppressLint("NewApi")
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Transparency is applied on every page start. On API levels above 10, software
             // layering is also set.
-            if( backgroundTrasparent ){
+            if( backgroundTransparent ){
                 view.setBackgroundColor(Color.TRANSPARENT);
                 if( Build.VERSION.SDK_INT > 10){
                     view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -341,7 +334,6 @@ public abstract class OSServiceHelpers {
         }
         // This converts the 0-based index to a 1-based handle, so 0 is never a valid handle.
         idx++;
-        String.format("reservehandle " + idx);
         return idx;
     }
     public static synchronized Object getHandleObject( int handle ) {
@@ -353,12 +345,10 @@ public abstract class OSServiceHelpers {
     }
     public static synchronized void replaceHandleObject( int handle, Object obj ) {
         if( handle>0 && sViewList.size()>handle-1 ){
-            String.format("replace handle " + handle);
             sViewList.set(handle - 1, obj);
         }
     }
     public static synchronized void removeHandle( int handle ) {
-        String.format("removeHandle " + handle);
         // The last slot is removed outright, so the list shrinks. Any other slot is marked false
         // so the handles after it keep their positions.
         if( handle-1 ==sViewList.size()-1 ) {
@@ -373,7 +363,6 @@ public abstract class OSServiceHelpers {
             public void run() {
                 final Object item = getHandleObject(handle);
                 if (item  != null) {
-                    String.format("item=" + item.toString() + ",xy=" + x + "," + y );
                     // An ad moves its parent view; an overlay web view moves its layout.
                     View view = item instanceof AdServiceHelpers.AdObject ? ((AdServiceHelpers.AdObject) item).adParent
                             : item instanceof View ? (View) item : null;
@@ -388,18 +377,15 @@ public abstract class OSServiceHelpers {
         });
     }
     public static void removeFromSuperview( final int handle ) {
-        String.format("removeFromSuperView " + handle);
         MyHelpers.currentActivity.runOnUiThread( new Runnable() {
             @Override
             public void run() {
                 final Object item = getHandleObject(handle);
                 if( item  != null ) {
-                    String.format("item=" + item.toString());
                     if( item instanceof  PopupWindow ){
-                        String.format("dismiss popup " + handle);
                         PopupWindow window = (PopupWindow) item;
                         window.dismiss();
-                        MyHelpers.releaseChildWebImageView((ViewGroup) window.getContentView());
+                        MyHelpers.releaseChildWebImageView(window.getContentView());
                     } else if( item instanceof  ViewGroup ){
                         MyHelpers.releaseChildWebImageView( (ViewGroup)item );
                         if( ((ViewGroup) item).getParent() != null ) {

@@ -16,8 +16,7 @@ public class ReviewAlert {
     public static final int AFTER_WAIT_COUNT = 20;
 
     public static boolean show(final Activity activity, final String url ){
-        boolean isDialog = false;
-        isDialog = true;
+        boolean isDialog = true;
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle(R.string.review_title);
@@ -25,7 +24,7 @@ public class ReviewAlert {
         // The order of this list decides the which index handled below.
         String[] list = new String[4];
         list[0] = activity.getString(R.string.review_right); // レビューを書く
-        list[1] = activity.getString(2131230809);
+        list[1] = activity.getString(R.string.review_request);
         list[2] = activity.getString(R.string.review_later); // 後で書きます
         list[3] = activity.getString(R.string.review_wrong); // 今後連絡しない
 
@@ -33,7 +32,6 @@ public class ReviewAlert {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 boolean review = false;
-                String.format("select=%d", which);
                 switch (which) {
                     case 0:
                     // Options 0 and 1 both open the URL and then fall through into case 2, so
@@ -71,7 +69,6 @@ public class ReviewAlert {
             ignore,
             afterAsk
         );
-        String.format("save " + param);
         editor.putString(PREF_KEY, param);
         // commit() writes synchronously on the calling thread.
         editor.commit();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -107,7 +108,6 @@ public abstract class MyHelpers {
 	public static String formatDate(Date date, String format) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.JAPAN);
         String src = sdf.format(date);
-		String.format("stringWithDate %s->%s",date.toString(), src);
 		return src;
 	}
 	
@@ -153,10 +153,10 @@ public abstract class MyHelpers {
 			
 			// Reads the whole file in one call, sized by available(). An empty file yields null
 			// rather than an empty Bundle.
-			final int s = fis.available();
+			final int size = fis.available();
 			
-			if (s > 0) {
-				byte[] parcel_bytes = new byte[s];
+			if (size > 0) {
+				byte[] parcel_bytes = new byte[size];
 				fis.read(parcel_bytes);
 
 				data_parcel = Parcel.obtain();
@@ -197,8 +197,8 @@ public abstract class MyHelpers {
 		
 		wm.getDefaultDisplay().getMetrics(dm);
 		// 画面サイズを取得
-		float wi = (float) dm.widthPixels / (float) dm.xdpi;
-		float hi = (float) dm.heightPixels / (float) dm.ydpi;
+		float wi = dm.widthPixels / dm.xdpi;
+		float hi = dm.heightPixels / dm.ydpi;
 		screenDiagonal = (float) Math.sqrt(wi * wi + hi * hi);
 		return screenDiagonal;
 	}
@@ -207,9 +207,9 @@ public abstract class MyHelpers {
 	public static void makeTransparent(View view) {
 		// Color 0 is fully transparent. A software layer keeps the transparent background from
 		// being drawn opaque by hardware rendering on API 11 and later.
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 
-		if (Build.VERSION.SDK_INT >= 11) view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
 	
 	/**
@@ -221,10 +221,10 @@ public abstract class MyHelpers {
 			final Bitmap b = ((BitmapDrawable)d).getBitmap();
 			if (b != null && !b.isRecycled()) b.recycle();
 		} else if (d instanceof AnimationDrawable) {
-			final AnimationDrawable ad = (AnimationDrawable)d;
-			final int num_frames = ad.getNumberOfFrames();
+			final AnimationDrawable animation = (AnimationDrawable)d;
+			final int num_frames = animation.getNumberOfFrames();
 			for (int i = 0; i < num_frames; ++i) {
-				final Drawable frame = ad.getFrame(i);
+				final Drawable frame = animation.getFrame(i);
 				if (frame instanceof BitmapDrawable) {
 					Bitmap b = ((BitmapDrawable)frame).getBitmap();
 					if (b != null && !b.isRecycled()) b.recycle();
