@@ -90,21 +90,21 @@ public class MyCocos2dActivity extends GameBaseActivity {
 
 	public void showGoogleRanking(String leaderBoardId) {
 		if (isSignedIn())
-			startActivityForResult(Games.h.a(apiClient, leaderBoardId), REQUEST_GAMES_SCREEN);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(apiClient, leaderBoardId), REQUEST_GAMES_SCREEN);
 		else
 			onStartedApp();
 	}
 
 	public void showGoogleAchievements() {
 		if (isSignedIn())
-			startActivityForResult(Games.g.a(apiClient), REQUEST_GAMES_SCREEN);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient), REQUEST_GAMES_SCREEN);
 		else
 			onStartedApp();
 	}
 
 	public void submitScore(String leaderBoardId, int score) {
 		if (isSignedIn())
-			Games.h.a(apiClient, leaderBoardId, score);
+			Games.Leaderboards.submitScore(apiClient, leaderBoardId, score);
 	}
 
 	/** Called by the game: asks for a review of the store page; the answer goes back through showReviewCallback. */

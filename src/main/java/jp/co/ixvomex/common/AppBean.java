@@ -2,15 +2,15 @@ package jp.co.ixvomex.common;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 
 /** The application: holds the Google Analytics tracker. */
 public class AppBean extends Application {
-	private g tracker;
+	private Tracker tracker;
 
-	public synchronized g getTracker() {
+	public synchronized Tracker getTracker() {
 		if (tracker == null)
-			tracker = new g();
+			tracker = new Tracker();
 		return tracker;
 	}
 }

@@ -40,9 +40,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1556,18 +1555,18 @@ public abstract class MyHelpers
 
 	public static void sendGAScreenName(final String screenName) {
 		// The Application must be an AppBean, or this cast throws.
-		final g tracker = ((AppBean)currentActivity.getApplication()).getTracker();
-		tracker.a(screenName);
-		tracker.a(new c().a());
+		final Tracker tracker = ((AppBean)currentActivity.getApplication()).getTracker();
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public static void sendGAEventName(final String category, final String action, final String label) {
-		final g tracker = ((AppBean)currentActivity.getApplication()).getTracker();
-		d eventTracker = new d();
-		eventTracker.a("&ec", category);
-		eventTracker.a("&ea", action);
-		eventTracker.a("&el", label);
-		tracker.a(eventTracker.a());
+		final Tracker tracker = ((AppBean)currentActivity.getApplication()).getTracker();
+		HitBuilders.EventBuilder eventTracker = new HitBuilders.EventBuilder();
+		eventTracker.set("&ec", category);
+		eventTracker.set("&ea", action);
+		eventTracker.set("&el", label);
+		tracker.send(eventTracker.build());
 	}
 
 }

@@ -138,7 +138,7 @@ public abstract class OSServiceHelpers {
                 currentActivity.runOnUiThread(new Runnable() {
                     public final void run() {
                         Log.i("google+", "createGameHelper");
-                        Games.g.a( currentActivity.getApiClient(), achievementId );
+                        Games.Achievements.unlock( currentActivity.getApiClient(), achievementId );
                     }
                 });
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -176,7 +176,7 @@ public class AnalyticsTest {
         GoogleAnalyticsServiceHelpers.sendScreenName("Title");
         MyHelpers.sendGAEventName("game", "clear", "stage3");
 
-        g tracker = ((AppBean) game.getApplication()).getTracker();
+        Tracker tracker = ((AppBean) game.getApplication()).getTracker();
         assertEquals("screenview", tracker.hits.get(0).get("&t"));
         assertEquals("Title", tracker.hits.get(0).get("&cd"));
         assertEquals("event", tracker.hits.get(1).get("&t"));

@@ -8,16 +8,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class g {
+public class Tracker {
     private String screenName;
     /** The hits this tracker was given, each with the screen name it was sent under ("&cd"). */
     public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<String, String>(hit);
         sent.put("&cd", screenName);
         hits.add(sent);
