@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.nordelin.ad.AdView;
 
 /**
- * Fallback after the nordelin banner fails: removes it, calls its b(), clears the slot, tries the
+ * Fallback after the nordelin banner fails: removes it, destroys it, clears the slot, tries the
  * next network.
  */
 class Adprofit$28 implements Runnable {

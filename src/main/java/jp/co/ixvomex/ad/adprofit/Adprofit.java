@@ -4838,7 +4838,7 @@ public class Adprofit {
     }
 
     public final void setNotificationIcon() {
-        notificationIcon = 2130837600;
+        notificationIcon = R.drawable.ic_launcher;
     }
 
     public final void setNotificationUrl(String url) {
