@@ -76,8 +76,6 @@ public class AdprofitWallButtonTest {
         screen.pause().stop().destroy();
     }
 
-    // --- rules
-
     @Test
     public void inJapaneseATapOpensTheWallTheMixPicks() throws Exception {
         Locale.setDefault(Locale.JAPAN);

@@ -66,8 +66,6 @@ public class AdprofitTest {
         AdStandIn.failing.clear();
     }
 
-    // --- jobs
-
     @Test
     public void theSettingsAreDownloadedCachedAndTheirCommandsRun() throws Exception {
         int before = downloads();
@@ -171,8 +169,6 @@ public class AdprofitTest {
         assertNull(OSServiceHelpers.getHandleObject(handle));
         assertRotates();
     }
-
-    // --- rules
 
     @Test
     public void thePickFollowsTheWeightsAndSkipsDisabledNetworks() {

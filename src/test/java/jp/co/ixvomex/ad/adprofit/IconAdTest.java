@@ -52,8 +52,6 @@ public class IconAdTest {
         AdStandIn.failing.clear();
     }
 
-    // --- jobs
-
     @Test
     public void asteriskIconsFillABannerThatOpensTheirAds() throws Exception {
         Adprofit ad = new Adprofit("icons", "t");
@@ -104,8 +102,6 @@ public class IconAdTest {
         ad.resumeIconAds();
         assertEquals(2, count("aa load"));
     }
-
-    // --- rules
 
     @Test
     public void aFailingIconNetworkFallsBackToTheNext() throws Exception {

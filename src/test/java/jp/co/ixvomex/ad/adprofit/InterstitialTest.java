@@ -57,8 +57,6 @@ public class InterstitialTest {
         AdStandIn.failing.clear();
     }
 
-    // --- the job
-
     @Test
     public void theGamesCallPreloadsThenShowsOnceAMinuteAndTheNextOneLoads() {
         Adprofit settings = mixed("x\tmillennial\t100\t*\n");   // the mix the game's instance reads
@@ -81,8 +79,6 @@ public class InterstitialTest {
         idle();
         assertEquals(1, count("IMInterstitial show"));
     }
-
-    // --- rules
 
     @Test
     public void theFirstReadyInTheCodesOrderShowsWithItsCallbacksAndTheHooksOutlastARestart() {
